@@ -1,0 +1,124 @@
+package com.garvotec.edumobil.modules.login;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.garvotec.edumobil.R;
+import com.garvotec.edumobil.business.BusinessManager;
+import com.garvotec.edumobil.types.Constants;
+import com.garvotec.edumobil.utils.BuildType;
+
+public class LoginActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_login);
+        RegisterForSettings();
+
+        SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        prefs.getString("Username", "");
+        prefs.getString("Domain", "");
+        prefs.getString(Constants.PARAM_APPCONFIG, "");
+
+        AppCompatEditText editTextUserName = (AppCompatEditText) findViewById(R.id.editTextUserName);
+        AppCompatEditText editTextPassword = (AppCompatEditText) findViewById(R.id.editTextPassword);
+        AppCompatButton buttonLogin = (AppCompatButton) findViewById(R.id.buttonLogin);
+        AppCompatImageView imageViewLogo = (AppCompatImageView) findViewById(R.id.imageViewLogo);
+        AppCompatImageView imageViewLogoFullScreen = (AppCompatImageView) findViewById(R.id.imageViewLogoFullScreen);
+
+        if (!getPackageName().equalsIgnoreCase("com.edu.eduwiser")) {
+            imageViewLogoFullScreen.setVisibility(View.INVISIBLE);
+        }
+
+        if (BuildType.isDebug()) {
+            editTextUserName.setText("TEST_USERNAME");
+            editTextPassword.setText("TEST_PASSWORD");
+        }
+
+        imageViewLogo.setImageResource(R.drawable.tanitim_okul_logo);
+
+        imageViewLogo.setAdjustViewBounds(true);
+
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.layout_login);
+
+        relativeLayout.setBackgroundColor(0xffffffff);
+
+        String token = prefs.getString("GcmPrefToken", "");
+        prefs.getString(getString(R.string.endpoint_arn), "");
+        BusinessManager.createAwsEndpoint(this, token);
+    }
+
+    private void RegisterForSettings() {
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        BusinessManager.RegisterForSettings(settings);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.login, menu);
+        return true;
+    }
+
+    public void onLoginClicked(View view) {
+        String[] errorMessages = getResources().getStringArray(R.array.login_errors);
+
+        AppCompatEditText editTextUserName = (AppCompatEditText) findViewById(R.id.editTextUserName);
+        AppCompatEditText editTextPassword = (AppCompatEditText) findViewById(R.id.editTextPassword);
+
+        String upsGlobalUserName = editTextUserName.getText().toString().trim();
+        String upsGlobalPassword = editTextPassword.getText().toString();
+        SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        prefs.getString(Constants.PARAM_APPCONFIG, "");
+        this.getResources().getStringArray(R.array.okul_listesi_web);
+
+        boolean valid = true;
+
+        if (TextUtils.isEmpty(upsGlobalUserName)) {
+            editTextUserName.setError(errorMessages[0]);
+            valid = false;
+        }
+
+        if (TextUtils.isEmpty(upsGlobalPassword)) {
+            editTextPassword.setError(errorMessages[1]);
+            valid = false;
+        }
+
+        if (valid) {
+
+            BusinessManager.RegisterForLoginSettings(prefs, upsGlobalUserName, "");
+            new LoginValidationTask(this).execute(upsGlobalUserName, upsGlobalPassword, "", this.getString(R.string.school_login_name));
+        }
+    }
+
+    private void showUserToSelectASchool(AppCompatActivity activity) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+        builder.setTitle(R.string.user_login);
+        builder.setMessage(activity.getResources().getString(R.string.select_school));
+        builder.setCancelable(true);
+        builder.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+}

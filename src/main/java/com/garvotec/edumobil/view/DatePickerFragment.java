@@ -1,0 +1,39 @@
+package com.garvotec.edumobil.view;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.util.Calendar;
+
+public class DatePickerFragment extends DialogFragment
+{
+	private DatePickerDialog.OnDateSetListener onDateSetListener;
+
+	public static DatePickerFragment newInstance(DatePickerDialog.OnDateSetListener ls)
+	{
+		DatePickerFragment newDpFrag = new DatePickerFragment();
+		newDpFrag.setOnDateSetListener(ls);
+		return newDpFrag;
+	}
+
+	private void setOnDateSetListener(DatePickerDialog.OnDateSetListener ls)
+	{
+		this.onDateSetListener = ls;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState)
+	{
+			Calendar c = Calendar.getInstance();
+			int year = c.get(Calendar.YEAR);
+			int month = c.get(Calendar.MONTH);
+			int day = c.get(Calendar.DAY_OF_MONTH);
+			// Opens on today's date in the device's default time zone. Calendar.MONTH is
+			// zero-based, as DatePickerDialog expects, so it is passed unchanged.
+			return new DatePickerDialog(getActivity(), onDateSetListener, year, month, day);
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.garvotec.edumobil;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.garvotec.edumobil.utils.PrefUtils;
+
+public class CustomApplication extends Application {
+
+  private static CustomApplication instance;
+
+  // Cache of the Retrofit access token; BusinessManager.getAccessToken fills it from PrefUtils when null.
+  private static String accessToken;
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    instance = this;
+    accessToken = PrefUtils.getAccessToken(this);
+  }
+
+  public static Context getContext() {
+    return instance.getApplicationContext();
+  }
+
+  public static CustomApplication getApplication() {
+    return instance;
+  }
+
+  public static String getAccessToken() {
+    return accessToken;
+  }
+
+  public static void setAccessToken(String token) {
+    accessToken = token;
+  }
+}

@@ -1,0 +1,7 @@
+package com.garvotec.edumobil.core;
+
+public interface EDUFragmentInterface {
+    void onFragmentActive(boolean reload);
+
+    void onFragmentInActive(boolean unload);
+}

@@ -1,0 +1,5 @@
+package com.garvotec.edumobil.dialog;
+
+public interface AlertEventListener {
+    void onClosed();
+}

@@ -1,0 +1,7 @@
+package com.garvotec.edumobil.dialog;
+
+public interface DecisionEventListener {
+    void onConfirmed();
+
+    void onDenied();
+}

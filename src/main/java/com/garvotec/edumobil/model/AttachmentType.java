@@ -1,0 +1,8 @@
+package com.garvotec.edumobil.model;
+
+public enum AttachmentType {
+    NONE,
+    IMAGE,
+    VIDEO,
+    DOCUMENT
+}

@@ -1,0 +1,8 @@
+/* Replacement school server: the endpoints of the parent screens. */
+package schoolserver;
+
+class ParentRoutes {
+
+    void register(SchoolServer server) {
+    }
+}

@@ -3,7 +3,6 @@ package com.garvotec.edumobil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.garvotec.edumobil.types.Constants;
 
@@ -31,7 +30,11 @@ public final class TestSupport {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -15,21 +15,18 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * Gets this device's FCM token, stores it as GcmPrefToken and creates the SNS endpoint when none is stored.
- * firebase-messaging 20.1.5 hands the token out through FirebaseInstanceId, not FirebaseMessaging.
+ * firebase-messaging 20.1.5 hands the token out through FirebaseInstanceId, so the given FirebaseMessaging is not asked.
  */
 public class GCMRegisterTask extends AsyncTask<Void, Void, String> {
     private Context mContext;
-    private FirebaseMessaging mFirebaseMessaging;
 
     public GCMRegisterTask(Activity activity, FirebaseMessaging firebaseMessaging) {
         this.mContext = activity.getApplicationContext();
-        this.mFirebaseMessaging = firebaseMessaging;
     }
 
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            mFirebaseMessaging.setAutoInitEnabled(true);
             String token = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
             mContext.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE)
                     .edit().putString("GcmPrefToken", token).commit();

@@ -18,6 +18,17 @@ class CoreRoutes {
             r.server.table("appusage").add(profile.get("TokenID"));
             return "true";
         });
+        server.get("/teacherclass", CoreRoutes::teacherClasses);
+        server.get("/studentlist", r -> {
+            JsonArray result = new JsonArray();
+            for (JsonElement e : studentsOf(r.server, r.profile(), r.q("sinifid"))) {
+                JsonObject student = e.getAsJsonObject();
+                JsonObject answer = new JsonObject();
+                for (String key : new String[]{"OgrenciID", "OgrenciNo", "OgrenciAdiSoyadi"}) answer.add(key, student.get(key));
+                result.add(answer);
+            }
+            return result;
+        });
         server.get("/s3/", r -> {
             File file = new File(r.server.s3Root, r.path.substring("/s3/".length()));
             if (!file.isFile() || !file.getCanonicalPath().startsWith(r.server.s3Root.getCanonicalPath())) {
@@ -25,6 +36,53 @@ class CoreRoutes {
             }
             return Files.readAllBytes(file.toPath());
         });
+    }
+
+    /** The classes the profile's teacher teaches, in school order: [{SinifID, SubeNo, StudentCount}]. */
+    static Object teacherClasses(SchoolServer.Request r) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : classesOf(r.server, r.profile())) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject answer = new JsonObject();
+            answer.add("SinifID", c.get("SinifID"));
+            answer.add("SubeNo", c.get("SubeNo"));
+            answer.addProperty("StudentCount", String.valueOf(studentsOf(r.server, r.profile(), c.get("SinifID").getAsString()).size()));
+            result.add(answer);
+        }
+        return result;
+    }
+
+    /** The school's classes that the teacher of this profile teaches (none for other profiles). */
+    static JsonArray classesOf(SchoolServer server, JsonObject profile) {
+        JsonArray result = new JsonArray();
+        if (profile == null) return result;
+        for (JsonElement e : server.table("classes")) {
+            String classId = e.getAsJsonObject().get("SinifID").getAsString();
+            for (JsonElement t : server.table("teaching")) {
+                JsonObject teaching = t.getAsJsonObject();
+                if (teaching.get("TeacherID").getAsString().equals(profile.get("UserIdentifier").getAsString())
+                        && teaching.get("SinifID").getAsString().equals(classId)) {
+                    result.add(e);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The students of a class; "1881" means every class the profile's teacher teaches. */
+    static JsonArray studentsOf(SchoolServer server, JsonObject profile, String classId) {
+        JsonArray classes = new JsonArray();
+        if ("1881".equals(classId)) {
+            for (JsonElement c : classesOf(server, profile)) classes.add(c.getAsJsonObject().get("SinifID"));
+        } else if (classId != null) {
+            classes.add(classId);
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement e : server.table("students")) {
+            if (classes.contains(e.getAsJsonObject().get("SinifID"))) result.add(e);
+        }
+        return result;
     }
 
     /**

@@ -1,0 +1,17 @@
+// A small working replacement for the AWS SDK's region names, because the AWS SDK for Android
+// is not served on Maven Central and its services cannot be reached from here.
+package com.amazonaws.regions;
+
+public enum Regions {
+    US_WEST_2("us-west-2");
+
+    private final String name;
+
+    Regions(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -71,7 +71,7 @@ public class TeacherAttendanceFragment extends Fragment  implements AdapterView.
 				}
 				
 			} catch (Exception ex) {
-				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT);
+				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -96,7 +96,7 @@ public class TeacherAttendanceFragment extends Fragment  implements AdapterView.
 					asyncTask.execute(up.TokenID, selClass.sinifID, ClassNo+"");
 				}
 			} catch (Exception ex) {
-				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT);
+				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -121,7 +121,7 @@ public class TeacherAttendanceFragment extends Fragment  implements AdapterView.
 					asyncTask.execute(up.TokenID, selClass.sinifID, ClassNo+"");
 				}
 			} catch (Exception ex) {
-				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT);
+				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -90,7 +90,7 @@ public class TeacherAttendanceRetrievalTask extends AsyncTask<String, Void, Clas
             }
 
         }catch (Exception e) {
-            	Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
+            	Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -69,7 +69,7 @@ public class TeacherAttendanceSendTask extends AsyncTask<String, Void, Boolean> 
                 m_AlertView.dismiss();
             }
         }catch (Exception e) {
-        	Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
+        	Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
     

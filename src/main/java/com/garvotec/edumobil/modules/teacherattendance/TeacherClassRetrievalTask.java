@@ -116,7 +116,7 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
                 }
             }
         }catch (Exception e) {
-        	Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
+        	Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -323,7 +323,7 @@ public class BehaviorEvaluationActivity extends AppCompatActivity implements Dat
                 ClassModel model = (ClassModel) mClassesSpinner.getSelectedItem();
             }
             catch ( Exception ex){
-                Toast.makeText(getApplicationContext(), "Hata...", Toast.LENGTH_SHORT);
+                Toast.makeText(getApplicationContext(), "Hata...", Toast.LENGTH_SHORT).show();
             }
         }
 

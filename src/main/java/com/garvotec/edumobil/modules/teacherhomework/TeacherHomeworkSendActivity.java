@@ -458,6 +458,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
         switch (mSpinerId) {
             case 1881:
                 selectedClassList.clear();
+                selectedStudentList.clear();
                 for (boolean item : booleans) {
                     if (item) {
                         selectedClassList.add(mSpinnerClass.itemsIdList.get(index));
@@ -468,7 +469,6 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
                 // With several classes, the student spinner is disabled and shows the summed
                 // studentCount. Classes of 20 and 25 show "2 <class>, 45 <selected student>".
                 if (selectedClassList.size() > 1) {
-                    selectedStudentList.clear();
                     for (ClassCourseModel classCourseModel : classCourseModelList) {
                         if (selectedClassList.contains(classCourseModel.subeVerilenDersID)) {
                             counter += classCourseModel.studentCount;

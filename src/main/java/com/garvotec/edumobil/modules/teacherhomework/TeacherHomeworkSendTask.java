@@ -92,7 +92,7 @@ public class TeacherHomeworkSendTask extends AsyncTask<String, Void, Void> {
       Toast.makeText(mFragmentActivity, message, Toast.LENGTH_LONG).show();
     } catch (Exception e) {
       Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(),
-          Toast.LENGTH_LONG);
+          Toast.LENGTH_LONG).show();
     }
     // Close the activity
     mFragmentActivity.finish();

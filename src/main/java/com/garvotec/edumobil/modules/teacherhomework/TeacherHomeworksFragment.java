@@ -99,7 +99,7 @@ public class TeacherHomeworksFragment extends Fragment
         }
       } catch (Exception e) {
         Toast.makeText(getActivity().getApplicationContext(), "ODEVLER ALINAMADI",
-            Toast.LENGTH_SHORT);
+            Toast.LENGTH_SHORT).show();
       }
     }
 

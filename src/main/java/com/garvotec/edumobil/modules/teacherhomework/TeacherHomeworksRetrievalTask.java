@@ -108,7 +108,7 @@ public class TeacherHomeworksRetrievalTask extends AsyncTask<String, Void,
       }
     } catch (Exception e) {
       Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(),
-          Toast.LENGTH_SHORT);
+          Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -10,15 +10,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 class TeacherRoutes {
 
@@ -63,8 +59,6 @@ class TeacherRoutes {
             answer.addProperty("VeliTelefon", phone == null ? "" : phone.getAsString());
             return answer;
         });
-        // A student's photo (and the own profile picture): a plain placeholder image.
-        server.get("/profile", r -> r.profile() == null ? denied() : new SchoolServer.Reply(200, "image/png", PHOTO));
         server.get("/classhour", r -> r.profile() == null ? denied() : t(r, "classhours"));
         server.get("/teacherevaluation", TeacherRoutes::evaluationList);
         server.post("/teacherevaluation", TeacherRoutes::saveTeacherEvaluation);
@@ -577,42 +571,5 @@ class TeacherRoutes {
         body.addProperty("errorCode", code);
         body.addProperty("message", message);
         return new SchoolServer.Reply(status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** A 16x16 solid blue-grey PNG, built by hand (signature, IHDR, IDAT, IEND). */
-    private static final byte[] PHOTO = png(16, 0x8F, 0xA8, 0xC8);
-
-    private static byte[] png(int size, int red, int green, int blue) {
-        byte[] raw = new byte[size * (1 + 3 * size)];
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                int i = y * (1 + 3 * size) + 1 + 3 * x;
-                raw[i] = (byte) red;
-                raw[i + 1] = (byte) green;
-                raw[i + 2] = (byte) blue;
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        byte[] buffer = new byte[4096];
-        int length = deflater.deflate(buffer);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0).array());
-        chunk(out, "IDAT", java.util.Arrays.copyOf(buffer, length));
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
-        out.writeBytes(typeBytes);
-        out.writeBytes(data);
-        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }

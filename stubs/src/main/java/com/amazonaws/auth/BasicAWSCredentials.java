@@ -1,23 +1,9 @@
 // A small working replacement for the AWS SDK's key pair credentials, because the AWS SDK for Android
-// is not served on Maven Central and its services cannot be reached from here.
+// is not served on Maven Central and its services cannot be reached from here. The local stand-ins
+// need no keys, so none are kept.
 package com.amazonaws.auth;
 
-public class BasicAWSCredentials implements AWSCredentials {
-    private final String accessKey;
-    private final String secretKey;
-
+public class BasicAWSCredentials {
     public BasicAWSCredentials(String accessKey, String secretKey) {
-        this.accessKey = accessKey;
-        this.secretKey = secretKey;
-    }
-
-    @Override
-    public String getAWSAccessKeyId() {
-        return accessKey;
-    }
-
-    @Override
-    public String getAWSSecretKey() {
-        return secretKey;
     }
 }

@@ -4,27 +4,22 @@
 // The replacement school server serves that folder back at GET <API_URL>/s3/<bucket>/<key>.
 package com.amazonaws.services.s3;
 
-import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
 
 import java.io.File;
 
 public class AmazonS3Client {
-    private final AWSCredentials credentials;
-    private Region region;
-
-    public AmazonS3Client(AWSCredentials credentials) {
-        this.credentials = credentials;
+    public AmazonS3Client(BasicAWSCredentials credentials) {
     }
 
+    // A local folder has no region.
     public void setRegion(Region region) {
-        this.region = region;
     }
 
     public void deleteObject(DeleteObjectRequest request) {
-        File file = objectFile(request.getBucketName(), request.getKey());
-        file.delete();
+        objectFile(request.getBucketName(), request.getKey()).delete();
     }
 
     public static File objectFile(String bucketName, String key) {

@@ -1,5 +1,8 @@
 package com.garvotec.edumobil.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.garvotec.edumobil.types.Constants;
 
 import retrofit2.Retrofit;
@@ -10,6 +13,7 @@ public class RetroClient {
     private static String builtForUrl = null;
 
     /**
+     * Callbacks run on the main thread (as Retrofit does on a device), so they may touch views.
      * Built once and rebuilt only when Constants.API_URL has changed since the last build.
      */
     public static synchronized Retrofit getClient() {
@@ -18,6 +22,7 @@ public class RetroClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(builtForUrl + "/")
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.garvotec.edumobil.utils.PrefUtils;
+import com.google.firebase.FirebaseApp;
 
 public class CustomApplication extends Application {
 
@@ -16,6 +17,8 @@ public class CustomApplication extends Application {
   public void onCreate() {
     super.onCreate();
     instance = this;
+    // From the google_app_id etc. string resources (FirebaseInitProvider does the same when providers run).
+    FirebaseApp.initializeApp(this);
     accessToken = PrefUtils.getAccessToken(this);
   }
 

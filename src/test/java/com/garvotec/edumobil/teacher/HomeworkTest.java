@@ -1,0 +1,216 @@
+package com.garvotec.edumobil.teacher;
+
+import static com.garvotec.edumobil.TestSupport.waitFor;
+import static com.garvotec.edumobil.teacher.Session.count;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garvotec.edumobil.MainActivity;
+import com.garvotec.edumobil.R;
+import com.garvotec.edumobil.TestSupport;
+import com.garvotec.edumobil.modules.homework.HomeworkReplyActivity;
+import com.garvotec.edumobil.modules.teacherhomework.TeacherHomeworkDetailActivity;
+import com.garvotec.edumobil.modules.teacherhomework.TeacherHomeworkSendActivity;
+import com.garvotec.edumobil.types.Constants;
+import com.garvotec.edumobil.types.UserType;
+import com.garvotec.edumobil.utils.MultiSpinner;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
+
+/** T1 homework list, T2 give homework, T3 evaluate a homework and read a reply. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+
+    private SchoolServer server;
+    private MainActivity main;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        Session.logIn(server, Session.TEACHER);
+        main = Session.open(UserType.USER_TEACHER, 1);
+        list = main.findViewById(R.id.listViewTeacherHomeworks);
+        waitFor(() -> count(list) == 2);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listShowsTheTeachersHomeworkAndFiltersByEvaluation() {
+        View row = row(0);
+        assertEquals("Matematik (5-A)", text(row, R.id.HomeworkCourse));
+        assertEquals("14.12.2026\n09:15", text(row, R.id.HomeworkGivenDate));
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.HomeworkAttachmentPicture).getVisibility());
+
+        Spinner filter = main.findViewById(R.id.spinnerTeacherHomeworks);
+        filter.setSelection(2);
+        waitFor(() -> count(list) == 1);
+        assertEquals("Matematik (6-B)", text(row(0), R.id.HomeworkCourse));
+        filter.setSelection(1);
+        waitFor(() -> count(list) == 1 && text(row(0), R.id.HomeworkCourse).equals("Matematik (5-A)"));
+    }
+
+    @Test
+    public void givenHomeworkIsStoredForThePickedStudentAndTheListReloads() {
+        TeacherHomeworkSendActivity send = openSend();
+        pick(send, R.id.spinnerTeacherHomeworkClass, 0);
+        waitFor(() -> ((MultiSpinner) send.findViewById(R.id.spinnerTeacherHomeworkStudent)).itemsIdList != null);
+        pick(send, R.id.spinnerTeacherHomeworkStudent, 1);
+        fill(send, 2, true, "Problemler: 1-10");
+        send.findViewById(R.id.btnSendHomework).performClick();
+        waitFor(send::isFinishing);
+
+        assertEquals(main.getString(R.string.successfully_sent), ShadowToast.getTextOfLatestToast());
+        JsonObject stored = last("homeworks");
+        assertEquals("C5A-D1", stored.get("ClassCourseID").getAsString());
+        assertEquals("[\"S102\"]", stored.get("Ogrenciler").toString());
+        assertEquals(2, stored.get("HomeworkType").getAsInt());
+        assertEquals("24.12.2026", stored.get("HomeworkDueDate").getAsString());
+        assertEquals("Problemler: 1-10", stored.get("HomeworkDescription").getAsString());
+
+        shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> count(list) == 3);
+    }
+
+    @Test
+    public void sendChecksTypeThenDateThenText() {
+        TeacherHomeworkSendActivity send = openSend();
+        pick(send, R.id.spinnerTeacherHomeworkClass, 0);
+        fill(send, 0, true, "x");
+        send.findViewById(R.id.btnSendHomework).performClick();
+        assertEquals(send.getString(R.string.select_homework_type), ShadowToast.getTextOfLatestToast());
+
+        send = openSend();
+        fill(send, 1, false, "x");
+        send.findViewById(R.id.btnSendHomework).performClick();
+        assertEquals(send.getString(R.string.select_homework_due_date), ShadowToast.getTextOfLatestToast());
+
+        send = openSend();
+        fill(send, 1, true, "");
+        send.findViewById(R.id.btnSendHomework).performClick();
+        assertEquals(send.getString(R.string.please_fill_description), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Session.table(server, "homeworks").size());
+    }
+
+    @Test
+    public void changingTheClassDropsTheStudentsPickedInTheOldOne() {
+        TeacherHomeworkSendActivity send = openSend();
+        pick(send, R.id.spinnerTeacherHomeworkClass, 0);
+        waitFor(() -> ((MultiSpinner) send.findViewById(R.id.spinnerTeacherHomeworkStudent)).itemsIdList != null);
+        pick(send, R.id.spinnerTeacherHomeworkStudent, 0);
+        pick(send, R.id.spinnerTeacherHomeworkClass, 0);
+        pick(send, R.id.spinnerTeacherHomeworkClass, 1);
+        waitFor(() -> ((MultiSpinner) send.findViewById(R.id.spinnerTeacherHomeworkStudent)).itemsIdList.contains("S201"));
+        fill(send, 1, true, "Okuma");
+        send.findViewById(R.id.btnSendHomework).performClick();
+        waitFor(send::isFinishing);
+
+        JsonObject stored = last("homeworks");
+        assertEquals("C6B-D1", stored.get("ClassCourseID").getAsString());
+        assertEquals(0, stored.getAsJsonArray("Ogrenciler").size());
+    }
+
+    @Test
+    public void evaluationIsSavedPerStudentAndTheReplyCanBeRead() {
+        Session.clickRow(list, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        TeacherHomeworkDetailActivity detail = Robolectric.buildActivity(TeacherHomeworkDetailActivity.class, intent).setup().get();
+        ListView rows = detail.findViewById(R.id.listViewHomeworkEvaluations);
+        waitFor(() -> count(rows) == 3);
+        assertEquals("Matematik (5-A)", ((TextView) detail.findViewById(R.id.DetailHomeworkCourse)).getText().toString());
+
+        View first = rows.getChildAt(0);
+        assertEquals("Ali Yılmaz", text(first, R.id.txtStudentFullName));
+        ((Spinner) first.findViewById(R.id.spinnerHomeworkEvaluationType)).setSelection(2);
+        Session.idle();
+        detail.findViewById(R.id.btnSendHomeworkEvaluation).performClick();
+        waitFor(detail::isFinishing);
+        JsonObject homework = Session.table(server, "homeworks").get(0).getAsJsonObject();
+        assertEquals(6, homework.get("HomeworkStatus").getAsInt());
+        assertEquals(2, homework.getAsJsonObject("Degerlendirmeler").get("S101").getAsInt());
+        assertEquals(3, homework.getAsJsonObject("Degerlendirmeler").get("S102").getAsInt());
+
+        first.findViewById(R.id.btnShowReply).performClick();
+        Intent replyIntent = shadowOf(detail).getNextStartedActivity();
+        HomeworkReplyActivity reply = Robolectric.buildActivity(HomeworkReplyActivity.class, replyIntent).setup().get();
+        waitFor(() -> text(reply.getWindow().getDecorView(), R.id.txtReplyDescription).startsWith("Soruların hepsini"));
+        assertEquals("defter.jpg", text(reply.getWindow().getDecorView(), R.id.attachmentTextHomeworkReply));
+    }
+
+    @Test
+    public void aFailedListRequestShowsItsMessage() {
+        main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0).edit().putString("TokenID", "tok-expired").commit();
+        main.displayView(UserType.USER_TEACHER, 1);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, count(main.findViewById(R.id.listViewTeacherHomeworks)));
+    }
+
+    private TeacherHomeworkSendActivity openSend() {
+        main.findViewById(R.id.teacherHomeworkFlButton).performClick();
+        Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        TeacherHomeworkSendActivity send = Robolectric.buildActivity(TeacherHomeworkSendActivity.class, intent).setup().get();
+        waitFor(() -> ((MultiSpinner) send.findViewById(R.id.spinnerTeacherHomeworkClass)).itemsIdList != null);
+        return send;
+    }
+
+    /** Opens the multi-choice spinner, ticks the item and closes the dialog with OK. */
+    private static void pick(Activity activity, int spinnerId, int item) {
+        activity.findViewById(spinnerId).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.idle();
+    }
+
+    private static void fill(TeacherHomeworkSendActivity send, int type, boolean date, String text) {
+        ((Spinner) send.findViewById(R.id.spinnerTeacherHomeworkTypes)).setSelection(type);
+        if (date) {
+            send.findViewById(R.id.labelHomeworkDueDate).performClick();
+            Session.idle();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2026, 11, 24);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Session.idle();
+        }
+        ((EditText) send.findViewById(R.id.txtHomeworkDescription)).setText(text);
+    }
+
+    private View row(int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private JsonObject last(String table) {
+        return Session.table(server, table).get(Session.table(server, table).size() - 1).getAsJsonObject();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,98 @@
+package com.garvotec.edumobil.teacher;
+
+import static com.garvotec.edumobil.TestSupport.waitFor;
+import static com.garvotec.edumobil.teacher.Session.count;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garvotec.edumobil.MainActivity;
+import com.garvotec.edumobil.R;
+import com.garvotec.edumobil.TestSupport;
+import com.garvotec.edumobil.modules.teacherquestion.TeacherQuestionStudentDetailsActivity;
+import com.garvotec.edumobil.types.UserType;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
+
+/** T10 weekly solved / target question counts per student. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionTest {
+
+    private SchoolServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        Session.logIn(server, Session.TEACHER);
+        main = Session.open(UserType.USER_TEACHER, 7);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void countsAreEnteredStoredAndReadBack() {
+        Spinner classes = main.findViewById(R.id.spinnerTeacherQuestionClasses);
+        ((Spinner) main.findViewById(R.id.spinnerTeacherType)).setSelection(1);
+        waitFor(() -> classes.getCount() == 2);
+        classes.setSelection(1);
+        main.findViewById(R.id.btnGetStudentQuestions).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("C6B-D1", intent.getStringExtra("ClassCourseID"));
+
+        TeacherQuestionStudentDetailsActivity details = open(intent);
+        ListView list = details.findViewById(R.id.listViewStudentsQuestions);
+        View row = list.getChildAt(1);
+        assertEquals("Burak Arslan", ((TextView) row.findViewById(R.id.txtStudentFullName)).getText().toString());
+        ((EditText) row.findViewById(R.id.editTextQuestionsSolved)).setText("35");
+        ((EditText) row.findViewById(R.id.editTextQuestionsGoal)).setText("50");
+        details.findViewById(R.id.btnCompleteQuestions).performClick();
+        waitFor(details::isFinishing);
+        assertEquals(details.getString(R.string.question_post_successful), ShadowToast.getTextOfLatestToast());
+        JsonObject stored = Session.table(server, "questions").get(1).getAsJsonObject();
+        assertEquals("S202", stored.get("OgrenciID").getAsString());
+        assertEquals(35, stored.get("CozulenSoruSayisi").getAsInt());
+        assertEquals(50, stored.get("HedeflenenSoruSayisi").getAsInt());
+
+        ListView again = open(intent).findViewById(R.id.listViewStudentsQuestions);
+        assertEquals("35", ((EditText) again.getChildAt(1).findViewById(R.id.editTextQuestionsSolved)).getText().toString());
+    }
+
+    @Test
+    public void studentsNeedATypeAndAClass() {
+        main.findViewById(R.id.btnGetStudentQuestions).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.question_message),
+                ((TextView) dialog.getWindow().getDecorView().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    private static TeacherQuestionStudentDetailsActivity open(Intent intent) {
+        TeacherQuestionStudentDetailsActivity details = Robolectric.buildActivity(TeacherQuestionStudentDetailsActivity.class, intent).setup().get();
+        ListView list = details.findViewById(R.id.listViewStudentsQuestions);
+        waitFor(() -> count(list) == 2 && list.getChildCount() == 2);
+        assertEquals(true, ((TextView) details.findViewById(R.id.txtWeekLabel)).getText().toString().contains(" - "));
+        return details;
+    }
+}

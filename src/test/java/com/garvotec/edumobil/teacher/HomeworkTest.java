@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,11 @@ import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 import com.garvotec.edumobil.utils.MultiSpinner;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,12 +83,19 @@ public class HomeworkTest {
     }
 
     @Test
-    public void givenHomeworkIsStoredForThePickedStudentAndTheListReloads() {
+    public void givenHomeworkIsStoredForThePickedStudentAndTheListReloads() throws Exception {
         TeacherHomeworkSendActivity send = openSend();
         pick(send, R.id.spinnerTeacherHomeworkClass, 0);
         waitFor(() -> ((MultiSpinner) send.findViewById(R.id.spinnerTeacherHomeworkStudent)).itemsIdList != null);
         pick(send, R.id.spinnerTeacherHomeworkStudent, 1);
         fill(send, 2, true, "Problemler: 1-10");
+        File photo = File.createTempFile("defter", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        send.findViewById(R.id.attachmentImageHomeworkSending).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(send).receiveResult(shadowOf(send).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> photo.getName().equals(TeacherHomeworkSendActivity.odevEkiAdi));
         send.findViewById(R.id.btnSendHomework).performClick();
         waitFor(send::isFinishing);
 
@@ -93,6 +106,11 @@ public class HomeworkTest {
         assertEquals(2, stored.get("HomeworkType").getAsInt());
         assertEquals("24.12.2026", stored.get("HomeworkDueDate").getAsString());
         assertEquals("Problemler: 1-10", stored.get("HomeworkDescription").getAsString());
+        assertEquals(photo.getName(), stored.get("OdevEkiAdi").getAsString());
+        URL upload = new URL(server.apiUrl() + "/s3/edumobil-uploads/" + stored.get("OdevEkiRelativePath").getAsString());
+        try (InputStream in = upload.openStream()) {
+            assertEquals(3, in.readAllBytes().length);
+        }
 
         shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitFor(() -> count(list) == 3);

@@ -52,6 +52,7 @@ public class HomeworkTest {
     private SchoolServer server;
     private MainActivity main;
     private ListView list;
+    private Intent sendIntent;
 
     @Before
     public void setUp() throws Exception {
@@ -112,7 +113,7 @@ public class HomeworkTest {
             assertEquals(3, in.readAllBytes().length);
         }
 
-        shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(sendIntent, Activity.RESULT_OK, null);
         waitFor(() -> count(list) == 3);
     }
 
@@ -191,8 +192,8 @@ public class HomeworkTest {
 
     private TeacherHomeworkSendActivity openSend() {
         main.findViewById(R.id.teacherHomeworkFlButton).performClick();
-        Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
-        TeacherHomeworkSendActivity send = Robolectric.buildActivity(TeacherHomeworkSendActivity.class, intent).setup().get();
+        sendIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        TeacherHomeworkSendActivity send = Robolectric.buildActivity(TeacherHomeworkSendActivity.class, sendIntent).setup().get();
         waitFor(() -> ((MultiSpinner) send.findViewById(R.id.spinnerTeacherHomeworkClass)).itemsIdList != null);
         return send;
     }

@@ -1,4 +1,4 @@
-/* Replacement school server: log-in, profiles, app usage and the files the S3 replacement stored. */
+/* Replacement school server: log-in, profiles, profile summary and photo, app usage and the files the S3 replacement stored. */
 package schoolserver;
 
 import com.google.gson.JsonArray;
@@ -16,7 +16,14 @@ class CoreRoutes {
             JsonObject profile = r.profile();
             if (profile == null) return new SchoolServer.Reply(401, "text/plain", new byte[0]);
             r.server.table("appusage").add(profile.get("TokenID"));
+            addEvent(r.server, profile, "Uygulama açıldı");
             return "true";
+        });
+        server.get("/ProfileSummary", CoreRoutes::profileSummary);
+        server.get("/profile", r -> {
+            if (r.profile() == null) return new SchoolServer.Reply(401, "text/plain", new byte[0]);
+            byte[] photo = Files.readAllBytes(new File(System.getProperty("edumobil.data", "stubs/data"), "profile.png").toPath());
+            return new SchoolServer.Reply(200, "image/png", photo);
         });
         server.get("/teacherclass", CoreRoutes::teacherClasses);
         server.get("/studentlist", r -> {
@@ -85,6 +92,32 @@ class CoreRoutes {
         return result;
     }
 
+    /** The profile's recent events (log-ins, app starts), newest first: [{Name, TimeStamp (epoch ms text), Status}]. */
+    static Object profileSummary(SchoolServer.Request r) {
+        JsonObject profile = r.profile();
+        if (profile == null) return new SchoolServer.Reply(401, "text/plain", new byte[0]);
+        JsonArray result = new JsonArray();
+        JsonArray events = r.server.data.getAsJsonObject("shell").getAsJsonArray("events");
+        for (int i = events.size() - 1; i >= 0 && result.size() < 10; i--) {
+            JsonObject event = events.get(i).getAsJsonObject();
+            if (!event.get("TokenID").equals(profile.get("TokenID"))) continue;
+            JsonObject answer = new JsonObject();
+            answer.add("Name", profile.get("UserFullName"));
+            answer.addProperty("TimeStamp", event.get("TimeStamp").getAsString());
+            answer.add("Status", event.get("Status"));
+            result.add(answer);
+        }
+        return result;
+    }
+
+    static void addEvent(SchoolServer server, JsonObject profile, String status) {
+        JsonObject event = new JsonObject();
+        event.add("TokenID", profile.get("TokenID"));
+        event.addProperty("TimeStamp", String.valueOf(System.currentTimeMillis()));
+        event.addProperty("Status", status);
+        server.data.getAsJsonObject("shell").getAsJsonArray("events").add(event);
+    }
+
     /**
      * Log-in: username + password (+ domain) gives the account's profiles; refused credentials
      * answer "null". Change user: tokenid of one of the account's profiles + username gives them too.
@@ -95,6 +128,7 @@ class CoreRoutes {
         if (account == null) return null;
         if (r.q("password") != null) {
             if (!account.get("password").getAsString().equals(r.q("password"))) return null;
+            for (JsonElement token : account.getAsJsonArray("profiles")) addEvent(server, server.profileByToken(token.getAsString()), "Oturum açıldı");
         } else {
             JsonObject caller = r.profile();
             if (caller == null || !account.getAsJsonArray("profiles").contains(caller.get("TokenID"))) return null;

@@ -359,8 +359,8 @@ public class MainActivity extends EDUBaseActivity {
                 new PushMessageRetrievalTask(this, id).execute(tokenID);
                 break;
             case PUSH_ACTIVITY_RECIEVED: {
-                // This always opens parent position 10, whatever the current profile type is.
-                displayView(UserType.USER_PARENT, 10);
+                // This always opens parent position 11 (daily activities), whatever the current profile type is.
+                displayView(UserType.USER_PARENT, 11);
                 break;
             }
             case PUSH_ACTIVITY_HOURLY_POLL: {

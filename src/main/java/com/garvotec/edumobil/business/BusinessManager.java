@@ -190,6 +190,7 @@ public class BusinessManager {
                 editor.putString("UserMetaData", user.UserMetaData);
                 editor.putInt("UserType", user.UserProfileType.getValue());
                 editor.commit();
+                CustomApplication.setAccessToken(user.TokenID);
         }
     }
 

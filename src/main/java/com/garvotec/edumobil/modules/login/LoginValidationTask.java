@@ -143,6 +143,7 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
             editor.putString("UserMetaData", userProfile.UserMetaData);
 
             PrefUtils.saveAccessToken(userProfile.TokenID, CustomApplication.getContext());
+            CustomApplication.setAccessToken(userProfile.TokenID);
 
             editor.commit();
         }

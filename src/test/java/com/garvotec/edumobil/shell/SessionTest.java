@@ -1,0 +1,122 @@
+package com.garvotec.edumobil.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.garvotec.edumobil.CustomApplication;
+import com.garvotec.edumobil.R;
+import com.garvotec.edumobil.TestSupport;
+import com.garvotec.edumobil.business.BusinessManager;
+import com.garvotec.edumobil.core.EDUBaseActivity;
+import com.garvotec.edumobil.model.UserProfile;
+import com.garvotec.edumobil.retrofit.EDUCallback;
+import com.garvotec.edumobil.retrofit.RetroClient;
+import com.garvotec.edumobil.types.Constants;
+import com.garvotec.edumobil.types.UserType;
+
+import java.net.ConnectException;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.GET;
+
+import schoolserver.SchoolServer;
+
+/** The stored session (BusinessManager), EDUCallback's error paths and the server's log-in answers. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+    private SchoolServer server;
+
+    interface Probe {
+        @GET("probe")
+        Call<Object> probe();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void storedSessionIsSeededStoredReadBackAndCleared() {
+        SharedPreferences prefs = ApplicationProvider.getApplicationContext().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
+        BusinessManager.RegisterForSettings(prefs);
+        assertNull(BusinessManager.GetUserProfile(prefs));
+
+        UserProfile teacher = new UserProfile();
+        teacher.TokenID = "tok-ogr-ayse";
+        teacher.UserFullName = "Ayşe Demir";
+        teacher.SchoolName = "Atatürk Ortaokulu";
+        teacher.Domain = "ataturk.edumobil.local";
+        teacher.UserMetaData = "Matematik Öğretmeni";
+        teacher.UserProfileType = UserType.USER_TEACHER;
+        BusinessManager.RegisterForSettings(prefs, teacher);
+        BusinessManager.RegisterForSettings(prefs);
+        BusinessManager.RegisterForLoginSettings(prefs, "ogretmen", "");
+        UserProfile stored = BusinessManager.GetUserProfile(prefs);
+        assertEquals("tok-ogr-ayse", stored.TokenID);
+        assertEquals(UserType.USER_TEACHER, stored.UserProfileType);
+        assertEquals("Matematik Öğretmeni", stored.UserMetaData);
+        assertEquals("tok-ogr-ayse", CustomApplication.getAccessToken());
+
+        prefs.edit().putInt("UserType", UserType.USER_STUDENT.getValue()).commit();
+        assertEquals(UserType.USER_NONE, BusinessManager.GetUserProfile(prefs).UserProfileType);
+
+        prefs.edit().putBoolean("isMultiProfile", true).commit();
+        BusinessManager.ClearUserPreferences(prefs);
+        assertNull(BusinessManager.GetUserProfile(prefs));
+        assertFalse(prefs.getBoolean("isMultiProfile", true));
+        assertEquals("ogretmen", BusinessManager.GetLoggedInUsername(prefs));
+    }
+
+    @Test
+    public void callbackShowsTheApiErrorMessageAndTheConnectionError() {
+        EDUBaseActivity activity = Robolectric.buildActivity(EDUBaseActivity.class).setup().get();
+        EDUCallback<Object> callback = new EDUCallback<>(activity);
+        callback.onResponse(null, Response.error(400, ResponseBody.create(MediaType.get("application/json"),
+                "{\"errorCode\":\"INVALID_TOKEN\",\"message\":\"Oturum süresi doldu\"}")));
+        assertEquals("Oturum süresi doldu", ShadowToast.getTextOfLatestToast());
+
+        int shown = ShadowToast.shownToastCount();
+        callback.onResponse(null, Response.error(400, ResponseBody.create(MediaType.get("application/json"),
+                "{\"errorCode\":\"NO_SUCH_CODE\",\"message\":\"gösterilmez\"}")));
+        assertEquals(shown, ShadowToast.shownToastCount());
+
+        Call<Object> call = RetroClient.getClient().create(Probe.class).probe();
+        callback.onFailure(call, new ConnectException("refused"));
+        assertEquals(activity.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serverAnswersLogInAndChangeUserOnlyForTheAccountsOwnCredentials() throws Exception {
+        JSONArray profiles = new JSONArray(HomeTest.get("/Account?username=aile&password=aile123&domain=edumobil"));
+        assertEquals(3, profiles.length());
+        assertEquals("tok-aile-zeynep", profiles.getJSONObject(0).getString("TokenID"));
+        assertEquals(2, profiles.getJSONObject(2).getInt("UserType"));
+        assertEquals("null", HomeTest.get("/Account?username=aile&password=veli123&domain=edumobil"));
+        assertEquals("null", HomeTest.get("/Account?username=kimse&password=x&domain=edumobil"));
+        assertEquals(3, new JSONArray(HomeTest.get("/Account?tokenid=tok-aile-can&username=aile")).length());
+        assertEquals("null", HomeTest.get("/Account?tokenid=tok-veli-ali&username=aile"));
+    }
+}

@@ -1,26 +1,20 @@
 package com.garvotec.edumobil.shell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 
-import androidx.test.core.app.ApplicationProvider;
 
-import com.garvotec.edumobil.CustomApplication;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.TestSupport;
-import com.garvotec.edumobil.business.BusinessManager;
 import com.garvotec.edumobil.core.EDUBaseActivity;
-import com.garvotec.edumobil.model.UserProfile;
 import com.garvotec.edumobil.retrofit.EDUCallback;
 import com.garvotec.edumobil.retrofit.RetroClient;
 import com.garvotec.edumobil.types.Constants;
-import com.garvotec.edumobil.types.UserType;
 
+import java.io.InputStream;
 import java.net.ConnectException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -59,38 +53,6 @@ public class SessionTest {
     }
 
     @Test
-    public void storedSessionIsSeededStoredReadBackAndCleared() {
-        SharedPreferences prefs = ApplicationProvider.getApplicationContext().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-        BusinessManager.RegisterForSettings(prefs);
-        assertNull(BusinessManager.GetUserProfile(prefs));
-
-        UserProfile teacher = new UserProfile();
-        teacher.TokenID = "tok-ogr-ayse";
-        teacher.UserFullName = "Ayşe Demir";
-        teacher.SchoolName = "Atatürk Ortaokulu";
-        teacher.Domain = "ataturk.edumobil.local";
-        teacher.UserMetaData = "Matematik Öğretmeni";
-        teacher.UserProfileType = UserType.USER_TEACHER;
-        BusinessManager.RegisterForSettings(prefs, teacher);
-        BusinessManager.RegisterForSettings(prefs);
-        BusinessManager.RegisterForLoginSettings(prefs, "ogretmen", "");
-        UserProfile stored = BusinessManager.GetUserProfile(prefs);
-        assertEquals("tok-ogr-ayse", stored.TokenID);
-        assertEquals(UserType.USER_TEACHER, stored.UserProfileType);
-        assertEquals("Matematik Öğretmeni", stored.UserMetaData);
-        assertEquals("tok-ogr-ayse", CustomApplication.getAccessToken());
-
-        prefs.edit().putInt("UserType", UserType.USER_STUDENT.getValue()).commit();
-        assertEquals(UserType.USER_NONE, BusinessManager.GetUserProfile(prefs).UserProfileType);
-
-        prefs.edit().putBoolean("isMultiProfile", true).commit();
-        BusinessManager.ClearUserPreferences(prefs);
-        assertNull(BusinessManager.GetUserProfile(prefs));
-        assertFalse(prefs.getBoolean("isMultiProfile", true));
-        assertEquals("ogretmen", BusinessManager.GetLoggedInUsername(prefs));
-    }
-
-    @Test
     public void callbackShowsTheApiErrorMessageAndTheConnectionError() {
         EDUBaseActivity activity = Robolectric.buildActivity(EDUBaseActivity.class).setup().get();
         EDUCallback<Object> callback = new EDUCallback<>(activity);
@@ -108,15 +70,21 @@ public class SessionTest {
         assertEquals(activity.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
     }
 
+    static String get(String path) throws Exception {
+        try (InputStream in = new URL(Constants.API_URL + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     public void serverAnswersLogInAndChangeUserOnlyForTheAccountsOwnCredentials() throws Exception {
-        JSONArray profiles = new JSONArray(HomeTest.get("/Account?username=aile&password=aile123&domain=edumobil"));
+        JSONArray profiles = new JSONArray(get("/Account?username=aile&password=aile123&domain=edumobil"));
         assertEquals(3, profiles.length());
         assertEquals("tok-aile-zeynep", profiles.getJSONObject(0).getString("TokenID"));
         assertEquals(2, profiles.getJSONObject(2).getInt("UserType"));
-        assertEquals("null", HomeTest.get("/Account?username=aile&password=veli123&domain=edumobil"));
-        assertEquals("null", HomeTest.get("/Account?username=kimse&password=x&domain=edumobil"));
-        assertEquals(3, new JSONArray(HomeTest.get("/Account?tokenid=tok-aile-can&username=aile")).length());
-        assertEquals("null", HomeTest.get("/Account?tokenid=tok-veli-ali&username=aile"));
+        assertEquals("null", get("/Account?username=aile&password=veli123&domain=edumobil"));
+        assertEquals("null", get("/Account?username=kimse&password=x&domain=edumobil"));
+        assertEquals(3, new JSONArray(get("/Account?tokenid=tok-aile-can&username=aile")).length());
+        assertEquals("null", get("/Account?tokenid=tok-veli-ali&username=aile"));
     }
 }

@@ -41,9 +41,7 @@ public class BookListAdapter extends ArrayAdapter<Book>{
 		TextView mBookDescription = (TextView) rowView.findViewById(R.id.txtBookDescription);
 		TextView mFinishDate = (TextView) rowView.findViewById(R.id.txtBookFinishedDate);
 
-		// Only the literal " sf.)" passes through replaceAll here. The name and page number are
-		// joined as they are.
-		mBookName.setText(this.mBooks[position].BookName + " (" + this.mBooks[position].BookPageNumber + " sf.)".replaceAll("null", ""));
+		mBookName.setText(this.mBooks[position].BookName + " (" + this.mBooks[position].BookPageNumber.replaceAll("null", "") + " sf.)");
 		// replaceAll strips every "null" substring, including inside real words. The field itself
 		// must be non-null or this throws.
 		mAuthorName.setText("Yazar: " + this.mBooks[position].BookAuthorName.replaceAll("null", ""));

@@ -138,6 +138,7 @@ public class CourseGradeRetrievalTask extends AsyncTask<String, Void, ArrayList<
 
                         String pr2 = jObject.getString("ExamPR2");
                         courseGrade.ExamPR2 = pr2;
+                        courseGrade.ExamPR3 = jObject.getString("ExamPR3");
 
                         String yz1 = jObject.getString("ExamYZ1");
                         courseGrade.ExamYZ1 = yz1;

@@ -77,6 +77,7 @@ public class PushHomeworkRetrievalTask extends AsyncTask<String, Void, Homework>
                 bundle.putString("odevEkiAdi", result.odevEkiAdi);
                 bundle.putString("odevEkiRelativePath", result.odevEkiRelativePath);
                 bundle.putString("odevEkiContentType", result.odevEkiContentType);
+                bundle.putInt("homeworkType", result.HomeworkType.getValue());
 
                 Intent intent = new Intent(mFragmentActivity, HomeworksDetailActivity.class);
                 intent.putExtras(bundle);

@@ -141,10 +141,8 @@ public class WeeklyScheduleTableActivity extends AppCompatActivity implements Fe
     private void loadAdapter(int count) {
         lst = new ArrayList<>();
         WeekDayScheduleModel weekDayScheduleModel = new WeekDayScheduleModel();
-        // Slots one and eleven put the teacher on the bottom line. The other slots use the detail
-        // field.
         weekDayScheduleModel.TopValue = mScheduleList.get(count).courseOneName;
-        weekDayScheduleModel.BottomValue = mScheduleList.get(count).courseOneTeacher;
+        weekDayScheduleModel.BottomValue = mScheduleList.get(count).courseOneDetail;
         lst.add(weekDayScheduleModel);
 
         weekDayScheduleModel = new WeekDayScheduleModel();
@@ -194,7 +192,7 @@ public class WeeklyScheduleTableActivity extends AppCompatActivity implements Fe
 
         weekDayScheduleModel = new WeekDayScheduleModel();
         weekDayScheduleModel.TopValue = mScheduleList.get(count).courseElevenName;
-        weekDayScheduleModel.BottomValue = mScheduleList.get(count).courseElevenTeacher;
+        weekDayScheduleModel.BottomValue = mScheduleList.get(count).courseElevenDetail;
         lst.add(weekDayScheduleModel);
 
         weekDayScheduleModel = new WeekDayScheduleModel();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -43,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDatePickerDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** One test per parent job, through the app's screens and tasks against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +169,22 @@ public class ParentJobsTest extends ParentTestBase {
         assertTrue(((android.widget.Button) activity.findViewById(R.id.dateButton)).getText().toString().startsWith("08.12.2026\n"));
         assertEquals("Derste", text(row(lessons, 0), R.id.txtLessonAttendanceStatus));
         assertEquals("Fatma Kaya", text(row(lessons, 0), R.id.txtLessonTeacher));
+
+        activity.findViewById(R.id.dateButton).performClick();
+        ShadowDatePickerDialog picker = shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog());
+        assertEquals(2026, picker.getYear());
+        assertEquals(11, picker.getMonthOfYear());
+        assertEquals(8, picker.getDayOfMonth());
+        Object beforePick = lessons.getAdapter();
+        picker.getOnDateSetListenerCallback().onDateSet(null, 2026, 11, 9);
+        TestSupport.waitFor(() -> lessons.getAdapter() != beforePick);
+        assertEquals("Yarım gün devamsız", text(row(lessons, 0), R.id.txtLessonAttendanceStatus));
+        assertEquals("Derste", text(row(lessons, 1), R.id.txtLessonAttendanceStatus));
+
+        Object beforePrevious = lessons.getAdapter();
+        activity.findViewById(R.id.previousDateButton).performClick();
+        TestSupport.waitFor(() -> lessons.getAdapter() != beforePrevious);
+        assertTrue(((android.widget.Button) activity.findViewById(R.id.dateButton)).getText().toString().startsWith("08.12.2026\n"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garvotec.edumobil.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import com.garvotec.edumobil.modules.favoritelink.FavoriteLinkFragment;
 import com.garvotec.edumobil.modules.homework.HomeworksDetailActivity;
 import com.garvotec.edumobil.modules.homework.HomeworksFragment;
 import com.garvotec.edumobil.modules.homework.PushHomeworkRetrievalTask;
+import com.garvotec.edumobil.modules.schedule.DailyScheduleGetTask;
+import com.garvotec.edumobil.modules.schedule.ScheduleList;
 import com.garvotec.edumobil.modules.schedule.WeeklyScheduleTableActivity;
 import com.garvotec.edumobil.modules.studentquestion.StudentQestionTrackingFragment;
 import com.garvotec.edumobil.modules.task.AssignedTaskDetailActivity;
@@ -261,6 +264,25 @@ public class ParentJobsTest extends ParentTestBase {
         assertEquals("1", text(first.itemView, R.id.txtWeekCounter));
         assertEquals("Matematik", text(first.itemView, R.id.txtWeeklyClassName));
         assertEquals("5-A", text(first.itemView, R.id.txtWeeklyLessonName));
+    }
+
+    @Test
+    public void todaysLessonsComeFromTheTimetable() {
+        // a seventh lesson today, whatever day the test runs
+        com.google.gson.JsonObject slot = new com.google.gson.JsonObject();
+        slot.addProperty("SinifID", "C5A");
+        slot.addProperty("Gun", java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1);
+        slot.addProperty("Saat", 7);
+        slot.addProperty("DersID", "D3");
+        server.table("timetable").add(slot);
+        open(new androidx.fragment.app.Fragment());
+        ScheduleList[] today = new ScheduleList[1];
+        new DailyScheduleGetTask(host, result -> today[0] = result).execute();
+        TestSupport.waitFor(() -> today[0] != null);
+        assertEquals("Fen Bilimleri", today[0].getCourseSevenName());
+        assertEquals("5-A", today[0].getCourseSevenDetail());
+        assertEquals("Hasan Çelik", today[0].getCourseSevenTeacher());
+        assertNull(today[0].getCourseEightName());
     }
 
     @Test

@@ -182,7 +182,7 @@ public class TabFragmentTeacherAnnouncement1 extends Fragment implements Adapter
         }
     };
     
-    private void openNewAnnouncement() {
+    public void openNewAnnouncement() {
     	Intent newAnnouncementScreen = new Intent(getActivity().getApplicationContext(), TeacherAnnouncementSendActivity.class);
 		
     	startActivity(newAnnouncementScreen);

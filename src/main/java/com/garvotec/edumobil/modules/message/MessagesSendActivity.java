@@ -209,11 +209,11 @@ public class MessagesSendActivity extends AppCompatActivity implements AdapterVi
                 if(allClasses == true)// sadece tum sinif veli secim döndü.. dönen itemlar student idleri
                 {
                     // The label shows only the count: with 25 IDs it reads all_classes (25
-                    // student). mMessageTosStr is not updated on this path.
+                    // student), and the message goes out with that label as its recipients.
                     mSelectedUserIDs = data.getStringArrayListExtra("DestinationAllClassesStudentIds");
                     String alltext = this.getString(R.string.all_classes);
                     String student = this.getString(R.string.student);
-                    mMessageTos.setText(alltext + " (" + mSelectedUserIDs.size() + " " + student + ")");
+                    mMessageTos.setText(mMessageTosStr = alltext + " (" + mSelectedUserIDs.size() + " " + student + ")");
 
                     mCancelDestinationsButton.setVisibility(View.VISIBLE);
                     MesageSentTypeTeacherParent = 2;

@@ -96,7 +96,7 @@ public class MessagesSendingTask extends AsyncTask<String, Void, Boolean>
 		}
 		catch(Exception e)
 		{
-			Toast t = Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
+			Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		}		
 	}
 	

@@ -121,7 +121,7 @@ public class PushMessageRetrievalTask extends AsyncTask<String, Void, MessageMod
 		}
 		catch(Exception e)
 		{
-			Toast t = Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
+			Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		}		
 	}
 	

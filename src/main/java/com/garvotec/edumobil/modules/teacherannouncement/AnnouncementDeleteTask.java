@@ -76,7 +76,7 @@ public class AnnouncementDeleteTask extends AsyncTask<String ,Void ,Void> {
             mActivity.finish();
         }
         catch (Exception e) {
-            Toast.makeText(mActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
+            Toast.makeText(mActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

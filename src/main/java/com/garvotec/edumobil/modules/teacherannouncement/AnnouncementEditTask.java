@@ -78,7 +78,7 @@ public class AnnouncementEditTask extends AsyncTask<String, Void, Void> {
             TabFragmentTeacherAnnouncement2.updateListView();
         }
         catch (Exception e) {
-            Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
+            Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

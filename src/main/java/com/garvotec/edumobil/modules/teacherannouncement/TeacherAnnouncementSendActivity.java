@@ -425,6 +425,7 @@ public class TeacherAnnouncementSendActivity extends AppCompatActivity implement
                 }
                 //If only one class is selected, student list shall be shown.
                 else{
+                    selectedStudentList.clear();
                     mSpinnerStudent.setEnabled(true);
                     StudentsRetrievalTask studentsRetrievalTask = new StudentsRetrievalTask(this, R.id.spinnerTeacherAnnouncementStudent);
                     UserProfile userProfile = BusinessManager.GetUserProfile(this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE));

@@ -1,0 +1,228 @@
+package com.garvotec.edumobil.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garvotec.edumobil.MainActivity;
+import com.garvotec.edumobil.R;
+import com.garvotec.edumobil.TestSupport;
+import com.garvotec.edumobil.modules.teacherannouncement.TeacherAnnouncementDetailActivity;
+import com.garvotec.edumobil.modules.teacherannouncement.TeacherAnnouncementSendActivity;
+import com.garvotec.edumobil.modules.teacherannouncement.TeacherOutgoingAnnouncementDetailActivity;
+import com.garvotec.edumobil.modules.teacherannouncement.TeacherOutgoingAnnouncementEditActivity;
+import com.garvotec.edumobil.types.Constants;
+import com.garvotec.edumobil.types.UserType;
+import com.garvotec.edumobil.utils.MultiSpinner;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import schoolserver.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnnouncementsTest extends MessagesTestBase {
+
+    /** P2: the parent's announcements (class, own child, school); a row opens the detail. */
+    @Test
+    public void parentAnnouncementsOpenDetail() {
+        login("tok-veli-ali");
+        MainActivity main = home();
+        main.displayView(UserType.USER_PARENT, 2);
+        settle();
+        ListView list = list(main, R.id.listViewAnnouncements, 3);
+        assertEquals(Arrays.asList("Ek çalışma", "Kitap okuma etkinliği", "Bilim şenliği"), texts(list, R.id.AnnouncementTitle));
+        assertEquals("Fatma Kaya", text(row(list, 1), R.id.AnnouncementSource));
+        click(list, 0);
+        Activity detail = launch(TeacherAnnouncementDetailActivity.class, nextStarted(main));
+        assertEquals("Ek çalışma", shown(detail, R.id.DetailAnnouncementTitle));
+        assertEquals("Kişiye Özel Duyuru", shown(detail, R.id.DetailAnnouncementType));
+        assertEquals("Ali kesirler konusunda ek çalışma yapmalıdır.", shown(detail, R.id.DetailAnnouncementDescription));
+    }
+
+    /** The parent's type filter keeps class, school or own-child announcements. */
+    @Test
+    public void parentTypeFilter() {
+        login("tok-veli-ali");
+        MainActivity main = home();
+        main.displayView(UserType.USER_PARENT, 2);
+        settle();
+        list(main, R.id.listViewAnnouncements, 3);
+        Spinner filter = main.findViewById(R.id.spinnerAnnouncements);
+        filter.setSelection(1);
+        settle();
+        assertEquals(Arrays.asList("Kitap okuma etkinliği"), texts(list(main, R.id.listViewAnnouncements, 1), R.id.AnnouncementTitle));
+        filter.setSelection(2);
+        settle();
+        assertEquals(Arrays.asList("Bilim şenliği"), texts(list(main, R.id.listViewAnnouncements, 1), R.id.AnnouncementTitle));
+    }
+
+    /** P2 push 4 (parent) and T4 push 11 (teacher): the pushed announcement opens the detail and counts as read. */
+    @Test
+    public void pushedAnnouncementsOpenDetail() {
+        login("tok-veli-ali");
+        Intent detail = nextStarted(pushed("4", "A3"));
+        assertEquals(TeacherAnnouncementDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Kitap okuma etkinliği", detail.getStringExtra("AnnouncementTitle"));
+        assertTrue(announcement("A3").getAsJsonArray("ReadBy").contains(new JsonPrimitive("S101")));
+
+        login("tok-ogr-ayse");
+        detail = nextStarted(pushed("11", "A2"));
+        assertEquals("Öğretmenler kurulu", detail.getStringExtra("AnnouncementTitle"));
+    }
+
+    /** T4: the teacher's received announcements open the detail. */
+    @Test
+    public void teacherIncomingAnnouncements() {
+        login("tok-ogr-ayse");
+        MainActivity main = home();
+        main.displayView(UserType.USER_TEACHER, 2);
+        settle();
+        ListView list = list(main, R.id.listViewAnnouncements, 2);
+        assertEquals(Arrays.asList("Öğretmenler kurulu", "Bilim şenliği"), texts(list, R.id.AnnouncementTitle));
+        click(list, 1);
+        Activity detail = launch(TeacherAnnouncementDetailActivity.class, nextStarted(main));
+        assertEquals("Okul Duyurusu", shown(detail, R.id.DetailAnnouncementType));
+        assertEquals("Okul Müdürlüğü", shown(detail, R.id.DetailAnnouncementSource));
+    }
+
+    /** T5: a sent announcement is edited from its detail; the server and the sent list show the new text. */
+    @Test
+    public void teacherEditsSentAnnouncement() {
+        login("tok-ogr-ayse");
+        MainActivity main = home();
+        main.displayView(UserType.USER_TEACHER, 2);
+        settle();
+        ListView sent = list(main, R.id.listViewAnnouncementsOutgoing, 2);
+        assertEquals(Arrays.asList("Ek çalışma", "Matematik sınavı"), texts(sent, R.id.AnnouncementOutgoingTitle));
+        click(sent, 0);
+        Activity detail = launch(TeacherOutgoingAnnouncementDetailActivity.class, nextStarted(main));
+        detail.findViewById(R.id.btnEditAnnouncement).performClick();
+        Activity edit = launch(TeacherOutgoingAnnouncementEditActivity.class, nextStarted(detail));
+        assertEquals("Ek çalışma", ((EditText) edit.findViewById(R.id.txtAnnouncementTitle)).getText().toString());
+        ((EditText) edit.findViewById(R.id.txtAnnouncementTitle)).setText("Ek çalışma (kesirler)");
+        edit.findViewById(R.id.btnSendAnnouncement).performClick();
+        TestSupport.waitFor(edit::isFinishing);
+        settle();
+        assertEquals("Ek çalışma (kesirler)", announcement("A5").get("AnnouncementTitle").getAsString());
+        assertEquals("Ek çalışma (kesirler)", text(row(list(main, R.id.listViewAnnouncementsOutgoing, 2), 0), R.id.AnnouncementOutgoingTitle));
+    }
+
+    /** T5: a sent announcement is deleted from its detail; it leaves the server and the sent list. */
+    @Test
+    public void teacherDeletesSentAnnouncement() {
+        login("tok-ogr-ayse");
+        MainActivity main = home();
+        main.displayView(UserType.USER_TEACHER, 2);
+        settle();
+        click(list(main, R.id.listViewAnnouncementsOutgoing, 2), 1);
+        Intent intent = nextStarted(main);
+        assertEquals("A4", intent.getStringExtra("AnnouncementId"));
+        org.robolectric.android.controller.ActivityController<TeacherOutgoingAnnouncementDetailActivity> detail =
+                Robolectric.buildActivity(TeacherOutgoingAnnouncementDetailActivity.class, intent).setup();
+        detail.get().findViewById(R.id.btnDeleteAnnouncement).performClick();
+        TestSupport.waitFor(detail.get()::isFinishing);
+        assertEquals(detail.get().getString(R.string.successfully_deleted), ShadowToast.getTextOfLatestToast());
+        assertNull(announcement("A4"));
+        detail.pause().stop().destroy();
+        settle();
+        assertEquals(Arrays.asList("Ek çalışma"), texts(list(main, R.id.listViewAnnouncementsOutgoing, 1), R.id.AnnouncementOutgoingTitle));
+    }
+
+    /**
+     * T6: the tabbed screen's button opens the composer; an announcement to one class reaches that
+     * class's parents and shows in the sent tab.
+     */
+    @Test
+    public void teacherSendsAnnouncementToAClass() {
+        login("tok-ogr-ayse");
+        MainActivity main = home();
+        main.displayView(UserType.USER_TEACHER, 2);
+        settle();
+        main.findViewById(R.id.teacherAnnouncementFlButton).performClick();
+        Intent intent = nextStarted(main);
+        assertEquals(TeacherAnnouncementSendActivity.class.getName(), intent.getComponent().getClassName());
+        TeacherAnnouncementSendActivity send = launch(TeacherAnnouncementSendActivity.class, intent);
+        pick(send, R.id.spinnerTeacherAnnouncementClass, 1);
+        ((EditText) send.findViewById(R.id.txtAnnouncementTitle)).setText("Veli toplantısı");
+        ((EditText) send.findViewById(R.id.txtAnnouncementDescription)).setText("6-B veli toplantısı salı günü.");
+        send.findViewById(R.id.btnSendAnnouncement).performClick();
+        TestSupport.waitFor(send::isFinishing);
+        settle();
+        JsonObject stored = lastOf("announcements");
+        assertEquals("C6B", stored.get("SinifID").getAsString());
+        assertEquals(0, stored.getAsJsonArray("Ogrenciler").size());
+        assertEquals("Veli toplantısı", text(row(list(main, R.id.listViewAnnouncementsOutgoing, 3), 0), R.id.AnnouncementOutgoingTitle));
+
+        login("tok-aile-can");
+        MainActivity parent = home();
+        parent.displayView(UserType.USER_PARENT, 2);
+        settle();
+        assertEquals("Veli toplantısı", text(row(list(parent, R.id.listViewAnnouncements, 2), 0), R.id.AnnouncementTitle));
+    }
+
+    /** The composer's checks, and a class swap drops the students picked in the previous class. */
+    @Test
+    public void composerChecksAndClassSwap() {
+        login("tok-ogr-ayse");
+        TeacherAnnouncementSendActivity send = Robolectric.buildActivity(TeacherAnnouncementSendActivity.class).setup().get();
+        settle();
+        send.findViewById(R.id.btnSendAnnouncement).performClick();
+        assertEquals(send.getString(R.string.please_fill_title), ShadowToast.getTextOfLatestToast());
+        ((EditText) send.findViewById(R.id.txtAnnouncementTitle)).setText("Sınav");
+        send.findViewById(R.id.btnSendAnnouncement).performClick();
+        assertEquals(send.getString(R.string.please_fill_description), ShadowToast.getTextOfLatestToast());
+
+        pick(send, R.id.spinnerTeacherAnnouncementClass, 0);
+        pick(send, R.id.spinnerTeacherAnnouncementStudent, 0);
+        pick(send, R.id.spinnerTeacherAnnouncementClass, 0, 1);
+        ((EditText) send.findViewById(R.id.txtAnnouncementDescription)).setText("Pazartesi sınav var.");
+        send.findViewById(R.id.btnSendAnnouncement).performClick();
+        TestSupport.waitFor(send::isFinishing);
+        JsonObject stored = lastOf("announcements");
+        assertEquals("C6B", stored.get("SinifID").getAsString());
+        assertEquals(new JsonArray(), stored.getAsJsonArray("Ogrenciler"));
+    }
+
+    /** Opens the MultiSpinner's dialog and toggles the given rows, then closes it. */
+    static void pick(Activity activity, int spinnerId, int... rows) {
+        MultiSpinner spinner = activity.findViewById(spinnerId);
+        TestSupport.waitFor(() -> spinner.itemsIdList != null && !spinner.itemsIdList.isEmpty());
+        spinner.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int r : rows) dialog.getListView().performItemClick(null, r, r);
+        dialog.dismiss();
+        settle();
+    }
+
+    MainActivity pushed(String type, String id) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(Constants.PUSH_TYPE, type).putExtra(Constants.PUSH_ID, id)).setup().get();
+    }
+
+    JsonObject announcement(String id) {
+        return SchoolServer.find(table("announcements"), "AnnouncementId", id);
+    }
+
+    static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

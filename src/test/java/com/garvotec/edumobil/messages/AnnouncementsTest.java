@@ -177,7 +177,7 @@ public class AnnouncementsTest extends MessagesTestBase {
         MainActivity parent = home();
         parent.displayView(UserType.USER_PARENT, 2);
         settle();
-        assertEquals("Veli toplantısı", text(row(list(parent, R.id.listViewAnnouncements, 2), 0), R.id.AnnouncementTitle));
+        assertEquals("Veli toplantısı", text(row(list(parent, R.id.listViewAnnouncements, 3), 0), R.id.AnnouncementTitle));
     }
 
     /** The composer's checks, and a class swap drops the students picked in the previous class. */

@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.TestSupport;
@@ -50,7 +50,7 @@ abstract class MessagesTestBase {
     /** Stores the session of the profile with this token the way LoginValidationTask does. */
     void login(String token) {
         JsonObject p = server.profileByToken(token);
-        SharedPreferences.Editor editor = ApplicationProvider.getApplicationContext()
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
                 .getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit();
         for (String key : new String[]{"TokenID", "UserFullName", "SchoolName", "UserIdentifier", "Class", "ClassIdentifier",
                 "ParentIdentifier", "Domain", "UserMetaData"}) {

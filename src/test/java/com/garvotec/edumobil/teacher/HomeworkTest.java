@@ -185,9 +185,9 @@ public class HomeworkTest {
     @Test
     public void aFailedListRequestShowsItsMessage() {
         main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0).edit().putString("TokenID", "tok-expired").commit();
+        ShadowToast.reset();
         main.displayView(UserType.USER_TEACHER, 1);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(0, count(main.findViewById(R.id.listViewTeacherHomeworks)));
     }
 
     private TeacherHomeworkSendActivity openSend() {

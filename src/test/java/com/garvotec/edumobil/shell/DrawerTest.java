@@ -73,7 +73,7 @@ public class DrawerTest {
     public void favouriteLinksRowOpensTwentyAndBackReturnsToProfileThenLeaves() {
         MainActivity main = (MainActivity) Shell.logInAndOpen("veli", "veli123");
         main.findViewById(R.id.FavoriteLinks).performClick();
-        TestSupport.waitFor(() -> true);
+        Shell.settle();
         assertEquals("FavoriteLinkFragment", Shell.visibleTag(main));
         assertEquals(main.getString(R.string.FavoritesLink), Shell.title(main));
 

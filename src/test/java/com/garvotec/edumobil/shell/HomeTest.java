@@ -88,7 +88,7 @@ public class HomeTest {
         assertEquals(View.GONE, main.findViewById(R.id.Tasks).getVisibility());
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
-            TestSupport.waitFor(() -> true);
+            Shell.settle();
             assertEquals(tags[i], Shell.visibleTag(main));
             main.onBackPressed();
             TestSupport.waitFor(() -> Shell.visibleTag(main) == null);
@@ -108,7 +108,7 @@ public class HomeTest {
         String[] tags = {"MessagesFragment", "TeacherAnnouncementTabbedFragment", "FavoriteLinkFragment"};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
-            TestSupport.waitFor(() -> true);
+            Shell.settle();
             assertEquals(tags[i], Shell.visibleTag(main));
             main.onBackPressed();
             TestSupport.waitFor(() -> Shell.visibleTag(main) == null);

@@ -61,11 +61,17 @@ final class Shell {
         return home(next);
     }
 
-    /** Taps a drawer row. */
+    /** Taps a drawer row and lets the opened screen finish loading. */
     static void drawer(MainActivity main, int position) {
         ListView list = main.findViewById(R.id.list_slidermenu);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        TestSupport.waitFor(() -> true);
+        settle();
+    }
+
+    /** Idles the main looper for a second, so the calls an opened screen starts answer before it is left. */
+    static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
     }
 
     static String title(MainActivity main) {

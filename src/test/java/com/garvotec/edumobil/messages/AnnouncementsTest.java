@@ -209,7 +209,10 @@ public class AnnouncementsTest extends MessagesTestBase {
         TestSupport.waitFor(() -> spinner.itemsIdList != null && !spinner.itemsIdList.isEmpty());
         spinner.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        for (int r : rows) dialog.getListView().performItemClick(null, r, r);
+        ListView items = dialog.getListView();
+        // Showing the rows puts the ticks the dialog opened with on the list.
+        for (int i = 0; i < items.getAdapter().getCount(); i++) items.getAdapter().getView(i, null, items);
+        for (int r : rows) items.performItemClick(null, r, r);
         dialog.dismiss();
         settle();
     }

@@ -39,6 +39,7 @@ abstract class MessagesTestBase {
 
     @Before
     public void startServer() throws Exception {
+        System.setProperty("edumobil.s3.root", java.nio.file.Files.createTempDirectory("s3").toString());
         server = TestSupport.startServer();
     }
 

@@ -467,7 +467,7 @@ public class MessagesSendActivity extends AppCompatActivity implements AdapterVi
                     // first remaining path is used.
                     final List<String> paths = new ArrayList<>();;
                     new ChooserDialog(MessagesSendActivity.this)
-                            .withStartFile(Environment.getExternalStorageState())
+                            .withStartFile(Environment.getExternalStorageDirectory().getPath())
                             .withChosenListener(new ChooserDialog.Result() {
                                 @Override
                                 public void onChoosePath(String path, File pathFile) {

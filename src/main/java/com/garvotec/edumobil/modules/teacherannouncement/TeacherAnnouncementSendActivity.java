@@ -220,7 +220,7 @@ public class TeacherAnnouncementSendActivity extends AppCompatActivity implement
                     final List paths = new ArrayList();
 
                     final ChooserDialog a = new ChooserDialog(TeacherAnnouncementSendActivity.this)
-                            .withStartFile(Environment.getExternalStorageState())
+                            .withStartFile(Environment.getExternalStorageDirectory().getPath())
                             .withChosenListener(new ChooserDialog.Result() {
                                 @Override
                                 public void onChoosePath(String path, File pathFile) {

@@ -1,0 +1,113 @@
+package com.garvotec.edumobil.messages;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garvotec.edumobil.MainActivity;
+import com.garvotec.edumobil.R;
+import com.garvotec.edumobil.TestSupport;
+import com.garvotec.edumobil.modules.message.MessageIncomingDetailActivity;
+import com.garvotec.edumobil.modules.message.MessagesDestinationSelectionActivity;
+import com.garvotec.edumobil.modules.message.MessagesSendActivity;
+import com.garvotec.edumobil.types.Constants;
+import com.garvotec.edumobil.types.UserType;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentTest extends MessagesTestBase {
+
+    /** M5: a photo picked in the composer is uploaded, travels with the message and opens from the recipient's detail. */
+    @Test
+    public void photoTravelsWithTheMessage() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "gezi.jpg");
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4};
+        Files.write(photo.toPath(), bytes);
+        login("tok-veli-ali");
+        MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
+        attach(send, 0);
+        Intent picker = nextStarted(send);
+        shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestSupport.waitFor(() -> "gezi.jpg".equals(MessagesSendActivity.mesajEkiAdi));
+        assertEquals("gezi.jpg", ((TextView) send.findViewById(R.id.attachmentText)).getText().toString());
+        MessagesTest.choose(send, 1, MessagesDestinationSelectionActivity.class, null, 0);
+        MessagesTest.write(send, "Gezi fotoğrafı", "Ekte.");
+        TestSupport.waitFor(send::isFinishing);
+        JsonObject sent = lastOf("messages");
+        assertEquals("IMAGE", sent.get("MesajEkiContentType").getAsString());
+        String path = sent.get("MesajEkiRelativePath").getAsString();
+        assertTrue(path, path.matches("EDU_UPLOADS/ataturk.edumobil.local/Dosyalar/MesajEki/[-0-9a-f]+/gezi.jpg"));
+
+        login("tok-ogr-ayse");
+        MainActivity main = home();
+        main.displayView(UserType.USER_TEACHER, 3);
+        settle();
+        ListView inbox = list(main, R.id.listViewMessages, 3);
+        assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.attachmentImageRow).getVisibility());
+        assertEquals(View.INVISIBLE, row(inbox, 1).findViewById(R.id.attachmentImageRow).getVisibility());
+        click(inbox, 0);
+        Activity detail = launch(MessageIncomingDetailActivity.class, nextStarted(main));
+        assertEquals("gezi.jpg", ((TextView) detail.findViewById(R.id.txtMessageDetailAttachmentName)).getText().toString());
+        detail.findViewById(R.id.layoutMessageDetailAttachment).performClick();
+        Intent view = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        assertEquals(Constants.API_URL + "/s3/" + Constants.AWS_S3_BUCKET_NAME + "/" + path, view.getData().toString());
+        try (InputStream in = new URL(view.getData().toString()).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+    }
+
+    /** M5: a document chosen in the composer is uploaded, and cancelling the message deletes the upload. */
+    @Test
+    public void cancellingDeletesTheUploadedDocument() throws Exception {
+        File document = new File(Environment.getExternalStorageDirectory(), "izin.pdf");
+        Files.write(document.toPath(), "%PDF-1.4".getBytes());
+        login("tok-veli-ali");
+        MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
+        attach(send, 1);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 0, 0);
+        chooser.dismiss();
+        TestSupport.waitFor(() -> "izin.pdf".equals(MessagesSendActivity.mesajEkiAdi));
+        assertEquals("DOCUMENT", MessagesSendActivity.mesajEkiContentType);
+        File stored = new File(new File(System.getProperty("edumobil.s3.root"), Constants.AWS_S3_BUCKET_NAME), MessagesSendActivity.mesajEkiRelativePath);
+        assertTrue(stored.isFile());
+
+        send.onCancelMessageButtonClicked(send.findViewById(R.id.btnCancelMessage));
+        TestSupport.waitFor(send::isFinishing);
+        assertFalse(stored.exists());
+        assertEquals("", MessagesSendActivity.mesajEkiRelativePath);
+    }
+
+    /** Taps the attachment icon and picks photo/video (0) or document (1) in the dialog it opens. */
+    static void attach(MessagesSendActivity send, int option) {
+        send.findViewById(R.id.attachmentImageSending).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, option, option);
+        TestSupport.waitFor(() -> true);
+    }
+}

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,8 +45,8 @@ public class AttachmentTest extends MessagesTestBase {
     @Test
     public void photoTravelsWithTheMessage() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "gezi.jpg");
-        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4};
-        Files.write(photo.toPath(), bytes);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        byte[] bytes = Files.readAllBytes(photo.toPath());
         login("tok-veli-ali");
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
         attach(send, 0);
@@ -89,7 +90,7 @@ public class AttachmentTest extends MessagesTestBase {
         login("tok-veli-ali");
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
         attach(send, 1);
-        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         chooser.getListView().performItemClick(null, 0, 0);
         chooser.dismiss();
         TestSupport.waitFor(() -> "izin.pdf".equals(MessagesSendActivity.mesajEkiAdi));

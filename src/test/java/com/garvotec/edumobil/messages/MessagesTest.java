@@ -110,11 +110,14 @@ public class MessagesTest extends MessagesTestBase {
         assertEquals("Veli toplantısı", ((TextView) shown.findViewById(R.id.txtMessageDetailTitle)).getText().toString());
     }
 
-    /** M3: a parent writes to a teacher, who finds it in the inbox. */
+    /** M3: from the profile screen's button a parent writes to a teacher; it is in the parent's outbox and the teacher's inbox. */
     @Test
     public void parentSendsToTeacher() {
         login("tok-veli-ali");
-        MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
+        MainActivity home = home();
+        settle();
+        home.findViewById(R.id.profileFloatingActionButton).performClick();
+        MessagesSendActivity send = launch(MessagesSendActivity.class, nextStarted(home));
         choose(send, 1, MessagesDestinationSelectionActivity.class, null, 0);
         assertEquals("Ayşe Demir (Matematik); ", ((TextView) send.findViewById(R.id.txtMessagesSendTo)).getText().toString());
         write(send, "Gezi izni", "Ali Cuma günkü geziye katılacak.");
@@ -123,6 +126,11 @@ public class MessagesTest extends MessagesTestBase {
         JsonObject sent = lastOf("messages");
         assertEquals("S101", sent.get("MessageFromID").getAsString());
         assertEquals(Arrays.asList("T1"), boxesOf(sent.get("MessageID").getAsString()));
+        home.displayView(UserType.USER_PARENT, 3);
+        settle();
+        ListView outbox = list(home, R.id.listViewMessagesTab2, 2);
+        assertEquals("Gezi izni", text(row(outbox, 0), R.id.MessageTitle));
+        assertEquals("Ayşe Demir (Matematik)\n", text(row(outbox, 0), R.id.MessageTo));
 
         login("tok-ogr-ayse");
         MainActivity main = home();

@@ -100,6 +100,8 @@ abstract class MessagesTestBase {
     }
 
     static void click(ListView list, int position) {
+        // Only what this tap starts counts.
+        while (shadowOf((Activity) list.getContext()).getNextStartedActivity() != null) ;
         list.performItemClick(row(list, position), position, position);
     }
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -35,7 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import schoolserver.SchoolServer;
 
@@ -153,7 +160,7 @@ public class AnnouncementsTest extends MessagesTestBase {
      * class's parents and shows in the sent tab.
      */
     @Test
-    public void teacherSendsAnnouncementToAClass() {
+    public void teacherSendsAnnouncementToAClass() throws Exception {
         login("tok-ogr-ayse");
         MainActivity main = home();
         main.displayView(UserType.USER_TEACHER, 2);
@@ -163,6 +170,12 @@ public class AnnouncementsTest extends MessagesTestBase {
         assertEquals(TeacherAnnouncementSendActivity.class.getName(), intent.getComponent().getClassName());
         TeacherAnnouncementSendActivity send = launch(TeacherAnnouncementSendActivity.class, intent);
         pick(send, R.id.spinnerTeacherAnnouncementClass, 1);
+        File plan = new File(Environment.getExternalStorageDirectory(), "plan.jpg");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", plan);
+        send.findViewById(R.id.attachmentImageAnnouncementSending).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(send).receiveResult(nextStarted(send), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(plan)));
+        TestSupport.waitFor(() -> "plan.jpg".equals(TeacherAnnouncementSendActivity.duyuruEkiAdi));
         ((EditText) send.findViewById(R.id.txtAnnouncementTitle)).setText("Veli toplantısı");
         ((EditText) send.findViewById(R.id.txtAnnouncementDescription)).setText("6-B veli toplantısı salı günü.");
         send.findViewById(R.id.btnSendAnnouncement).performClick();
@@ -171,13 +184,17 @@ public class AnnouncementsTest extends MessagesTestBase {
         JsonObject stored = lastOf("announcements");
         assertEquals("C6B", stored.get("SinifID").getAsString());
         assertEquals(0, stored.getAsJsonArray("Ogrenciler").size());
+        assertEquals("IMAGE", stored.get("DuyuruEkiContentType").getAsString());
+        assertTrue(new File(new File(System.getProperty("edumobil.s3.root"), Constants.AWS_S3_BUCKET_NAME), stored.get("DuyuruEkiRelativePath").getAsString()).isFile());
         assertEquals("Veli toplantısı", text(row(list(main, R.id.listViewAnnouncementsOutgoing, 3), 0), R.id.AnnouncementOutgoingTitle));
 
         login("tok-aile-can");
         MainActivity parent = home();
         parent.displayView(UserType.USER_PARENT, 2);
         settle();
-        assertEquals("Veli toplantısı", text(row(list(parent, R.id.listViewAnnouncements, 3), 0), R.id.AnnouncementTitle));
+        ListView received = list(parent, R.id.listViewAnnouncements, 3);
+        assertEquals("Veli toplantısı", text(row(received, 0), R.id.AnnouncementTitle));
+        assertEquals(View.VISIBLE, row(received, 0).findViewById(R.id.attachmentImageRowAnnouncement).getVisibility());
     }
 
     /** The composer's checks, and a class swap drops the students picked in the previous class. */

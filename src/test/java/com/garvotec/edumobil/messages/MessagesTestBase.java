@@ -46,6 +46,7 @@ abstract class MessagesTestBase {
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty("edumobil.s3.root");
     }
 
     /** Stores the session of the profile with this token the way LoginValidationTask does. */

@@ -24,6 +24,7 @@ import com.garvotec.edumobil.modules.teacherannouncement.TeacherAnnouncementDeta
 import com.garvotec.edumobil.modules.teacherannouncement.TeacherAnnouncementSendActivity;
 import com.garvotec.edumobil.modules.teacherannouncement.TeacherOutgoingAnnouncementDetailActivity;
 import com.garvotec.edumobil.modules.teacherannouncement.TeacherOutgoingAnnouncementEditActivity;
+import com.garvotec.edumobil.modules.teacherannouncement.TeacherOutgoingAnnouncementRetrievalTask;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 import com.garvotec.edumobil.utils.MultiSpinner;
@@ -153,6 +154,20 @@ public class AnnouncementsTest extends MessagesTestBase {
         detail.pause().stop().destroy();
         settle();
         assertEquals(Arrays.asList("Ek çalışma"), texts(list(main, R.id.listViewAnnouncementsOutgoing, 1), R.id.AnnouncementOutgoingTitle));
+    }
+
+    /** T5: TeacherOutgoingAnnouncementRetrievalTask fetches one sent announcement into the sent detail. */
+    @Test
+    public void oneSentAnnouncementOpensInTheSentDetail() {
+        login("tok-ogr-ayse");
+        MainActivity main = home();
+        settle();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        new TeacherOutgoingAnnouncementRetrievalTask(main, "A4", "0").execute("tok-ogr-ayse");
+        Intent intent = nextStarted(main);
+        assertEquals(TeacherOutgoingAnnouncementDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("A4", intent.getStringExtra("AnnouncementId"));
+        assertEquals("Matematik sınavı", intent.getStringExtra("AnnouncementTitle"));
     }
 
     /**

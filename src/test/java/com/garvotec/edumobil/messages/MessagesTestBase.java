@@ -39,12 +39,14 @@ abstract class MessagesTestBase {
 
     @Before
     public void startServer() throws Exception {
+        System.setProperty("edumobil.s3.root", java.nio.file.Files.createTempDirectory("s3").toString());
         server = TestSupport.startServer();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty("edumobil.s3.root");
     }
 
     /** Stores the session of the profile with this token the way LoginValidationTask does. */
@@ -99,6 +101,8 @@ abstract class MessagesTestBase {
     }
 
     static void click(ListView list, int position) {
+        // Only what this tap starts counts.
+        while (shadowOf((Activity) list.getContext()).getNextStartedActivity() != null) ;
         list.performItemClick(row(list, position), position, position);
     }
 

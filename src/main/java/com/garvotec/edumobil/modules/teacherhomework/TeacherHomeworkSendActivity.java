@@ -368,7 +368,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
                     // Choosing a file twice removes it again. On dismiss, only the first remaining
                     // path is used and the rest are ignored.
                     new ChooserDialog(TeacherHomeworkSendActivity.this)
-                            .withStartFile(Environment.getExternalStorageState())
+                            .withStartFile(Environment.getExternalStorageDirectory().getPath())
                             .withChosenListener(new ChooserDialog.Result() {
                                 @Override
                                 public void onChoosePath(String path, File pathFile) {

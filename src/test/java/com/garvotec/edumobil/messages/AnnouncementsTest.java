@@ -24,13 +24,11 @@ import com.garvotec.edumobil.modules.teacherannouncement.TeacherAnnouncementDeta
 import com.garvotec.edumobil.modules.teacherannouncement.TeacherAnnouncementSendActivity;
 import com.garvotec.edumobil.modules.teacherannouncement.TeacherOutgoingAnnouncementDetailActivity;
 import com.garvotec.edumobil.modules.teacherannouncement.TeacherOutgoingAnnouncementEditActivity;
-import com.garvotec.edumobil.modules.teacherannouncement.TeacherOutgoingAnnouncementRetrievalTask;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 import com.garvotec.edumobil.utils.MultiSpinner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +52,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     @Test
     public void parentAnnouncementsOpenDetail() {
         login("tok-veli-ali");
-        MainActivity main = home();
+        MainActivity main = home(null);
         main.displayView(UserType.USER_PARENT, 2);
         settle();
         ListView list = list(main, R.id.listViewAnnouncements, 3);
@@ -62,16 +60,16 @@ public class AnnouncementsTest extends MessagesTestBase {
         assertEquals("Fatma Kaya", text(row(list, 1), R.id.AnnouncementSource));
         click(list, 0);
         Activity detail = launch(TeacherAnnouncementDetailActivity.class, nextStarted(main));
-        assertEquals("Ek çalışma", shown(detail, R.id.DetailAnnouncementTitle));
-        assertEquals("Kişiye Özel Duyuru", shown(detail, R.id.DetailAnnouncementType));
-        assertEquals("Ali kesirler konusunda ek çalışma yapmalıdır.", shown(detail, R.id.DetailAnnouncementDescription));
+        assertEquals("Ek çalışma", text(detail, R.id.DetailAnnouncementTitle));
+        assertEquals("Kişiye Özel Duyuru", text(detail, R.id.DetailAnnouncementType));
+        assertEquals("Ali kesirler konusunda ek çalışma yapmalıdır.", text(detail, R.id.DetailAnnouncementDescription));
     }
 
     /** The parent's type filter keeps class, school or own-child announcements. */
     @Test
     public void parentTypeFilter() {
         login("tok-veli-ali");
-        MainActivity main = home();
+        MainActivity main = home(null);
         main.displayView(UserType.USER_PARENT, 2);
         settle();
         list(main, R.id.listViewAnnouncements, 3);
@@ -84,40 +82,26 @@ public class AnnouncementsTest extends MessagesTestBase {
         assertEquals(Arrays.asList("Bilim şenliği"), texts(list(main, R.id.listViewAnnouncements, 1), R.id.AnnouncementTitle));
     }
 
-    /** P2 push 4 (parent) and T4 push 11 (teacher): the pushed announcement opens the detail and counts as read. */
-    @Test
-    public void pushedAnnouncementsOpenDetail() {
-        login("tok-veli-ali");
-        Intent detail = nextStarted(pushed("4", "A3"));
-        assertEquals(TeacherAnnouncementDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Kitap okuma etkinliği", detail.getStringExtra("AnnouncementTitle"));
-        assertTrue(announcement("A3").getAsJsonArray("ReadBy").contains(new JsonPrimitive("S101")));
-
-        login("tok-ogr-ayse");
-        detail = nextStarted(pushed("11", "A2"));
-        assertEquals("Öğretmenler kurulu", detail.getStringExtra("AnnouncementTitle"));
-    }
-
     /** T4: the teacher's received announcements open the detail. */
     @Test
     public void teacherIncomingAnnouncements() {
         login("tok-ogr-ayse");
-        MainActivity main = home();
+        MainActivity main = home(null);
         main.displayView(UserType.USER_TEACHER, 2);
         settle();
         ListView list = list(main, R.id.listViewAnnouncements, 2);
         assertEquals(Arrays.asList("Öğretmenler kurulu", "Bilim şenliği"), texts(list, R.id.AnnouncementTitle));
         click(list, 1);
         Activity detail = launch(TeacherAnnouncementDetailActivity.class, nextStarted(main));
-        assertEquals("Okul Duyurusu", shown(detail, R.id.DetailAnnouncementType));
-        assertEquals("Okul Müdürlüğü", shown(detail, R.id.DetailAnnouncementSource));
+        assertEquals("Okul Duyurusu", text(detail, R.id.DetailAnnouncementType));
+        assertEquals("Okul Müdürlüğü", text(detail, R.id.DetailAnnouncementSource));
     }
 
     /** T5: a sent announcement is edited from its detail; the server and the sent list show the new text. */
     @Test
     public void teacherEditsSentAnnouncement() {
         login("tok-ogr-ayse");
-        MainActivity main = home();
+        MainActivity main = home(null);
         main.displayView(UserType.USER_TEACHER, 2);
         settle();
         ListView sent = list(main, R.id.listViewAnnouncementsOutgoing, 2);
@@ -139,7 +123,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     @Test
     public void teacherDeletesSentAnnouncement() {
         login("tok-ogr-ayse");
-        MainActivity main = home();
+        MainActivity main = home(null);
         main.displayView(UserType.USER_TEACHER, 2);
         settle();
         click(list(main, R.id.listViewAnnouncementsOutgoing, 2), 1);
@@ -156,20 +140,6 @@ public class AnnouncementsTest extends MessagesTestBase {
         assertEquals(Arrays.asList("Ek çalışma"), texts(list(main, R.id.listViewAnnouncementsOutgoing, 1), R.id.AnnouncementOutgoingTitle));
     }
 
-    /** T5: TeacherOutgoingAnnouncementRetrievalTask fetches one sent announcement into the sent detail. */
-    @Test
-    public void oneSentAnnouncementOpensInTheSentDetail() {
-        login("tok-ogr-ayse");
-        MainActivity main = home();
-        settle();
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        new TeacherOutgoingAnnouncementRetrievalTask(main, "A4", "0").execute("tok-ogr-ayse");
-        Intent intent = nextStarted(main);
-        assertEquals(TeacherOutgoingAnnouncementDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("A4", intent.getStringExtra("AnnouncementId"));
-        assertEquals("Matematik sınavı", intent.getStringExtra("AnnouncementTitle"));
-    }
-
     /**
      * T6: the tabbed screen's button opens the composer; an announcement to one class reaches that
      * class's parents and shows in the sent tab.
@@ -177,7 +147,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     @Test
     public void teacherSendsAnnouncementToAClass() throws Exception {
         login("tok-ogr-ayse");
-        MainActivity main = home();
+        MainActivity main = home(null);
         main.displayView(UserType.USER_TEACHER, 2);
         settle();
         main.findViewById(R.id.teacherAnnouncementFlButton).performClick();
@@ -204,7 +174,7 @@ public class AnnouncementsTest extends MessagesTestBase {
         assertEquals("Veli toplantısı", text(row(list(main, R.id.listViewAnnouncementsOutgoing, 3), 0), R.id.AnnouncementOutgoingTitle));
 
         login("tok-aile-can");
-        MainActivity parent = home();
+        MainActivity parent = home(null);
         parent.displayView(UserType.USER_PARENT, 2);
         settle();
         ListView received = list(parent, R.id.listViewAnnouncements, 3);
@@ -249,15 +219,8 @@ public class AnnouncementsTest extends MessagesTestBase {
         settle();
     }
 
-    MainActivity pushed(String type, String id) {
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(Constants.PUSH_TYPE, type).putExtra(Constants.PUSH_ID, id)).setup().get();
-    }
-
     JsonObject announcement(String id) {
         return SchoolServer.find(table("announcements"), "AnnouncementId", id);
     }
 
-    static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -53,7 +53,7 @@ public class AttachmentTest extends MessagesTestBase {
         Intent picker = nextStarted(send);
         shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestSupport.waitFor(() -> "gezi.jpg".equals(MessagesSendActivity.mesajEkiAdi));
-        assertEquals("gezi.jpg", ((TextView) send.findViewById(R.id.attachmentText)).getText().toString());
+        assertEquals("gezi.jpg", text(send, R.id.attachmentText));
         MessagesTest.choose(send, 1, MessagesDestinationSelectionActivity.class, null, 0);
         MessagesTest.write(send, "Gezi fotoğrafı", "Ekte.");
         TestSupport.waitFor(send::isFinishing);
@@ -63,7 +63,7 @@ public class AttachmentTest extends MessagesTestBase {
         assertTrue(path, path.matches("EDU_UPLOADS/ataturk.edumobil.local/Dosyalar/MesajEki/[-0-9a-f]+/gezi.jpg"));
 
         login("tok-ogr-ayse");
-        MainActivity main = home();
+        MainActivity main = home(null);
         main.displayView(UserType.USER_TEACHER, 3);
         settle();
         ListView inbox = list(main, R.id.listViewMessages, 3);
@@ -71,7 +71,7 @@ public class AttachmentTest extends MessagesTestBase {
         assertEquals(View.INVISIBLE, row(inbox, 1).findViewById(R.id.attachmentImageRow).getVisibility());
         click(inbox, 0);
         Activity detail = launch(MessageIncomingDetailActivity.class, nextStarted(main));
-        assertEquals("gezi.jpg", ((TextView) detail.findViewById(R.id.txtMessageDetailAttachmentName)).getText().toString());
+        assertEquals("gezi.jpg", text(detail, R.id.txtMessageDetailAttachmentName));
         detail.findViewById(R.id.layoutMessageDetailAttachment).performClick();
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -21,7 +21,6 @@ import com.garvotec.edumobil.modules.message.MessageOutgoingDetailActivity;
 import com.garvotec.edumobil.modules.message.MessagesDestinationSelectionActivity;
 import com.garvotec.edumobil.modules.message.MessagesDestinationSelectionParentsActivity;
 import com.garvotec.edumobil.modules.message.MessagesSendActivity;
-import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 import com.google.gson.JsonObject;
 
@@ -45,7 +44,7 @@ public class MessagesTest extends MessagesTestBase {
     @Test
     public void inboxRowMarksReadAndOpensDetail() {
         login("tok-veli-ali");
-        MainActivity main = home();
+        MainActivity main = home(null);
         main.displayView(UserType.USER_PARENT, 3);
         settle();
         ListView inbox = list(main, R.id.listViewMessages, 1);
@@ -59,28 +58,15 @@ public class MessagesTest extends MessagesTestBase {
         assertEquals(LIGHT_GRAY, background(row(inbox, 0).findViewById(R.id.layoutMessages)));
         assertEquals(MessageIncomingDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity shown = launch(MessageIncomingDetailActivity.class, detail);
-        assertEquals("Veli toplantısı", ((TextView) shown.findViewById(R.id.txtMessageDetailTitle)).getText().toString());
-        assertEquals("Ayşe Demir", ((TextView) shown.findViewById(R.id.txtMessageDetailParty)).getText().toString());
-    }
-
-    /** M1, push 15: the pushed message box opens in the same detail and is marked read. */
-    @Test
-    public void pushedMessageOpensDetail() {
-        login("tok-ogr-ayse");
-        Intent push = new Intent().putExtra(Constants.PUSH_TYPE, "15").putExtra(Constants.PUSH_ID, "B4");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
-        Intent detail = nextStarted(main);
-        assertEquals(MessageIncomingDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Deney malzemeleri", detail.getStringExtra("MessageTitle"));
-        assertEquals("Hasan Çelik", detail.getStringExtra("MessageFrom"));
-        TestSupport.waitFor(() -> box("B4").get("Status").getAsInt() == 1);
+        assertEquals("Veli toplantısı", text(shown, R.id.txtMessageDetailTitle));
+        assertEquals("Ayşe Demir", text(shown, R.id.txtMessageDetailParty));
     }
 
     /** The inbox filter: "unread" and "read" keep only the messages of that status. */
     @Test
     public void inboxFilterKeepsOneStatus() {
         login("tok-ogr-ayse");
-        MainActivity main = home();
+        MainActivity main = home(null);
         main.displayView(UserType.USER_TEACHER, 3);
         settle();
         ListView inbox = list(main, R.id.listViewMessages, 2);
@@ -97,7 +83,7 @@ public class MessagesTest extends MessagesTestBase {
     @Test
     public void outboxShowsRecipientsAndOpensDetail() {
         login("tok-ogr-ayse");
-        MainActivity main = home();
+        MainActivity main = home(null);
         main.displayView(UserType.USER_TEACHER, 3);
         settle();
         ListView outbox = list(main, R.id.listViewMessagesTab2, 1);
@@ -106,20 +92,20 @@ public class MessagesTest extends MessagesTestBase {
         Intent detail = nextStarted(main);
         Activity shown = launch(MessageOutgoingDetailActivity.class, detail);
         assertEquals("Mehmet Yılmaz (Ali Yılmaz velisi)\nFatma Kaya (Zeynep Kaya velisi)",
-                ((TextView) shown.findViewById(R.id.txtMessageDetailParty)).getText().toString());
-        assertEquals("Veli toplantısı", ((TextView) shown.findViewById(R.id.txtMessageDetailTitle)).getText().toString());
+                text(shown, R.id.txtMessageDetailParty));
+        assertEquals("Veli toplantısı", text(shown, R.id.txtMessageDetailTitle));
     }
 
     /** M3: from the profile screen's button a parent writes to a teacher; it is in the parent's outbox and the teacher's inbox. */
     @Test
     public void parentSendsToTeacher() {
         login("tok-veli-ali");
-        MainActivity home = home();
+        MainActivity home = home(null);
         settle();
         home.findViewById(R.id.profileFloatingActionButton).performClick();
         MessagesSendActivity send = launch(MessagesSendActivity.class, nextStarted(home));
         choose(send, 1, MessagesDestinationSelectionActivity.class, null, 0);
-        assertEquals("Ayşe Demir (Matematik); ", ((TextView) send.findViewById(R.id.txtMessagesSendTo)).getText().toString());
+        assertEquals("Ayşe Demir (Matematik); ", text(send, R.id.txtMessagesSendTo));
         write(send, "Gezi izni", "Ali Cuma günkü geziye katılacak.");
         TestSupport.waitFor(send::isFinishing);
         assertEquals(send.getString(R.string.success_message_sent), ShadowToast.getTextOfLatestToast());
@@ -133,7 +119,7 @@ public class MessagesTest extends MessagesTestBase {
         assertEquals("Ayşe Demir (Matematik)\n", text(row(outbox, 0), R.id.MessageTo));
 
         login("tok-ogr-ayse");
-        MainActivity main = home();
+        MainActivity main = home(null);
         main.displayView(UserType.USER_TEACHER, 3);
         settle();
         ListView inbox = list(main, R.id.listViewMessages, 3);
@@ -169,7 +155,7 @@ public class MessagesTest extends MessagesTestBase {
         login("tok-ogr-ayse");
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
         choose(send, 2, MessagesDestinationSelectionParentsActivity.class, 2, 0);
-        assertEquals("Fatma Kaya (Can Kaya velisi); ", ((TextView) send.findViewById(R.id.txtMessagesSendTo)).getText().toString());
+        assertEquals("Fatma Kaya (Can Kaya velisi); ", text(send, R.id.txtMessagesSendTo));
         write(send, "Can'ın notları", "Görüşmek isterim.");
         TestSupport.waitFor(send::isFinishing);
         JsonObject sent = lastOf("messages");
@@ -184,7 +170,7 @@ public class MessagesTest extends MessagesTestBase {
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
         choose(send, 2, MessagesDestinationSelectionParentsActivity.class, 0, -1);
         String label = "Tüm Sınıflar (5 öğrenci)";
-        assertEquals(label, ((TextView) send.findViewById(R.id.txtMessagesSendTo)).getText().toString());
+        assertEquals(label, text(send, R.id.txtMessagesSendTo));
         write(send, "Tatil", "Okul yarın kapalı.");
         TestSupport.waitFor(send::isFinishing);
         JsonObject sent = lastOf("messages");

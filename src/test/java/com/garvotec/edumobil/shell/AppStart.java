@@ -66,7 +66,7 @@ public class AppStart {
             TestSupport.waitFor(() -> login.isFinishing() || Shell.alertMessage() != null);
             Intent next = shadowOf(login).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                MainActivity main = Shell.home(next);
+                MainActivity main = TestSupport.home(next);
                 TestSupport.waitFor(() -> main.findViewById(R.id.listViewProfileSummary) == null
                         || ((android.widget.ListView) main.findViewById(R.id.listViewProfileSummary)).getAdapter() != null);
                 screen = main;

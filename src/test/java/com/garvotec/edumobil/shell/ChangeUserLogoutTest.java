@@ -19,29 +19,15 @@ import com.garvotec.edumobil.modules.login.LoginActivity;
 import com.garvotec.edumobil.modules.profile.ProfileChooserActivity;
 import com.garvotec.edumobil.types.Constants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import schoolserver.SchoolServer;
 
 /** S6 change user and S7 log out. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangeUserLogoutTest {
-    private SchoolServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ChangeUserLogoutTest extends TestSupport {
 
     @Test
     public void changeUserFetchesTheProfilesAndSwitchesHomeAndToken() {
@@ -58,15 +44,9 @@ public class ChangeUserLogoutTest {
         assertEquals(3, ((ListView) chooser.findViewById(R.id.listViewProfiles)).getAdapter().getCount());
 
         MainActivity second = Shell.choose(chooser, 1);
-        assertEquals("Can Kaya - 6-B (201)", ((TextView) second.findViewById(R.id.ProfileDescription)).getText().toString());
+        assertEquals("Can Kaya - 6-B (201)", text(second, R.id.ProfileDescription));
         assertEquals("tok-aile-can", CustomApplication.getAccessToken());
         assertEquals(View.VISIBLE, second.findViewById(R.id.imageViewChangeUser).getVisibility());
-    }
-
-    @Test
-    public void singleProfileHidesChangeUser() {
-        MainActivity main = (MainActivity) Shell.logInAndOpen("veli", "veli123");
-        assertEquals(View.GONE, main.findViewById(R.id.imageViewChangeUser).getVisibility());
     }
 
     @Test

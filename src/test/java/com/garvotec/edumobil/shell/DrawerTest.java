@@ -11,8 +11,6 @@ import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.modules.attendance.HourlyAttendanceActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,28 +19,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import schoolserver.SchoolServer;
 
 /** S5: every drawer entry of both roles, favourite links, back to the profile, back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
+public class DrawerTest extends TestSupport {
     private static final String[] PARENT = {"ProfileFragment", "HomeworksFragment", "AnnouncementFragment", "MessagesFragment",
             "AssesmentEvaluationFragment", "CourseGradeFragment", "EvaluationFragment", null, "AttendanceFragment",
             "StudentQestionTrackingFragment", "BooksFragment", "DailyActivitiesFragment"};
     private static final String[] TEACHER = {"ProfileFragment", "TeacherHomeworksFragment", "TeacherAnnouncementTabbedFragment",
             "MessagesFragment", "TeacherAttendanceFragment", "StudentInformationFragment", "StudentSearchFragment",
             "TeacherQuestionFragment", "DailyActivitiesFragment", "TeacherBehaviorEvaluationFragment"};
-    private SchoolServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static void openEveryEntry(MainActivity main, String[] tags, String[] titles) {
         for (int position = 0; position < tags.length; position++) {
@@ -73,7 +59,7 @@ public class DrawerTest {
     public void favouriteLinksRowOpensTwentyAndBackReturnsToProfileThenLeaves() {
         MainActivity main = (MainActivity) Shell.logInAndOpen("veli", "veli123");
         main.findViewById(R.id.FavoriteLinks).performClick();
-        Shell.settle();
+        TestSupport.settle();
         assertEquals("FavoriteLinkFragment", Shell.visibleTag(main));
         assertEquals(main.getString(R.string.FavoritesLink), Shell.title(main));
 

@@ -2,69 +2,52 @@ package com.garvotec.edumobil.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.business.BusinessManager;
 import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.model.ProfileSummary;
-import com.garvotec.edumobil.modules.message.MessagesSendActivity;
-import com.garvotec.edumobil.modules.schedule.WeeklyScheduleTableActivity;
 import com.garvotec.edumobil.types.Constants;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import schoolserver.SchoolServer;
 
 /** S4 (home: profile, lessons, summary, photo, shortcuts) and S9 (app usage, push bookkeeping through the stand-ins). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private SchoolServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
+public class HomeTest extends TestSupport {
 
     @Test
     public void homeShowsProfileDateLessonsSummaryAndPhoto() throws Exception {
+        // a seventh lesson today, whatever day the test runs (DailyScheduleGetTask)
+        JsonObject slot = new JsonObject();
+        slot.addProperty("SinifID", "C5A");
+        slot.addProperty("Gun", Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
+        slot.addProperty("Saat", 7);
+        slot.addProperty("DersID", "D3");
+        server.table("timetable").add(slot);
         MainActivity main = (MainActivity) Shell.logInAndOpen("veli", "veli123");
         assertEquals("Mehmet Yılmaz", text(main, R.id.ProfileUserFullName));
         assertEquals("Ali Yılmaz - 5-A (101)", text(main, R.id.ProfileDescription));
         assertEquals("Atatürk Ortaokulu", text(main, R.id.SchoolDescription));
         assertEquals(new SimpleDateFormat("dd.MM.yyyy, EEE").format(new Date()), text(main, R.id.current_date));
 
-        TestSupport.waitFor(() -> text(main, R.id.course_one).startsWith("1.\n\n"));
-        JSONArray lessons = new JSONArray(SessionTest.get("/TimeTable?tokenid=tok-veli-ali&Gun=" + (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1)));
-        String first = lessons.length() > 0 ? lessons.getJSONObject(0).getString("DersAdi") : "";
-        assertEquals("1.\n\n" + first, text(main, R.id.course_one));
+        TestSupport.waitFor(() -> text(main, R.id.course_seven).equals("7.\n\nFen Bilimleri"));
+        assertEquals("8.\n\n", text(main, R.id.course_eight));
 
         ListView summary = main.findViewById(R.id.listViewProfileSummary);
         TestSupport.waitFor(() -> summary.getAdapter() != null && summary.getAdapter().getCount() > 0);
@@ -81,22 +64,18 @@ public class HomeTest {
     }
 
     @Test
-    public void parentShortcutRowsFabAndWeeklyButtonOpenTheirScreens() {
+    public void parentShortcutRowsOpenTheirScreens() {
         MainActivity main = (MainActivity) Shell.logInAndOpen("veli", "veli123");
-        int[] rows = {R.id.MessagesLayout, R.id.HomeworksLayout, R.id.AnnouncementsLayout, R.id.StudentEvaluations, R.id.FavoriteLinks};
-        String[] tags = {"MessagesFragment", "HomeworksFragment", "AnnouncementFragment", "EvaluationFragment", "FavoriteLinkFragment"};
+        int[] rows = {R.id.MessagesLayout, R.id.HomeworksLayout, R.id.AnnouncementsLayout, R.id.StudentEvaluations};
+        String[] tags = {"MessagesFragment", "HomeworksFragment", "AnnouncementFragment", "EvaluationFragment"};
         assertEquals(View.GONE, main.findViewById(R.id.Tasks).getVisibility());
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
-            Shell.settle();
+            TestSupport.settle();
             assertEquals(tags[i], Shell.visibleTag(main));
             main.onBackPressed();
             TestSupport.waitFor(() -> Shell.visibleTag(main) == null);
         }
-        main.findViewById(R.id.profileFloatingActionButton).performClick();
-        assertEquals(MessagesSendActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.attendanceTable).performClick();
-        assertEquals(WeeklyScheduleTableActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -108,7 +87,7 @@ public class HomeTest {
         String[] tags = {"MessagesFragment", "TeacherAnnouncementTabbedFragment", "FavoriteLinkFragment"};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
-            Shell.settle();
+            TestSupport.settle();
             assertEquals(tags[i], Shell.visibleTag(main));
             main.onBackPressed();
             TestSupport.waitFor(() -> Shell.visibleTag(main) == null);

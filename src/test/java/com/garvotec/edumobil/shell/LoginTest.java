@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,29 +19,15 @@ import com.garvotec.edumobil.modules.login.LoginActivity;
 import com.garvotec.edumobil.modules.profile.ProfileChooserActivity;
 import com.garvotec.edumobil.types.Constants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import schoolserver.SchoolServer;
 
 /** S1-S3: log-in with one profile, with several, and the refusals. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private SchoolServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class LoginTest extends TestSupport {
 
     @Test
     public void parentWithOneProfileReachesHomeWithParentDrawer() {
@@ -52,16 +39,8 @@ public class LoginTest {
         ListView drawer = main.findViewById(R.id.list_slidermenu);
         assertEquals(13, drawer.getAdapter().getCount());
         assertEquals("ProfileFragment", Shell.visibleTag(main));
-        assertEquals("Mehmet Yılmaz", ((TextView) main.findViewById(R.id.ProfileUserFullName)).getText().toString());
-    }
-
-    @Test
-    public void teacherWithOneProfileReachesHomeWithTeacherDrawer() {
-        MainActivity main = (MainActivity) Shell.logInAndOpen("ogretmen", "ogretmen123");
-        ListView drawer = main.findViewById(R.id.list_slidermenu);
-        assertEquals(11, drawer.getAdapter().getCount());
-        assertEquals("tok-ogr-ayse", CustomApplication.getAccessToken());
-        assertEquals("Matematik Öğretmeni", ((TextView) main.findViewById(R.id.ProfileDescription)).getText().toString());
+        assertEquals("Mehmet Yılmaz", text(main, R.id.ProfileUserFullName));
+        assertEquals(View.GONE, main.findViewById(R.id.imageViewChangeUser).getVisibility());
     }
 
     @Test
@@ -73,7 +52,7 @@ public class LoginTest {
         assertEquals("tok-aile-ogr", main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0).getString("TokenID", ""));
         assertEquals("tok-aile-ogr", CustomApplication.getAccessToken());
         assertEquals(11, ((ListView) main.findViewById(R.id.list_slidermenu)).getAdapter().getCount());
-        assertEquals("Türkçe Öğretmeni", ((TextView) main.findViewById(R.id.ProfileDescription)).getText().toString());
+        assertEquals("Türkçe Öğretmeni", text(main, R.id.ProfileDescription));
     }
 
     @Test

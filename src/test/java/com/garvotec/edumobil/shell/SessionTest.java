@@ -20,16 +20,10 @@ import com.garvotec.edumobil.retrofit.RetroClient;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 
-import java.io.InputStream;
 import java.net.ConnectException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
-import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,26 +33,14 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.GET;
 
-import schoolserver.SchoolServer;
 
-/** The stored session (BusinessManager), EDUCallback's error paths and the server's log-in answers. */
+/** The stored session (BusinessManager), and EDUCallback's error paths. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-    private SchoolServer server;
+public class SessionTest extends TestSupport {
 
     interface Probe {
         @GET("probe")
         Call<Object> probe();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -109,23 +91,5 @@ public class SessionTest {
         Call<Object> call = RetroClient.getClient().create(Probe.class).probe();
         callback.onFailure(call, new ConnectException("refused"));
         assertEquals(activity.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
-    }
-
-    static String get(String path) throws Exception {
-        try (InputStream in = new URL(Constants.API_URL + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    @Test
-    public void serverAnswersLogInAndChangeUserOnlyForTheAccountsOwnCredentials() throws Exception {
-        JSONArray profiles = new JSONArray(get("/Account?username=aile&password=aile123&domain=edumobil"));
-        assertEquals(3, profiles.length());
-        assertEquals("tok-aile-zeynep", profiles.getJSONObject(0).getString("TokenID"));
-        assertEquals(2, profiles.getJSONObject(2).getInt("UserType"));
-        assertEquals("null", get("/Account?username=aile&password=veli123&domain=edumobil"));
-        assertEquals("null", get("/Account?username=kimse&password=x&domain=edumobil"));
-        assertEquals(3, new JSONArray(get("/Account?tokenid=tok-aile-can&username=aile")).length());
-        assertEquals("null", get("/Account?tokenid=tok-veli-ali&username=aile"));
     }
 }

@@ -1,6 +1,6 @@
 package com.garvotec.edumobil.shell;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +33,7 @@ final class Shell {
         ((EditText) login.findViewById(R.id.editTextUserName)).setText(user);
         ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
         login.findViewById(R.id.buttonLogin).performClick();
-        TestSupport.waitFor(() -> login.isFinishing() || alertShown());
+        TestSupport.waitFor(() -> login.isFinishing() || alertMessage() != null);
         return login;
     }
 
@@ -42,40 +42,25 @@ final class Shell {
         Intent next = shadowOf(logIn(user, password)).getNextStartedActivity();
         return next.getComponent().getClassName().equals(ProfileChooserActivity.class.getName())
                 ? Robolectric.buildActivity(ProfileChooserActivity.class, next).setup().get()
-                : home(next);
-    }
-
-    /** Starts MainActivity with the given intent and waits until the profile screen is there. */
-    static MainActivity home(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> main.getVisibleFragment() != null);
-        return main;
+                : TestSupport.home(next);
     }
 
     /** Taps a profile row of the chooser and opens the MainActivity it starts. */
     static MainActivity choose(ProfileChooserActivity chooser, int position) {
-        ListView list = chooser.findViewById(R.id.listViewProfiles);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        TestSupport.click(chooser.findViewById(R.id.listViewProfiles), position);
         Intent next = shadowOf(chooser).getNextStartedActivity();
-        assertTrue(next.getComponent().getClassName().equals(MainActivity.class.getName()));
-        return home(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return TestSupport.home(next);
     }
 
     /** Taps a drawer row and lets the opened screen finish loading. */
     static void drawer(MainActivity main, int position) {
-        ListView list = main.findViewById(R.id.list_slidermenu);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        settle();
-    }
-
-    /** Idles the main looper for a second, so the calls an opened screen starts answer before it is left. */
-    static void settle() {
-        long until = System.currentTimeMillis() + 1000;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        TestSupport.click(main.findViewById(R.id.list_slidermenu), position);
+        TestSupport.settle();
     }
 
     static String title(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.textViewTitleActionbar)).getText().toString();
+        return TestSupport.text(main, R.id.textViewTitleActionbar);
     }
 
     static String visibleTag(MainActivity main) {
@@ -88,9 +73,5 @@ final class Shell {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (!(dialog instanceof androidx.appcompat.app.AlertDialog) || !dialog.isShowing()) return null;
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static boolean alertShown() {
-        return alertMessage() != null;
     }
 }

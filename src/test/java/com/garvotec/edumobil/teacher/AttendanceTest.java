@@ -1,7 +1,5 @@
 package com.garvotec.edumobil.teacher;
 
-import static com.garvotec.edumobil.TestSupport.waitFor;
-import static com.garvotec.edumobil.teacher.Session.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,39 +16,30 @@ import com.garvotec.edumobil.types.UserType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import schoolserver.SchoolServer;
 
 /** T7 attendance for a class and lesson hour. */
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceTest {
+public class AttendanceTest extends TestSupport {
 
-    private SchoolServer server;
     private MainActivity main;
     private Spinner classes;
     private Spinner hours;
     private ListView list;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        Session.logIn(server, Session.TEACHER);
-        main = Session.open(UserType.USER_TEACHER, 4);
+    public void setUp() {
+        login(TEACHER);
+        main = open(UserType.USER_TEACHER, 4);
         classes = main.findViewById(R.id.spinnerTeacherClasses);
         hours = main.findViewById(R.id.spinnerTeacherClassNo);
         list = main.findViewById(R.id.listViewTeacherAttendance);
         waitFor(() -> classes.getCount() == 3 && hours.getCount() == 9);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -60,20 +49,20 @@ public class AttendanceTest {
         hours.setSelection(2);
         waitFor(() -> count(list) == 3);
         assertTrue(ticked(1));
-        Session.clickRow(list, 1);
+        click(list, 1);
         main.findViewById(R.id.btnSendAttendance).performClick();
         waitFor(() -> main.getString(R.string.attendance_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        JsonArray absences = Session.table(server, "absences");
+        JsonArray absences = table("teacher", "absences");
         assertEquals(1, absences.size());
         assertEquals("S102", absences.get(0).getAsJsonObject().get("OgrenciID").getAsString());
         assertEquals("2", absences.get(0).getAsJsonObject().get("DersSaati").getAsString());
-        JsonObject sheet = Session.table(server, "attendancesheets").get(0).getAsJsonObject();
+        JsonObject sheet = table("teacher", "attendancesheets").get(0).getAsJsonObject();
 
         hours.setSelection(3);
         waitFor(() -> ((TextView) main.findViewById(R.id.textAttendanceDate)).getText().length() == 0);
         hours.setSelection(2);
-        waitFor(() -> sheet.get("KayitZamani").getAsString().equals(((TextView) main.findViewById(R.id.textAttendanceDate)).getText().toString()));
+        waitFor(() -> sheet.get("KayitZamani").getAsString().equals(text(main, R.id.textAttendanceDate)));
         assertFalse(ticked(1));
         assertTrue(ticked(0));
     }
@@ -86,11 +75,11 @@ public class AttendanceTest {
         assertEquals(main.getString(R.string.all_classes), classes.getSelectedItem().toString());
         hours.setSelection(1);
         waitFor(() -> count(list) == 5);
-        Session.clickRow(list, 3);
+        click(list, 3);
         main.findViewById(R.id.btnSendAttendance).performClick();
-        waitFor(() -> Session.table(server, "attendancesheets").size() == 1);
-        assertEquals("1881", Session.table(server, "attendancesheets").get(0).getAsJsonObject().get("SinifID").getAsString());
-        assertEquals("S201", Session.table(server, "absences").get(0).getAsJsonObject().get("OgrenciID").getAsString());
+        waitFor(() -> table("teacher", "attendancesheets").size() == 1);
+        assertEquals("1881", table("teacher", "attendancesheets").get(0).getAsJsonObject().get("SinifID").getAsString());
+        assertEquals("S201", table("teacher", "absences").get(0).getAsJsonObject().get("OgrenciID").getAsString());
     }
 
     private boolean ticked(int position) {

@@ -1,7 +1,5 @@
 package com.garvotec.edumobil.teacher;
 
-import static com.garvotec.edumobil.TestSupport.waitFor;
-import static com.garvotec.edumobil.teacher.Session.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +21,6 @@ import com.garvotec.edumobil.types.UserType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,28 +28,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import schoolserver.SchoolServer;
 
 /** T12 behaviour evaluations: list per class, add, edit, delete; the list reloads after request 111. */
 @RunWith(RobolectricTestRunner.class)
-public class BehaviorEvaluationTest {
+public class BehaviorEvaluationTest extends TestSupport {
 
-    private SchoolServer server;
     private MainActivity main;
     private ListView list;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        Session.logIn(server, Session.TEACHER);
-        main = Session.open(UserType.USER_TEACHER, 9);
+    public void setUp() {
+        login(TEACHER);
+        main = open(UserType.USER_TEACHER, 9);
         list = main.findViewById(R.id.listViewActivities);
         waitFor(() -> count(list) == 1);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -73,7 +62,7 @@ public class BehaviorEvaluationTest {
         waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
-        JsonObject stored = Session.table(server, "evaluations").get(1).getAsJsonObject();
+        JsonObject stored = table("teacher", "evaluations").get(1).getAsJsonObject();
         assertEquals("2", stored.get("DegerlendirmeID").getAsString());
         assertEquals("S202", stored.get("OgrenciID").getAsString());
         assertEquals("C6B", stored.get("SinifID").getAsString());
@@ -88,13 +77,13 @@ public class BehaviorEvaluationTest {
     public void editChangesTheSameEvaluationAndDeleteRemovesIt() {
         BehaviorEvaluationActivity edit = openRow();
         assertEquals(View.GONE, edit.findViewById(R.id.btnNewEvaluation).getVisibility());
-        assertEquals("10.12.2026", ((TextView) edit.findViewById(R.id.txtdate)).getText().toString());
+        assertEquals("10.12.2026", text(edit, R.id.txtdate));
         ((EditText) edit.findViewById(R.id.txtDescription)).setText("Derse katılımı arttı.");
         ((CheckBox) edit.findViewById(R.id.chkParentCanView)).setChecked(false);
         edit.findViewById(R.id.btnEditEvaluation).performClick();
         waitFor(edit::isFinishing);
 
-        JsonArray evaluations = Session.table(server, "evaluations");
+        JsonArray evaluations = table("teacher", "evaluations");
         assertEquals(1, evaluations.size());
         JsonObject stored = evaluations.get(0).getAsJsonObject();
         assertEquals("1", stored.get("DegerlendirmeID").getAsString());
@@ -111,7 +100,7 @@ public class BehaviorEvaluationTest {
     @Test
     public void aRejectedEditShowsTheErrorAndStaysOpen() {
         BehaviorEvaluationActivity edit = openRow();
-        Session.table(server, "evaluations").remove(0);
+        table("teacher", "evaluations").remove(0);
         edit.findViewById(R.id.btnEditEvaluation).performClick();
         waitFor(() -> "Hata ...".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
@@ -124,16 +113,12 @@ public class BehaviorEvaluationTest {
         BehaviorEvaluationActivity activity = Robolectric.buildActivity(BehaviorEvaluationActivity.class, intent).setup().get();
         Spinner students = activity.findViewById(R.id.spinnerStudents);
         waitFor(() -> students.getCount() == 3 && ((Spinner) activity.findViewById(R.id.spinnerTeacherClassesActivities)).getCount() == 3);
-        Session.idle();
+        waitFor(() -> true);
         assertEquals(1, students.getSelectedItemPosition());
         return activity;
     }
 
     private View row(int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,5 @@
 package com.garvotec.edumobil.teacher;
 
-import static com.garvotec.edumobil.TestSupport.waitFor;
-import static com.garvotec.edumobil.teacher.Session.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,35 +23,21 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import schoolserver.SchoolServer;
 
 /** T11 the teacher's daily activity values per student, P10 the parent's view of them. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyActivitiesTest {
+public class DailyActivitiesTest extends TestSupport {
 
-    private SchoolServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void teacherSetsAStudentsValueForTodayAndSeesItInTheList() {
-        Session.logIn(server, Session.TEACHER);
-        MainActivity main = Session.open(UserType.USER_TEACHER, 8);
+        login(TEACHER);
+        MainActivity main = open(UserType.USER_TEACHER, 8);
         ListView list = main.findViewById(R.id.listViewActivities);
         Spinner activities = main.findViewById(R.id.spinnerActivities);
         waitFor(() -> count(list) == 5);
@@ -67,7 +51,7 @@ public class DailyActivitiesTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> !dialog.isShowing() && text(row(list, 0), R.id.txtActivityStudentDescription).equals("Yemedi: Az yedi"));
 
-        JsonObject stored = Session.table(server, "activityvalues").get(1).getAsJsonObject();
+        JsonObject stored = table("teacher", "activityvalues").get(1).getAsJsonObject();
         assertEquals("S101", stored.get("OgrenciID").getAsString());
         assertEquals("E1", stored.get("EtkinlikID").getAsString());
         assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()), stored.get("Tarih").getAsString());
@@ -79,8 +63,8 @@ public class DailyActivitiesTest {
 
     @Test
     public void parentSeesTheChildsRecordedActivitiesOfTheChosenDate() {
-        Session.logIn(server, Session.PARENT);
-        MainActivity main = Session.open(UserType.USER_PARENT, 11);
+        login(PARENT);
+        MainActivity main = open(UserType.USER_PARENT, 11);
         ListView list = main.findViewById(R.id.listViewActivities);
         assertEquals(View.GONE, main.findViewById(R.id.spinnerActivities).getVisibility());
         waitFor(() -> list.getAdapter() != null);
@@ -96,13 +80,5 @@ public class DailyActivitiesTest {
         assertFalse(((CheckBox) boxes.getChildAt(0)).isChecked());
         assertTrue(((CheckBox) boxes.getChildAt(1)).isChecked());
         assertEquals("15.12.2026", ((Spinner) main.findViewById(R.id.datePickerText)).getSelectedItem());
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,5 @@
 package com.garvotec.edumobil.teacher;
 
-import static com.garvotec.edumobil.TestSupport.waitFor;
-import static com.garvotec.edumobil.teacher.Session.count;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +32,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,29 +40,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import schoolserver.SchoolServer;
 
 /** T1 homework list, T2 give homework, T3 evaluate a homework and read a reply. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeworkTest {
+public class HomeworkTest extends TestSupport {
 
-    private SchoolServer server;
     private MainActivity main;
     private ListView list;
     private Intent sendIntent;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        Session.logIn(server, Session.TEACHER);
-        main = Session.open(UserType.USER_TEACHER, 1);
+    public void setUp() {
+        login(TEACHER);
+        main = open(UserType.USER_TEACHER, 1);
         list = main.findViewById(R.id.listViewTeacherHomeworks);
         waitFor(() -> count(list) == 2);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -101,7 +90,7 @@ public class HomeworkTest {
         waitFor(send::isFinishing);
 
         assertEquals(main.getString(R.string.successfully_sent), ShadowToast.getTextOfLatestToast());
-        JsonObject stored = last("homeworks");
+        JsonObject stored = last("teacher", "homeworks");
         assertEquals("C5A-D1", stored.get("ClassCourseID").getAsString());
         assertEquals("[\"S102\"]", stored.get("Ogrenciler").toString());
         assertEquals(2, stored.get("HomeworkType").getAsInt());
@@ -134,7 +123,7 @@ public class HomeworkTest {
         fill(send, 1, true, "");
         send.findViewById(R.id.btnSendHomework).performClick();
         assertEquals(send.getString(R.string.please_fill_description), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, Session.table(server, "homeworks").size());
+        assertEquals(2, table("teacher", "homeworks").size());
     }
 
     @Test
@@ -150,27 +139,27 @@ public class HomeworkTest {
         send.findViewById(R.id.btnSendHomework).performClick();
         waitFor(send::isFinishing);
 
-        JsonObject stored = last("homeworks");
+        JsonObject stored = last("teacher", "homeworks");
         assertEquals("C6B-D1", stored.get("ClassCourseID").getAsString());
         assertEquals(0, stored.getAsJsonArray("Ogrenciler").size());
     }
 
     @Test
     public void evaluationIsSavedPerStudentAndTheReplyCanBeRead() {
-        Session.clickRow(list, 0);
+        click(list, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         TeacherHomeworkDetailActivity detail = Robolectric.buildActivity(TeacherHomeworkDetailActivity.class, intent).setup().get();
         ListView rows = detail.findViewById(R.id.listViewHomeworkEvaluations);
         waitFor(() -> count(rows) == 3);
-        assertEquals("Matematik (5-A)", ((TextView) detail.findViewById(R.id.DetailHomeworkCourse)).getText().toString());
+        assertEquals("Matematik (5-A)", text(detail, R.id.DetailHomeworkCourse));
 
         View first = rows.getChildAt(0);
         assertEquals("Ali Yılmaz", text(first, R.id.txtStudentFullName));
         ((Spinner) first.findViewById(R.id.spinnerHomeworkEvaluationType)).setSelection(2);
-        Session.idle();
+        waitFor(() -> true);
         detail.findViewById(R.id.btnSendHomeworkEvaluation).performClick();
         waitFor(detail::isFinishing);
-        JsonObject homework = Session.table(server, "homeworks").get(0).getAsJsonObject();
+        JsonObject homework = table("teacher", "homeworks").get(0).getAsJsonObject();
         assertEquals(6, homework.get("HomeworkStatus").getAsInt());
         assertEquals(2, homework.getAsJsonObject("Degerlendirmeler").get("S101").getAsInt());
         assertEquals(3, homework.getAsJsonObject("Degerlendirmeler").get("S102").getAsInt());
@@ -205,18 +194,18 @@ public class HomeworkTest {
         ListView items = dialog.getListView();
         items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Session.idle();
+        waitFor(() -> true);
     }
 
     private static void fill(TeacherHomeworkSendActivity send, int type, boolean date, String text) {
         ((Spinner) send.findViewById(R.id.spinnerTeacherHomeworkTypes)).setSelection(type);
         if (date) {
             send.findViewById(R.id.labelHomeworkDueDate).performClick();
-            Session.idle();
+            waitFor(() -> true);
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateDate(2026, 11, 24);
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Session.idle();
+            waitFor(() -> true);
         }
         ((EditText) send.findViewById(R.id.txtHomeworkDescription)).setText(text);
     }
@@ -225,11 +214,4 @@ public class HomeworkTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private JsonObject last(String table) {
-        return Session.table(server, table).get(Session.table(server, table).size() - 1).getAsJsonObject();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

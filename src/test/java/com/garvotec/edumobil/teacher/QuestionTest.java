@@ -1,7 +1,5 @@
 package com.garvotec.edumobil.teacher;
 
-import static com.garvotec.edumobil.TestSupport.waitFor;
-import static com.garvotec.edumobil.teacher.Session.count;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +19,6 @@ import com.garvotec.edumobil.modules.teacherquestion.TeacherQuestionStudentDetai
 import com.garvotec.edumobil.types.UserType;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,25 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import schoolserver.SchoolServer;
 
 /** T10 weekly solved / target question counts per student. */
 @RunWith(RobolectricTestRunner.class)
-public class QuestionTest {
+public class QuestionTest extends TestSupport {
 
-    private SchoolServer server;
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        Session.logIn(server, Session.TEACHER);
-        main = Session.open(UserType.USER_TEACHER, 7);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        login(TEACHER);
+        main = open(UserType.USER_TEACHER, 7);
     }
 
     @Test
@@ -64,13 +53,13 @@ public class QuestionTest {
         TeacherQuestionStudentDetailsActivity details = open(intent);
         ListView list = details.findViewById(R.id.listViewStudentsQuestions);
         View row = list.getChildAt(1);
-        assertEquals("Burak Arslan", ((TextView) row.findViewById(R.id.txtStudentFullName)).getText().toString());
+        assertEquals("Burak Arslan", text(row, R.id.txtStudentFullName));
         ((EditText) row.findViewById(R.id.editTextQuestionsSolved)).setText("35");
         ((EditText) row.findViewById(R.id.editTextQuestionsGoal)).setText("50");
         details.findViewById(R.id.btnCompleteQuestions).performClick();
         waitFor(details::isFinishing);
         assertEquals(details.getString(R.string.question_post_successful), ShadowToast.getTextOfLatestToast());
-        JsonObject stored = Session.table(server, "questions").get(1).getAsJsonObject();
+        JsonObject stored = table("teacher", "questions").get(1).getAsJsonObject();
         assertEquals("S202", stored.get("OgrenciID").getAsString());
         assertEquals(35, stored.get("CozulenSoruSayisi").getAsInt());
         assertEquals(50, stored.get("HedeflenenSoruSayisi").getAsInt());
@@ -84,7 +73,7 @@ public class QuestionTest {
         main.findViewById(R.id.btnGetStudentQuestions).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.question_message),
-                ((TextView) dialog.getWindow().getDecorView().findViewById(android.R.id.message)).getText().toString());
+                text(dialog.getWindow().getDecorView(), android.R.id.message));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
@@ -92,7 +81,7 @@ public class QuestionTest {
         TeacherQuestionStudentDetailsActivity details = Robolectric.buildActivity(TeacherQuestionStudentDetailsActivity.class, intent).setup().get();
         ListView list = details.findViewById(R.id.listViewStudentsQuestions);
         waitFor(() -> count(list) == 2 && list.getChildCount() == 2);
-        assertEquals(true, ((TextView) details.findViewById(R.id.txtWeekLabel)).getText().toString().contains(" - "));
+        assertEquals(true, text(details, R.id.txtWeekLabel).contains(" - "));
         return details;
     }
 }

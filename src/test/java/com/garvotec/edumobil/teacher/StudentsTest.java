@@ -1,7 +1,5 @@
 package com.garvotec.edumobil.teacher;
 
-import static com.garvotec.edumobil.TestSupport.waitFor;
-import static com.garvotec.edumobil.teacher.Session.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,35 +16,26 @@ import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.types.UserType;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import schoolserver.SchoolServer;
 
 /** T8 students of a class and T9 student search, both opening a student's details. */
 @RunWith(RobolectricTestRunner.class)
-public class StudentsTest {
+public class StudentsTest extends TestSupport {
 
-    private SchoolServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        Session.logIn(server, Session.TEACHER);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        login(TEACHER);
     }
 
     @Test
     public void studentsOfAClassOpenTheirDetails() {
-        MainActivity main = Session.open(UserType.USER_TEACHER, 5);
+        MainActivity main = open(UserType.USER_TEACHER, 5);
         Spinner classes = main.findViewById(R.id.spinnerStudentInformationClasses);
         ListView list = main.findViewById(R.id.listViewStudents);
         waitFor(() -> count(list) == 5);
@@ -54,7 +43,7 @@ public class StudentsTest {
         waitFor(() -> count(list) == 2);
         assertEquals("Can Kaya", text(list.getAdapter().getView(0, null, list), R.id.txtStudentFullName));
 
-        Session.clickRow(list, 0);
+        click(list, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = text(dialog.getWindow().getDecorView(), android.R.id.message);
@@ -63,7 +52,7 @@ public class StudentsTest {
 
     @Test
     public void searchByNameListsMatchesAndOpensDetails() {
-        MainActivity main = Session.open(UserType.USER_TEACHER, 6);
+        MainActivity main = open(UserType.USER_TEACHER, 6);
         ListView list = main.findViewById(R.id.listViewStudentSearch);
         TextView empty = main.findViewById(R.id.studentSearchEmptyText);
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -73,12 +62,8 @@ public class StudentsTest {
         waitFor(() -> count(list) == 2);
         assertEquals(" - 201", text(list.getAdapter().getView(1, null, list), R.id.txtStudentNo));
 
-        Session.clickRow(list, 0);
+        click(list, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Numara: 102", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message).split("\n")[0]);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -12,9 +13,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.garvotec.edumobil.business.BusinessManager;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
+import com.garvotec.edumobil.utils.MultiSpinner;
 import com.garvotec.edumobil.utils.PrefUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -147,6 +151,19 @@ public abstract class TestSupport {
         }
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the MultiSpinner's dialog, toggles the given rows and closes it with OK. */
+    public static void pick(Activity activity, int spinnerId, int... rows) {
+        MultiSpinner spinner = activity.findViewById(spinnerId);
+        waitFor(() -> spinner.itemsIdList != null && !spinner.itemsIdList.isEmpty());
+        spinner.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        for (int i = 0; i < count(items); i++) row(items, i); // showing the rows puts the dialog's first ticks on the list
+        for (int r : rows) items.performItemClick(null, r, r);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     /** The next activity the activity started, waiting for a task that starts it. */

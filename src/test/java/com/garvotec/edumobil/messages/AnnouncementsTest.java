@@ -13,20 +13,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
-import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.modules.teacherannouncement.TeacherAnnouncementDetailActivity;
 import com.garvotec.edumobil.modules.teacherannouncement.TeacherAnnouncementSendActivity;
 import com.garvotec.edumobil.modules.teacherannouncement.TeacherOutgoingAnnouncementDetailActivity;
 import com.garvotec.edumobil.modules.teacherannouncement.TeacherOutgoingAnnouncementEditActivity;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
-import com.garvotec.edumobil.utils.MultiSpinner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -52,9 +49,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     @Test
     public void parentAnnouncementsOpenDetail() {
         login("tok-veli-ali");
-        MainActivity main = home(null);
-        main.displayView(UserType.USER_PARENT, 2);
-        settle();
+        MainActivity main = open(UserType.USER_PARENT, 2);
         ListView list = list(main, R.id.listViewAnnouncements, 3);
         assertEquals(Arrays.asList("Ek çalışma", "Kitap okuma etkinliği", "Bilim şenliği"), texts(list, R.id.AnnouncementTitle));
         assertEquals("Fatma Kaya", text(row(list, 1), R.id.AnnouncementSource));
@@ -69,9 +64,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     @Test
     public void parentTypeFilter() {
         login("tok-veli-ali");
-        MainActivity main = home(null);
-        main.displayView(UserType.USER_PARENT, 2);
-        settle();
+        MainActivity main = open(UserType.USER_PARENT, 2);
         list(main, R.id.listViewAnnouncements, 3);
         Spinner filter = main.findViewById(R.id.spinnerAnnouncements);
         filter.setSelection(1);
@@ -86,9 +79,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     @Test
     public void teacherIncomingAnnouncements() {
         login("tok-ogr-ayse");
-        MainActivity main = home(null);
-        main.displayView(UserType.USER_TEACHER, 2);
-        settle();
+        MainActivity main = open(UserType.USER_TEACHER, 2);
         ListView list = list(main, R.id.listViewAnnouncements, 2);
         assertEquals(Arrays.asList("Öğretmenler kurulu", "Bilim şenliği"), texts(list, R.id.AnnouncementTitle));
         click(list, 1);
@@ -97,47 +88,37 @@ public class AnnouncementsTest extends MessagesTestBase {
         assertEquals("Okul Müdürlüğü", text(detail, R.id.DetailAnnouncementSource));
     }
 
-    /** T5: a sent announcement is edited from its detail; the server and the sent list show the new text. */
+    /** T5: sent announcements open their detail, to be edited there (the server and the sent list show the new title) or deleted. */
     @Test
-    public void teacherEditsSentAnnouncement() {
+    public void teacherEditsAndDeletesSentAnnouncements() {
         login("tok-ogr-ayse");
-        MainActivity main = home(null);
-        main.displayView(UserType.USER_TEACHER, 2);
-        settle();
+        MainActivity main = open(UserType.USER_TEACHER, 2);
         ListView sent = list(main, R.id.listViewAnnouncementsOutgoing, 2);
         assertEquals(Arrays.asList("Ek çalışma", "Matematik sınavı"), texts(sent, R.id.AnnouncementOutgoingTitle));
         click(sent, 0);
         Activity detail = launch(TeacherOutgoingAnnouncementDetailActivity.class, nextStarted(main));
         detail.findViewById(R.id.btnEditAnnouncement).performClick();
         Activity edit = launch(TeacherOutgoingAnnouncementEditActivity.class, nextStarted(detail));
-        assertEquals("Ek çalışma", ((EditText) edit.findViewById(R.id.txtAnnouncementTitle)).getText().toString());
+        assertEquals("Ek çalışma", text(edit, R.id.txtAnnouncementTitle));
         ((EditText) edit.findViewById(R.id.txtAnnouncementTitle)).setText("Ek çalışma (kesirler)");
         edit.findViewById(R.id.btnSendAnnouncement).performClick();
-        TestSupport.waitFor(edit::isFinishing);
+        waitFor(edit::isFinishing);
         settle();
         assertEquals("Ek çalışma (kesirler)", announcement("A5").get("AnnouncementTitle").getAsString());
         assertEquals("Ek çalışma (kesirler)", text(row(list(main, R.id.listViewAnnouncementsOutgoing, 2), 0), R.id.AnnouncementOutgoingTitle));
-    }
 
-    /** T5: a sent announcement is deleted from its detail; it leaves the server and the sent list. */
-    @Test
-    public void teacherDeletesSentAnnouncement() {
-        login("tok-ogr-ayse");
-        MainActivity main = home(null);
-        main.displayView(UserType.USER_TEACHER, 2);
-        settle();
-        click(list(main, R.id.listViewAnnouncementsOutgoing, 2), 1);
+        click(sent, 1);
         Intent intent = nextStarted(main);
         assertEquals("A4", intent.getStringExtra("AnnouncementId"));
-        org.robolectric.android.controller.ActivityController<TeacherOutgoingAnnouncementDetailActivity> detail =
+        org.robolectric.android.controller.ActivityController<TeacherOutgoingAnnouncementDetailActivity> shown =
                 Robolectric.buildActivity(TeacherOutgoingAnnouncementDetailActivity.class, intent).setup();
-        detail.get().findViewById(R.id.btnDeleteAnnouncement).performClick();
-        TestSupport.waitFor(detail.get()::isFinishing);
-        assertEquals(detail.get().getString(R.string.successfully_deleted), ShadowToast.getTextOfLatestToast());
+        shown.get().findViewById(R.id.btnDeleteAnnouncement).performClick();
+        waitFor(shown.get()::isFinishing);
+        assertEquals(main.getString(R.string.successfully_deleted), ShadowToast.getTextOfLatestToast());
         assertNull(announcement("A4"));
-        detail.pause().stop().destroy();
+        shown.pause().stop().destroy();
         settle();
-        assertEquals(Arrays.asList("Ek çalışma"), texts(list(main, R.id.listViewAnnouncementsOutgoing, 1), R.id.AnnouncementOutgoingTitle));
+        assertEquals(Arrays.asList("Ek çalışma (kesirler)"), texts(list(main, R.id.listViewAnnouncementsOutgoing, 1), R.id.AnnouncementOutgoingTitle));
     }
 
     /**
@@ -147,9 +128,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     @Test
     public void teacherSendsAnnouncementToAClass() throws Exception {
         login("tok-ogr-ayse");
-        MainActivity main = home(null);
-        main.displayView(UserType.USER_TEACHER, 2);
-        settle();
+        MainActivity main = open(UserType.USER_TEACHER, 2);
         main.findViewById(R.id.teacherAnnouncementFlButton).performClick();
         Intent intent = nextStarted(main);
         assertEquals(TeacherAnnouncementSendActivity.class.getName(), intent.getComponent().getClassName());
@@ -160,11 +139,11 @@ public class AnnouncementsTest extends MessagesTestBase {
         send.findViewById(R.id.attachmentImageAnnouncementSending).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         shadowOf(send).receiveResult(nextStarted(send), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(plan)));
-        TestSupport.waitFor(() -> "plan.jpg".equals(TeacherAnnouncementSendActivity.duyuruEkiAdi));
+        waitFor(() -> "plan.jpg".equals(TeacherAnnouncementSendActivity.duyuruEkiAdi));
         ((EditText) send.findViewById(R.id.txtAnnouncementTitle)).setText("Veli toplantısı");
         ((EditText) send.findViewById(R.id.txtAnnouncementDescription)).setText("6-B veli toplantısı salı günü.");
         send.findViewById(R.id.btnSendAnnouncement).performClick();
-        TestSupport.waitFor(send::isFinishing);
+        waitFor(send::isFinishing);
         settle();
         JsonObject stored = lastOf("announcements");
         assertEquals("C6B", stored.get("SinifID").getAsString());
@@ -174,9 +153,7 @@ public class AnnouncementsTest extends MessagesTestBase {
         assertEquals("Veli toplantısı", text(row(list(main, R.id.listViewAnnouncementsOutgoing, 3), 0), R.id.AnnouncementOutgoingTitle));
 
         login("tok-aile-can");
-        MainActivity parent = home(null);
-        parent.displayView(UserType.USER_PARENT, 2);
-        settle();
+        MainActivity parent = open(UserType.USER_PARENT, 2);
         ListView received = list(parent, R.id.listViewAnnouncements, 3);
         assertEquals("Veli toplantısı", text(row(received, 0), R.id.AnnouncementTitle));
         assertEquals(View.VISIBLE, row(received, 0).findViewById(R.id.attachmentImageRowAnnouncement).getVisibility());
@@ -199,24 +176,10 @@ public class AnnouncementsTest extends MessagesTestBase {
         pick(send, R.id.spinnerTeacherAnnouncementClass, 0, 1);
         ((EditText) send.findViewById(R.id.txtAnnouncementDescription)).setText("Pazartesi sınav var.");
         send.findViewById(R.id.btnSendAnnouncement).performClick();
-        TestSupport.waitFor(send::isFinishing);
+        waitFor(send::isFinishing);
         JsonObject stored = lastOf("announcements");
         assertEquals("C6B", stored.get("SinifID").getAsString());
         assertEquals(new JsonArray(), stored.getAsJsonArray("Ogrenciler"));
-    }
-
-    /** Opens the MultiSpinner's dialog and toggles the given rows, then closes it. */
-    static void pick(Activity activity, int spinnerId, int... rows) {
-        MultiSpinner spinner = activity.findViewById(spinnerId);
-        TestSupport.waitFor(() -> spinner.itemsIdList != null && !spinner.itemsIdList.isEmpty());
-        spinner.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView items = dialog.getListView();
-        // Showing the rows puts the ticks the dialog opened with on the list.
-        for (int i = 0; i < items.getAdapter().getCount(); i++) items.getAdapter().getView(i, null, items);
-        for (int r : rows) items.performItemClick(null, r, r);
-        dialog.dismiss();
-        settle();
     }
 
     JsonObject announcement(String id) {

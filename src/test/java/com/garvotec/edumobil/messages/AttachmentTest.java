@@ -12,13 +12,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
-import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.modules.message.MessageIncomingDetailActivity;
 import com.garvotec.edumobil.modules.message.MessagesDestinationSelectionActivity;
 import com.garvotec.edumobil.modules.message.MessagesSendActivity;
@@ -52,20 +50,18 @@ public class AttachmentTest extends MessagesTestBase {
         attach(send, 0);
         Intent picker = nextStarted(send);
         shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        TestSupport.waitFor(() -> "gezi.jpg".equals(MessagesSendActivity.mesajEkiAdi));
+        waitFor(() -> "gezi.jpg".equals(MessagesSendActivity.mesajEkiAdi));
         assertEquals("gezi.jpg", text(send, R.id.attachmentText));
         MessagesTest.choose(send, 1, MessagesDestinationSelectionActivity.class, null, 0);
         MessagesTest.write(send, "Gezi fotoğrafı", "Ekte.");
-        TestSupport.waitFor(send::isFinishing);
+        waitFor(send::isFinishing);
         JsonObject sent = lastOf("messages");
         assertEquals("IMAGE", sent.get("MesajEkiContentType").getAsString());
         String path = sent.get("MesajEkiRelativePath").getAsString();
         assertTrue(path, path.matches("EDU_UPLOADS/ataturk.edumobil.local/Dosyalar/MesajEki/[-0-9a-f]+/gezi.jpg"));
 
         login("tok-ogr-ayse");
-        MainActivity main = home(null);
-        main.displayView(UserType.USER_TEACHER, 3);
-        settle();
+        MainActivity main = open(UserType.USER_TEACHER, 3);
         ListView inbox = list(main, R.id.listViewMessages, 3);
         assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.attachmentImageRow).getVisibility());
         assertEquals(View.INVISIBLE, row(inbox, 1).findViewById(R.id.attachmentImageRow).getVisibility());
@@ -93,13 +89,13 @@ public class AttachmentTest extends MessagesTestBase {
         android.app.AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         chooser.getListView().performItemClick(null, 0, 0);
         chooser.dismiss();
-        TestSupport.waitFor(() -> "izin.pdf".equals(MessagesSendActivity.mesajEkiAdi));
+        waitFor(() -> "izin.pdf".equals(MessagesSendActivity.mesajEkiAdi));
         assertEquals("DOCUMENT", MessagesSendActivity.mesajEkiContentType);
         File stored = new File(new File(System.getProperty("edumobil.s3.root"), Constants.AWS_S3_BUCKET_NAME), MessagesSendActivity.mesajEkiRelativePath);
         assertTrue(stored.isFile());
 
         send.onCancelMessageButtonClicked(send.findViewById(R.id.btnCancelMessage));
-        TestSupport.waitFor(send::isFinishing);
+        waitFor(send::isFinishing);
         assertFalse(stored.exists());
         assertEquals("", MessagesSendActivity.mesajEkiRelativePath);
     }
@@ -109,6 +105,6 @@ public class AttachmentTest extends MessagesTestBase {
         send.findViewById(R.id.attachmentImageSending).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, option, option);
-        TestSupport.waitFor(() -> true);
+        waitFor(() -> true);
     }
 }

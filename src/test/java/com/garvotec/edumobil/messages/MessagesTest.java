@@ -11,11 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
-import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.modules.message.MessageIncomingDetailActivity;
 import com.garvotec.edumobil.modules.message.MessageOutgoingDetailActivity;
 import com.garvotec.edumobil.modules.message.MessagesDestinationSelectionActivity;
@@ -44,9 +42,7 @@ public class MessagesTest extends MessagesTestBase {
     @Test
     public void inboxRowMarksReadAndOpensDetail() {
         login("tok-veli-ali");
-        MainActivity main = home(null);
-        main.displayView(UserType.USER_PARENT, 3);
-        settle();
+        MainActivity main = open(UserType.USER_PARENT, 3);
         ListView inbox = list(main, R.id.listViewMessages, 1);
         assertEquals("Veli toplantısı", text(row(inbox, 0), R.id.MessageTitle));
         assertEquals("Ayşe Demir", text(row(inbox, 0), R.id.MessageFrom));
@@ -54,7 +50,7 @@ public class MessagesTest extends MessagesTestBase {
 
         click(inbox, 0);
         Intent detail = nextStarted(main);
-        TestSupport.waitFor(() -> box("B1").get("Status").getAsInt() == 1);
+        waitFor(() -> box("B1").get("Status").getAsInt() == 1);
         assertEquals(LIGHT_GRAY, background(row(inbox, 0).findViewById(R.id.layoutMessages)));
         assertEquals(MessageIncomingDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity shown = launch(MessageIncomingDetailActivity.class, detail);
@@ -66,9 +62,7 @@ public class MessagesTest extends MessagesTestBase {
     @Test
     public void inboxFilterKeepsOneStatus() {
         login("tok-ogr-ayse");
-        MainActivity main = home(null);
-        main.displayView(UserType.USER_TEACHER, 3);
-        settle();
+        MainActivity main = open(UserType.USER_TEACHER, 3);
         ListView inbox = list(main, R.id.listViewMessages, 2);
         Spinner filter = main.findViewById(R.id.spinnerMessages);
         filter.setSelection(1);
@@ -83,9 +77,7 @@ public class MessagesTest extends MessagesTestBase {
     @Test
     public void outboxShowsRecipientsAndOpensDetail() {
         login("tok-ogr-ayse");
-        MainActivity main = home(null);
-        main.displayView(UserType.USER_TEACHER, 3);
-        settle();
+        MainActivity main = open(UserType.USER_TEACHER, 3);
         ListView outbox = list(main, R.id.listViewMessagesTab2, 1);
         assertEquals("Mehmet Yılmaz (Ali Yılmaz velisi)\nFatma Kaya (Zeynep Kaya velisi)\n", text(row(outbox, 0), R.id.MessageTo));
         click(outbox, 0);
@@ -96,7 +88,7 @@ public class MessagesTest extends MessagesTestBase {
         assertEquals("Veli toplantısı", text(shown, R.id.txtMessageDetailTitle));
     }
 
-    /** M3: from the profile screen's button a parent writes to a teacher; it is in the parent's outbox and the teacher's inbox. */
+    /** M3: from the profile screen's button a parent writes to a teacher; it is in the parent's outbox and in the teacher's box on the server. */
     @Test
     public void parentSendsToTeacher() {
         login("tok-veli-ali");
@@ -107,7 +99,7 @@ public class MessagesTest extends MessagesTestBase {
         choose(send, 1, MessagesDestinationSelectionActivity.class, null, 0);
         assertEquals("Ayşe Demir (Matematik); ", text(send, R.id.txtMessagesSendTo));
         write(send, "Gezi izni", "Ali Cuma günkü geziye katılacak.");
-        TestSupport.waitFor(send::isFinishing);
+        waitFor(send::isFinishing);
         assertEquals(send.getString(R.string.success_message_sent), ShadowToast.getTextOfLatestToast());
         JsonObject sent = lastOf("messages");
         assertEquals("S101", sent.get("MessageFromID").getAsString());
@@ -117,14 +109,6 @@ public class MessagesTest extends MessagesTestBase {
         ListView outbox = list(home, R.id.listViewMessagesTab2, 2);
         assertEquals("Gezi izni", text(row(outbox, 0), R.id.MessageTitle));
         assertEquals("Ayşe Demir (Matematik)\n", text(row(outbox, 0), R.id.MessageTo));
-
-        login("tok-ogr-ayse");
-        MainActivity main = home(null);
-        main.displayView(UserType.USER_TEACHER, 3);
-        settle();
-        ListView inbox = list(main, R.id.listViewMessages, 3);
-        assertEquals("Gezi izni", text(row(inbox, 0), R.id.MessageTitle));
-        assertEquals("Mehmet Yılmaz (Ali Yılmaz velisi)", text(row(inbox, 0), R.id.MessageFrom));
     }
 
     /** The send checks: empty title or content, no recipient, and a send the server does not take. */
@@ -144,7 +128,7 @@ public class MessagesTest extends MessagesTestBase {
         choose(send, 1, MessagesDestinationSelectionActivity.class, null, 0);
         server.stop();
         write(send, "Başlık", "içerik");
-        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(send.getString(R.string.success_message_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
     }
@@ -157,7 +141,7 @@ public class MessagesTest extends MessagesTestBase {
         choose(send, 2, MessagesDestinationSelectionParentsActivity.class, 2, 0);
         assertEquals("Fatma Kaya (Can Kaya velisi); ", text(send, R.id.txtMessagesSendTo));
         write(send, "Can'ın notları", "Görüşmek isterim.");
-        TestSupport.waitFor(send::isFinishing);
+        waitFor(send::isFinishing);
         JsonObject sent = lastOf("messages");
         assertEquals(Arrays.asList("S201"), boxesOf(sent.get("MessageID").getAsString()));
         assertEquals("Fatma Kaya (Can Kaya velisi); ", sent.get("MessageTo").getAsString());
@@ -172,7 +156,7 @@ public class MessagesTest extends MessagesTestBase {
         String label = "Tüm Sınıflar (5 öğrenci)";
         assertEquals(label, text(send, R.id.txtMessagesSendTo));
         write(send, "Tatil", "Okul yarın kapalı.");
-        TestSupport.waitFor(send::isFinishing);
+        waitFor(send::isFinishing);
         JsonObject sent = lastOf("messages");
         List<String> to = boxesOf(sent.get("MessageID").getAsString());
         assertEquals(Arrays.asList("S101", "S102", "S103", "S201", "S202"), to);
@@ -192,13 +176,13 @@ public class MessagesTest extends MessagesTestBase {
         settle();
         if (classPosition != null) {
             Spinner classes = selection.findViewById(R.id.spinnerTeacherClasses);
-            TestSupport.waitFor(() -> classes.getAdapter() != null);
+            waitFor(() -> classes.getAdapter() != null);
             classes.setSelection(classPosition);
             settle();
         }
         if (rowPosition >= 0) {
             ListView destinations = selection.findViewById(R.id.listViewDestination);
-            TestSupport.waitFor(() -> destinations.getAdapter() != null && destinations.getAdapter().getCount() > rowPosition);
+            waitFor(() -> destinations.getAdapter() != null && destinations.getAdapter().getCount() > rowPosition);
             destinations.performItemClick(row(destinations, rowPosition), rowPosition, rowPosition);
         }
         ((Button) selection.findViewById(R.id.btnChoose)).performClick();

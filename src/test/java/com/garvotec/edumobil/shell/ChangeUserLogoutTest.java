@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garvotec.edumobil.CustomApplication;
 import com.garvotec.edumobil.MainActivity;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** S6 change user and S7 log out. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeUserLogoutTest extends TestSupport {
@@ -37,7 +35,7 @@ public class ChangeUserLogoutTest extends TestSupport {
         assertEquals(View.VISIBLE, changeUser.getVisibility());
 
         changeUser.performClick();
-        TestSupport.waitFor(first::isFinishing);
+        waitFor(first::isFinishing);
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(ProfileChooserActivity.class.getName(), next.getComponent().getClassName());
         ProfileChooserActivity chooser = Robolectric.buildActivity(ProfileChooserActivity.class, next).setup().get();
@@ -57,7 +55,7 @@ public class ChangeUserLogoutTest extends TestSupport {
         prefs.edit().putString(endpoint, "arn:aws:sns:us-west-2:000000000000:endpoint/EduMobilAndroid/1")
                 .putString(domainTopic, "arn:aws:sns:us-west-2:000000000000:ataturk_edumobil_local:1").commit();
         Shell.drawer(main, 10);
-        TestSupport.waitFor(() -> !prefs.contains(endpoint) && !prefs.contains(domainTopic));
+        waitFor(() -> !prefs.contains(endpoint) && !prefs.contains(domainTopic));
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs.getString("TokenID", null));

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-
 /** S5: every drawer entry of both roles, favourite links, back to the profile, back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends TestSupport {
@@ -59,12 +58,12 @@ public class DrawerTest extends TestSupport {
     public void favouriteLinksRowOpensTwentyAndBackReturnsToProfileThenLeaves() {
         MainActivity main = (MainActivity) Shell.logInAndOpen("veli", "veli123");
         main.findViewById(R.id.FavoriteLinks).performClick();
-        TestSupport.settle();
+        settle();
         assertEquals("FavoriteLinkFragment", Shell.visibleTag(main));
         assertEquals(main.getString(R.string.FavoritesLink), Shell.title(main));
 
         main.onBackPressed();
-        TestSupport.waitFor(() -> Shell.visibleTag(main) == null);
+        waitFor(() -> Shell.visibleTag(main) == null);
         assertTrue(main.findViewById(R.id.ProfileUserFullName).isShown());
 
         main.onBackPressed();

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** S4 (home: profile, lessons, summary, photo, shortcuts) and S9 (app usage, push bookkeeping through the stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport {
@@ -46,11 +45,11 @@ public class HomeTest extends TestSupport {
         assertEquals("Atatürk Ortaokulu", text(main, R.id.SchoolDescription));
         assertEquals(new SimpleDateFormat("dd.MM.yyyy, EEE").format(new Date()), text(main, R.id.current_date));
 
-        TestSupport.waitFor(() -> text(main, R.id.course_seven).equals("7.\n\nFen Bilimleri"));
+        waitFor(() -> text(main, R.id.course_seven).equals("7.\n\nFen Bilimleri"));
         assertEquals("8.\n\n", text(main, R.id.course_eight));
 
         ListView summary = main.findViewById(R.id.listViewProfileSummary);
-        TestSupport.waitFor(() -> summary.getAdapter() != null && summary.getAdapter().getCount() > 0);
+        waitFor(() -> summary.getAdapter() != null && summary.getAdapter().getCount() > 0);
         boolean loginShown = false;
         for (int i = 0; i < summary.getAdapter().getCount(); i++) {
             ProfileSummary row = (ProfileSummary) summary.getAdapter().getItem(i);
@@ -60,7 +59,7 @@ public class HomeTest extends TestSupport {
         assertTrue(loginShown);
 
         ImageView photo = main.findViewById(R.id.ProfileImage);
-        TestSupport.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -71,10 +70,10 @@ public class HomeTest extends TestSupport {
         assertEquals(View.GONE, main.findViewById(R.id.Tasks).getVisibility());
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
-            TestSupport.settle();
+            settle();
             assertEquals(tags[i], Shell.visibleTag(main));
             main.onBackPressed();
-            TestSupport.waitFor(() -> Shell.visibleTag(main) == null);
+            waitFor(() -> Shell.visibleTag(main) == null);
         }
     }
 
@@ -87,24 +86,24 @@ public class HomeTest extends TestSupport {
         String[] tags = {"MessagesFragment", "TeacherAnnouncementTabbedFragment", "FavoriteLinkFragment"};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
-            TestSupport.settle();
+            settle();
             assertEquals(tags[i], Shell.visibleTag(main));
             main.onBackPressed();
-            TestSupport.waitFor(() -> Shell.visibleTag(main) == null);
+            waitFor(() -> Shell.visibleTag(main) == null);
         }
     }
 
     @Test
     public void startLogsAppUsageAndPushBookkeepingStoresEndpointAndSubscriptions() {
         MainActivity main = (MainActivity) Shell.logInAndOpen("veli", "veli123");
-        TestSupport.waitFor(() -> server.table("appusage").contains(new JsonPrimitive("tok-veli-ali")));
+        waitFor(() -> server.table("appusage").contains(new JsonPrimitive("tok-veli-ali")));
 
         SharedPreferences prefs = main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
         BusinessManager.createAwsEndpoint(main, "fcm-token-1");
-        TestSupport.waitFor(() -> prefs.getString(main.getString(R.string.endpoint_arn), "").startsWith("arn:aws:sns:us-west-2:000000000000:endpoint/GCM/EduMobilAndroid/"));
+        waitFor(() -> prefs.getString(main.getString(R.string.endpoint_arn), "").startsWith("arn:aws:sns:us-west-2:000000000000:endpoint/GCM/EduMobilAndroid/"));
 
         Shell.logInAndOpen("aile", "aile123");
-        TestSupport.waitFor(() -> prefs.getString(main.getString(R.string.updated_parent_identifier), "").contains(":ataturk_edumobil_localP2:"));
+        waitFor(() -> prefs.getString(main.getString(R.string.updated_parent_identifier), "").contains(":ataturk_edumobil_localP2:"));
         assertTrue(prefs.getString(main.getString(R.string.updated_domain), "").contains(":ataturk_edumobil_local:"));
         assertTrue(prefs.getString(main.getString(R.string.updated_class_identifier), "").contains(":ataturk_edumobil_localC5A:"));
     }

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garvotec.edumobil.CustomApplication;
 import com.garvotec.edumobil.MainActivity;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 
 /** S1-S3: log-in with one profile, with several, and the refusals. */
 @RunWith(RobolectricTestRunner.class)

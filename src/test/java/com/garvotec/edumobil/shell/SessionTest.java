@@ -33,7 +33,6 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.GET;
 
-
 /** The stored session (BusinessManager), and EDUCallback's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest extends TestSupport {

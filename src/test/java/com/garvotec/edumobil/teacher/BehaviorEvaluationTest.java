@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
 
 /** T12 behaviour evaluations: list per class, add, edit, delete; the list reloads after request 111. */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
@@ -28,11 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** T11 the teacher's daily activity values per student, P10 the parent's view of them. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyActivitiesTest extends TestSupport {
-
 
     @Test
     public void teacherSetsAStudentsValueForTodayAndSeesItInTheList() {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 /** T1 homework list, T2 give homework, T3 evaluate a homework and read a reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +74,6 @@ public class HomeworkTest extends TestSupport {
     public void givenHomeworkIsStoredForThePickedStudentAndTheListReloads() throws Exception {
         TeacherHomeworkSendActivity send = openSend();
         pick(send, R.id.spinnerTeacherHomeworkClass, 0);
-        waitFor(() -> ((MultiSpinner) send.findViewById(R.id.spinnerTeacherHomeworkStudent)).itemsIdList != null);
         pick(send, R.id.spinnerTeacherHomeworkStudent, 1);
         fill(send, 2, true, "Problemler: 1-10");
         File photo = File.createTempFile("defter", ".jpg");
@@ -130,7 +127,6 @@ public class HomeworkTest extends TestSupport {
     public void changingTheClassDropsTheStudentsPickedInTheOldOne() {
         TeacherHomeworkSendActivity send = openSend();
         pick(send, R.id.spinnerTeacherHomeworkClass, 0);
-        waitFor(() -> ((MultiSpinner) send.findViewById(R.id.spinnerTeacherHomeworkStudent)).itemsIdList != null);
         pick(send, R.id.spinnerTeacherHomeworkStudent, 0);
         pick(send, R.id.spinnerTeacherHomeworkClass, 0);
         pick(send, R.id.spinnerTeacherHomeworkClass, 1);
@@ -185,16 +181,6 @@ public class HomeworkTest extends TestSupport {
         TeacherHomeworkSendActivity send = Robolectric.buildActivity(TeacherHomeworkSendActivity.class, sendIntent).setup().get();
         waitFor(() -> ((MultiSpinner) send.findViewById(R.id.spinnerTeacherHomeworkClass)).itemsIdList != null);
         return send;
-    }
-
-    /** Opens the multi-choice spinner, ticks the item and closes the dialog with OK. */
-    private static void pick(Activity activity, int spinnerId, int item) {
-        activity.findViewById(spinnerId).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView items = dialog.getListView();
-        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
     }
 
     private static void fill(TeacherHomeworkSendActivity send, int type, boolean date, String text) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 /** T10 weekly solved / target question counts per student. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +63,7 @@ public class QuestionTest extends TestSupport {
         assertEquals(50, stored.get("HedeflenenSoruSayisi").getAsInt());
 
         ListView again = open(intent).findViewById(R.id.listViewStudentsQuestions);
-        assertEquals("35", ((EditText) again.getChildAt(1).findViewById(R.id.editTextQuestionsSolved)).getText().toString());
+        assertEquals("35", text(again.getChildAt(1), R.id.editTextQuestionsSolved));
     }
 
     @Test

@@ -22,11 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** T8 students of a class and T9 student search, both opening a student's details. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentsTest extends TestSupport {
-
 
     @Before
     public void setUp() {

@@ -48,7 +48,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     /** P2: the parent's announcements (class, own child, school); a row opens the detail. */
     @Test
     public void parentAnnouncementsOpenDetail() {
-        login("tok-veli-ali");
+        login(PARENT);
         MainActivity main = open(UserType.USER_PARENT, 2);
         ListView list = list(main, R.id.listViewAnnouncements, 3);
         assertEquals(Arrays.asList("Ek çalışma", "Kitap okuma etkinliği", "Bilim şenliği"), texts(list, R.id.AnnouncementTitle));
@@ -63,7 +63,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     /** The parent's type filter keeps class, school or own-child announcements. */
     @Test
     public void parentTypeFilter() {
-        login("tok-veli-ali");
+        login(PARENT);
         MainActivity main = open(UserType.USER_PARENT, 2);
         list(main, R.id.listViewAnnouncements, 3);
         Spinner filter = main.findViewById(R.id.spinnerAnnouncements);
@@ -78,7 +78,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     /** T4: the teacher's received announcements open the detail. */
     @Test
     public void teacherIncomingAnnouncements() {
-        login("tok-ogr-ayse");
+        login(TEACHER);
         MainActivity main = open(UserType.USER_TEACHER, 2);
         ListView list = list(main, R.id.listViewAnnouncements, 2);
         assertEquals(Arrays.asList("Öğretmenler kurulu", "Bilim şenliği"), texts(list, R.id.AnnouncementTitle));
@@ -91,7 +91,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     /** T5: sent announcements open their detail, to be edited there (the server and the sent list show the new title) or deleted. */
     @Test
     public void teacherEditsAndDeletesSentAnnouncements() {
-        login("tok-ogr-ayse");
+        login(TEACHER);
         MainActivity main = open(UserType.USER_TEACHER, 2);
         ListView sent = list(main, R.id.listViewAnnouncementsOutgoing, 2);
         assertEquals(Arrays.asList("Ek çalışma", "Matematik sınavı"), texts(sent, R.id.AnnouncementOutgoingTitle));
@@ -127,7 +127,7 @@ public class AnnouncementsTest extends MessagesTestBase {
      */
     @Test
     public void teacherSendsAnnouncementToAClass() throws Exception {
-        login("tok-ogr-ayse");
+        login(TEACHER);
         MainActivity main = open(UserType.USER_TEACHER, 2);
         main.findViewById(R.id.teacherAnnouncementFlButton).performClick();
         Intent intent = nextStarted(main);
@@ -162,7 +162,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     /** The composer's checks, and a class swap drops the students picked in the previous class. */
     @Test
     public void composerChecksAndClassSwap() {
-        login("tok-ogr-ayse");
+        login(TEACHER);
         TeacherAnnouncementSendActivity send = Robolectric.buildActivity(TeacherAnnouncementSendActivity.class).setup().get();
         settle();
         send.findViewById(R.id.btnSendAnnouncement).performClick();

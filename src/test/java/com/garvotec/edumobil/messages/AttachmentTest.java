@@ -45,7 +45,7 @@ public class AttachmentTest extends MessagesTestBase {
         File photo = new File(Environment.getExternalStorageDirectory(), "gezi.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         byte[] bytes = Files.readAllBytes(photo.toPath());
-        login("tok-veli-ali");
+        login(PARENT);
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
         attach(send, 0);
         Intent picker = nextStarted(send);
@@ -60,7 +60,7 @@ public class AttachmentTest extends MessagesTestBase {
         String path = sent.get("MesajEkiRelativePath").getAsString();
         assertTrue(path, path.matches("EDU_UPLOADS/ataturk.edumobil.local/Dosyalar/MesajEki/[-0-9a-f]+/gezi.jpg"));
 
-        login("tok-ogr-ayse");
+        login(TEACHER);
         MainActivity main = open(UserType.USER_TEACHER, 3);
         ListView inbox = list(main, R.id.listViewMessages, 3);
         assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.attachmentImageRow).getVisibility());
@@ -83,7 +83,7 @@ public class AttachmentTest extends MessagesTestBase {
     public void cancellingDeletesTheUploadedDocument() throws Exception {
         File document = new File(Environment.getExternalStorageDirectory(), "izin.pdf");
         Files.write(document.toPath(), "%PDF-1.4".getBytes());
-        login("tok-veli-ali");
+        login(PARENT);
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
         attach(send, 1);
         android.app.AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();

@@ -41,7 +41,7 @@ public class MessagesTest extends MessagesTestBase {
     /** M1: the parent's inbox; a tap marks the message read on the server, greys the row and opens the detail. */
     @Test
     public void inboxRowMarksReadAndOpensDetail() {
-        login("tok-veli-ali");
+        login(PARENT);
         MainActivity main = open(UserType.USER_PARENT, 3);
         ListView inbox = list(main, R.id.listViewMessages, 1);
         assertEquals("Veli toplantısı", text(row(inbox, 0), R.id.MessageTitle));
@@ -61,7 +61,7 @@ public class MessagesTest extends MessagesTestBase {
     /** The inbox filter: "unread" and "read" keep only the messages of that status. */
     @Test
     public void inboxFilterKeepsOneStatus() {
-        login("tok-ogr-ayse");
+        login(TEACHER);
         MainActivity main = open(UserType.USER_TEACHER, 3);
         ListView inbox = list(main, R.id.listViewMessages, 2);
         Spinner filter = main.findViewById(R.id.spinnerMessages);
@@ -76,7 +76,7 @@ public class MessagesTest extends MessagesTestBase {
     /** M2: the teacher's outbox lists the sent message with its recipients and opens its detail. */
     @Test
     public void outboxShowsRecipientsAndOpensDetail() {
-        login("tok-ogr-ayse");
+        login(TEACHER);
         MainActivity main = open(UserType.USER_TEACHER, 3);
         ListView outbox = list(main, R.id.listViewMessagesTab2, 1);
         assertEquals("Mehmet Yılmaz (Ali Yılmaz velisi)\nFatma Kaya (Zeynep Kaya velisi)\n", text(row(outbox, 0), R.id.MessageTo));
@@ -91,7 +91,7 @@ public class MessagesTest extends MessagesTestBase {
     /** M3: from the profile screen's button a parent writes to a teacher; it is in the parent's outbox and in the teacher's box on the server. */
     @Test
     public void parentSendsToTeacher() {
-        login("tok-veli-ali");
+        login(PARENT);
         MainActivity home = home(null);
         settle();
         home.findViewById(R.id.profileFloatingActionButton).performClick();
@@ -114,7 +114,7 @@ public class MessagesTest extends MessagesTestBase {
     /** The send checks: empty title or content, no recipient, and a send the server does not take. */
     @Test
     public void sendChecksAndFailure() {
-        login("tok-veli-ali");
+        login(PARENT);
         int stored = table("messages").size();
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
         write(send, "", "içerik");
@@ -136,7 +136,7 @@ public class MessagesTest extends MessagesTestBase {
     /** M4: a teacher writes to the parents of one class; the chosen parent gets it. */
     @Test
     public void teacherSendsToParentsOfAClass() {
-        login("tok-ogr-ayse");
+        login(TEACHER);
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
         choose(send, 2, MessagesDestinationSelectionParentsActivity.class, 2, 0);
         assertEquals("Fatma Kaya (Can Kaya velisi); ", text(send, R.id.txtMessagesSendTo));
@@ -150,7 +150,7 @@ public class MessagesTest extends MessagesTestBase {
     /** M4, all classes: every student's parent of the teacher's classes gets it, and it names them as all classes. */
     @Test
     public void teacherSendsToAllClasses() {
-        login("tok-ogr-ayse");
+        login(TEACHER);
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
         choose(send, 2, MessagesDestinationSelectionParentsActivity.class, 0, -1);
         String label = "Tüm Sınıflar (5 öğrenci)";

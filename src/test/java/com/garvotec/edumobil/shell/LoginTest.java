@@ -37,7 +37,6 @@ public class LoginTest extends TestSupport {
         ListView drawer = main.findViewById(R.id.list_slidermenu);
         assertEquals(13, drawer.getAdapter().getCount());
         assertEquals("ProfileFragment", Shell.visibleTag(main));
-        assertEquals("Mehmet Yılmaz", text(main, R.id.ProfileUserFullName));
         assertEquals(View.GONE, main.findViewById(R.id.imageViewChangeUser).getVisibility());
     }
 

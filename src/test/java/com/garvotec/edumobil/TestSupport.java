@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.garvotec.edumobil.business.BusinessManager;
+import com.garvotec.edumobil.retrofit.RetroClient;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 import com.garvotec.edumobil.utils.MultiSpinner;
@@ -31,7 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import schoolserver.SchoolServer;
 
@@ -105,11 +111,14 @@ public abstract class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets every started task finish (each shows a progress dialog until its result is bound). */
+    /** Lets every started AsyncTask and Retrofit call finish and bind its result, and the ones those start. */
     public static void settle() {
-        for (int i = 0; i < 3; i++) {
-            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-        }
+        Dispatcher calls = ((OkHttpClient) RetroClient.getClient().callFactory()).dispatcher();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        BooleanSupplier done = () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+        do waitFor(done); while (!done.getAsBoolean());
     }
 
     public JsonArray table(String file, String name) {

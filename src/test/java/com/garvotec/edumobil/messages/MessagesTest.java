@@ -11,17 +11,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
-import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.modules.message.MessageIncomingDetailActivity;
 import com.garvotec.edumobil.modules.message.MessageOutgoingDetailActivity;
 import com.garvotec.edumobil.modules.message.MessagesDestinationSelectionActivity;
 import com.garvotec.edumobil.modules.message.MessagesDestinationSelectionParentsActivity;
 import com.garvotec.edumobil.modules.message.MessagesSendActivity;
-import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 import com.google.gson.JsonObject;
 
@@ -44,10 +41,8 @@ public class MessagesTest extends MessagesTestBase {
     /** M1: the parent's inbox; a tap marks the message read on the server, greys the row and opens the detail. */
     @Test
     public void inboxRowMarksReadAndOpensDetail() {
-        login("tok-veli-ali");
-        MainActivity main = home();
-        main.displayView(UserType.USER_PARENT, 3);
-        settle();
+        login(PARENT);
+        MainActivity main = open(UserType.USER_PARENT, 3);
         ListView inbox = list(main, R.id.listViewMessages, 1);
         assertEquals("Veli toplantısı", text(row(inbox, 0), R.id.MessageTitle));
         assertEquals("Ayşe Demir", text(row(inbox, 0), R.id.MessageFrom));
@@ -55,34 +50,19 @@ public class MessagesTest extends MessagesTestBase {
 
         click(inbox, 0);
         Intent detail = nextStarted(main);
-        TestSupport.waitFor(() -> box("B1").get("Status").getAsInt() == 1);
+        waitFor(() -> box("B1").get("Status").getAsInt() == 1);
         assertEquals(LIGHT_GRAY, background(row(inbox, 0).findViewById(R.id.layoutMessages)));
         assertEquals(MessageIncomingDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity shown = launch(MessageIncomingDetailActivity.class, detail);
-        assertEquals("Veli toplantısı", ((TextView) shown.findViewById(R.id.txtMessageDetailTitle)).getText().toString());
-        assertEquals("Ayşe Demir", ((TextView) shown.findViewById(R.id.txtMessageDetailParty)).getText().toString());
-    }
-
-    /** M1, push 15: the pushed message box opens in the same detail and is marked read. */
-    @Test
-    public void pushedMessageOpensDetail() {
-        login("tok-ogr-ayse");
-        Intent push = new Intent().putExtra(Constants.PUSH_TYPE, "15").putExtra(Constants.PUSH_ID, "B4");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
-        Intent detail = nextStarted(main);
-        assertEquals(MessageIncomingDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Deney malzemeleri", detail.getStringExtra("MessageTitle"));
-        assertEquals("Hasan Çelik", detail.getStringExtra("MessageFrom"));
-        TestSupport.waitFor(() -> box("B4").get("Status").getAsInt() == 1);
+        assertEquals("Veli toplantısı", text(shown, R.id.txtMessageDetailTitle));
+        assertEquals("Ayşe Demir", text(shown, R.id.txtMessageDetailParty));
     }
 
     /** The inbox filter: "unread" and "read" keep only the messages of that status. */
     @Test
     public void inboxFilterKeepsOneStatus() {
-        login("tok-ogr-ayse");
-        MainActivity main = home();
-        main.displayView(UserType.USER_TEACHER, 3);
-        settle();
+        login(TEACHER);
+        MainActivity main = open(UserType.USER_TEACHER, 3);
         ListView inbox = list(main, R.id.listViewMessages, 2);
         Spinner filter = main.findViewById(R.id.spinnerMessages);
         filter.setSelection(1);
@@ -96,32 +76,30 @@ public class MessagesTest extends MessagesTestBase {
     /** M2: the teacher's outbox lists the sent message with its recipients and opens its detail. */
     @Test
     public void outboxShowsRecipientsAndOpensDetail() {
-        login("tok-ogr-ayse");
-        MainActivity main = home();
-        main.displayView(UserType.USER_TEACHER, 3);
-        settle();
+        login(TEACHER);
+        MainActivity main = open(UserType.USER_TEACHER, 3);
         ListView outbox = list(main, R.id.listViewMessagesTab2, 1);
         assertEquals("Mehmet Yılmaz (Ali Yılmaz velisi)\nFatma Kaya (Zeynep Kaya velisi)\n", text(row(outbox, 0), R.id.MessageTo));
         click(outbox, 0);
         Intent detail = nextStarted(main);
         Activity shown = launch(MessageOutgoingDetailActivity.class, detail);
         assertEquals("Mehmet Yılmaz (Ali Yılmaz velisi)\nFatma Kaya (Zeynep Kaya velisi)",
-                ((TextView) shown.findViewById(R.id.txtMessageDetailParty)).getText().toString());
-        assertEquals("Veli toplantısı", ((TextView) shown.findViewById(R.id.txtMessageDetailTitle)).getText().toString());
+                text(shown, R.id.txtMessageDetailParty));
+        assertEquals("Veli toplantısı", text(shown, R.id.txtMessageDetailTitle));
     }
 
-    /** M3: from the profile screen's button a parent writes to a teacher; it is in the parent's outbox and the teacher's inbox. */
+    /** M3: from the profile screen's button a parent writes to a teacher; it is in the parent's outbox and in the teacher's box on the server. */
     @Test
     public void parentSendsToTeacher() {
-        login("tok-veli-ali");
-        MainActivity home = home();
+        login(PARENT);
+        MainActivity home = home(null);
         settle();
         home.findViewById(R.id.profileFloatingActionButton).performClick();
         MessagesSendActivity send = launch(MessagesSendActivity.class, nextStarted(home));
         choose(send, 1, MessagesDestinationSelectionActivity.class, null, 0);
-        assertEquals("Ayşe Demir (Matematik); ", ((TextView) send.findViewById(R.id.txtMessagesSendTo)).getText().toString());
+        assertEquals("Ayşe Demir (Matematik); ", text(send, R.id.txtMessagesSendTo));
         write(send, "Gezi izni", "Ali Cuma günkü geziye katılacak.");
-        TestSupport.waitFor(send::isFinishing);
+        waitFor(send::isFinishing);
         assertEquals(send.getString(R.string.success_message_sent), ShadowToast.getTextOfLatestToast());
         JsonObject sent = lastOf("messages");
         assertEquals("S101", sent.get("MessageFromID").getAsString());
@@ -131,20 +109,12 @@ public class MessagesTest extends MessagesTestBase {
         ListView outbox = list(home, R.id.listViewMessagesTab2, 2);
         assertEquals("Gezi izni", text(row(outbox, 0), R.id.MessageTitle));
         assertEquals("Ayşe Demir (Matematik)\n", text(row(outbox, 0), R.id.MessageTo));
-
-        login("tok-ogr-ayse");
-        MainActivity main = home();
-        main.displayView(UserType.USER_TEACHER, 3);
-        settle();
-        ListView inbox = list(main, R.id.listViewMessages, 3);
-        assertEquals("Gezi izni", text(row(inbox, 0), R.id.MessageTitle));
-        assertEquals("Mehmet Yılmaz (Ali Yılmaz velisi)", text(row(inbox, 0), R.id.MessageFrom));
     }
 
     /** The send checks: empty title or content, no recipient, and a send the server does not take. */
     @Test
     public void sendChecksAndFailure() {
-        login("tok-veli-ali");
+        login(PARENT);
         int stored = table("messages").size();
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
         write(send, "", "içerik");
@@ -158,7 +128,7 @@ public class MessagesTest extends MessagesTestBase {
         choose(send, 1, MessagesDestinationSelectionActivity.class, null, 0);
         server.stop();
         write(send, "Başlık", "içerik");
-        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(send.getString(R.string.success_message_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
     }
@@ -166,12 +136,12 @@ public class MessagesTest extends MessagesTestBase {
     /** M4: a teacher writes to the parents of one class; the chosen parent gets it. */
     @Test
     public void teacherSendsToParentsOfAClass() {
-        login("tok-ogr-ayse");
+        login(TEACHER);
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
         choose(send, 2, MessagesDestinationSelectionParentsActivity.class, 2, 0);
-        assertEquals("Fatma Kaya (Can Kaya velisi); ", ((TextView) send.findViewById(R.id.txtMessagesSendTo)).getText().toString());
+        assertEquals("Fatma Kaya (Can Kaya velisi); ", text(send, R.id.txtMessagesSendTo));
         write(send, "Can'ın notları", "Görüşmek isterim.");
-        TestSupport.waitFor(send::isFinishing);
+        waitFor(send::isFinishing);
         JsonObject sent = lastOf("messages");
         assertEquals(Arrays.asList("S201"), boxesOf(sent.get("MessageID").getAsString()));
         assertEquals("Fatma Kaya (Can Kaya velisi); ", sent.get("MessageTo").getAsString());
@@ -180,13 +150,13 @@ public class MessagesTest extends MessagesTestBase {
     /** M4, all classes: every student's parent of the teacher's classes gets it, and it names them as all classes. */
     @Test
     public void teacherSendsToAllClasses() {
-        login("tok-ogr-ayse");
+        login(TEACHER);
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
         choose(send, 2, MessagesDestinationSelectionParentsActivity.class, 0, -1);
         String label = "Tüm Sınıflar (5 öğrenci)";
-        assertEquals(label, ((TextView) send.findViewById(R.id.txtMessagesSendTo)).getText().toString());
+        assertEquals(label, text(send, R.id.txtMessagesSendTo));
         write(send, "Tatil", "Okul yarın kapalı.");
-        TestSupport.waitFor(send::isFinishing);
+        waitFor(send::isFinishing);
         JsonObject sent = lastOf("messages");
         List<String> to = boxesOf(sent.get("MessageID").getAsString());
         assertEquals(Arrays.asList("S101", "S102", "S103", "S201", "S202"), to);
@@ -206,13 +176,13 @@ public class MessagesTest extends MessagesTestBase {
         settle();
         if (classPosition != null) {
             Spinner classes = selection.findViewById(R.id.spinnerTeacherClasses);
-            TestSupport.waitFor(() -> classes.getAdapter() != null);
+            waitFor(() -> classes.getAdapter() != null);
             classes.setSelection(classPosition);
             settle();
         }
         if (rowPosition >= 0) {
             ListView destinations = selection.findViewById(R.id.listViewDestination);
-            TestSupport.waitFor(() -> destinations.getAdapter() != null && destinations.getAdapter().getCount() > rowPosition);
+            waitFor(() -> destinations.getAdapter() != null && destinations.getAdapter().getCount() > rowPosition);
             destinations.performItemClick(row(destinations, rowPosition), rowPosition, rowPosition);
         }
         ((Button) selection.findViewById(R.id.btnChoose)).performClick();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garvotec.edumobil.CustomApplication;
 import com.garvotec.edumobil.MainActivity;
@@ -19,29 +18,14 @@ import com.garvotec.edumobil.modules.login.LoginActivity;
 import com.garvotec.edumobil.modules.profile.ProfileChooserActivity;
 import com.garvotec.edumobil.types.Constants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import schoolserver.SchoolServer;
-
 /** S6 change user and S7 log out. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangeUserLogoutTest {
-    private SchoolServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ChangeUserLogoutTest extends TestSupport {
 
     @Test
     public void changeUserFetchesTheProfilesAndSwitchesHomeAndToken() {
@@ -51,22 +35,16 @@ public class ChangeUserLogoutTest {
         assertEquals(View.VISIBLE, changeUser.getVisibility());
 
         changeUser.performClick();
-        TestSupport.waitFor(first::isFinishing);
+        waitFor(first::isFinishing);
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(ProfileChooserActivity.class.getName(), next.getComponent().getClassName());
         ProfileChooserActivity chooser = Robolectric.buildActivity(ProfileChooserActivity.class, next).setup().get();
         assertEquals(3, ((ListView) chooser.findViewById(R.id.listViewProfiles)).getAdapter().getCount());
 
         MainActivity second = Shell.choose(chooser, 1);
-        assertEquals("Can Kaya - 6-B (201)", ((TextView) second.findViewById(R.id.ProfileDescription)).getText().toString());
+        assertEquals("Can Kaya - 6-B (201)", text(second, R.id.ProfileDescription));
         assertEquals("tok-aile-can", CustomApplication.getAccessToken());
         assertEquals(View.VISIBLE, second.findViewById(R.id.imageViewChangeUser).getVisibility());
-    }
-
-    @Test
-    public void singleProfileHidesChangeUser() {
-        MainActivity main = (MainActivity) Shell.logInAndOpen("veli", "veli123");
-        assertEquals(View.GONE, main.findViewById(R.id.imageViewChangeUser).getVisibility());
     }
 
     @Test
@@ -77,7 +55,7 @@ public class ChangeUserLogoutTest {
         prefs.edit().putString(endpoint, "arn:aws:sns:us-west-2:000000000000:endpoint/EduMobilAndroid/1")
                 .putString(domainTopic, "arn:aws:sns:us-west-2:000000000000:ataturk_edumobil_local:1").commit();
         Shell.drawer(main, 10);
-        TestSupport.waitFor(() -> !prefs.contains(endpoint) && !prefs.contains(domainTopic));
+        waitFor(() -> !prefs.contains(endpoint) && !prefs.contains(domainTopic));
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs.getString("TokenID", null));

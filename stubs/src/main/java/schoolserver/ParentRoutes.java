@@ -1,13 +1,20 @@
-/* Replacement school server: the endpoints of the parent screens (data: stubs/data/parent.json and school.json). */
+/*
+ * Replacement school server: the endpoints of the parent screens (data: stubs/data/parent.json and school.json).
+ * Homework, absences and question counts also come from what teachers enter (teacher.json, see TeacherRoutes).
+ */
 package schoolserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 class ParentRoutes {
 
@@ -30,6 +37,49 @@ class ParentRoutes {
 
     static JsonArray table(SchoolServer.Request r, String name) {
         return r.server.data.getAsJsonObject("parent").getAsJsonArray(name);
+    }
+
+    static JsonArray teacherTable(SchoolServer.Request r, String name) {
+        return r.server.data.getAsJsonObject("teacher").getAsJsonArray(name);
+    }
+
+    /** The parent homework rows and, in their shape, the homework teachers gave (an empty student list is the whole class). */
+    static JsonArray homeworks(SchoolServer.Request r) {
+        JsonArray result = table(r, "homework").deepCopy();
+        for (JsonElement e : teacherTable(r, "homeworks")) {
+            JsonObject h = e.getAsJsonObject().deepCopy();
+            String[] classCourse = h.get("ClassCourseID").getAsString().split("-", 2);
+            h.addProperty("SinifID", classCourse[0]);
+            h.addProperty("DersID", classCourse.length > 1 ? classCourse[1] : "");
+            if (h.getAsJsonArray("Ogrenciler").size() == 0) h.remove("Ogrenciler");
+            for (String key : new String[]{"EkiAdi", "EkiRelativePath", "EkiContentType"}) h.add("odev" + key, h.get("Odev" + key));
+            result.add(h);
+        }
+        return result;
+    }
+
+    /** The parent absence days and, a row a student and day, the lesson hours teachers marked absent: 1 when every lesson of the day, else 2. */
+    static JsonArray absenceDays(SchoolServer.Request r) throws Exception {
+        JsonArray result = table(r, "absences").deepCopy();
+        Map<String, TreeSet<Integer>> days = new LinkedHashMap<>();
+        for (JsonElement e : teacherTable(r, "absences")) {
+            JsonObject a = e.getAsJsonObject();
+            days.computeIfAbsent(str(a, "OgrenciID") + " " + str(a, "Tarih"), k -> new TreeSet<>()).add(Integer.parseInt(str(a, "DersSaati")));
+        }
+        for (Map.Entry<String, TreeSet<Integer>> day : days.entrySet()) {
+            String[] key = day.getKey().split(" ");
+            JsonObject student = SchoolServer.find(r.server.table("students"), "OgrenciID", key[0]);
+            JsonArray hours = new JsonArray();
+            day.getValue().forEach(hours::add);
+            JsonObject row = new JsonObject();
+            row.addProperty("OgrenciID", key[0]);
+            row.addProperty("Tarih", key[1]);
+            row.add("Saatler", hours);
+            row.addProperty("Durum", hours.size() >= lessons(r.server, str(student, "SinifID"), gunOf(key[1])).size() ? 1 : 2);
+            row.addProperty("VeliBildirimi", "");
+            result.add(row);
+        }
+        return result;
     }
 
     /** The student the request is about: the ogrenciid query value, else the profile's own student. */
@@ -64,13 +114,13 @@ class ParentRoutes {
         return null;
     }
 
-    /** Homework of the student's class (or given to the student); with odevid, that one homework. */
+    /** Homework of the student's class (or given to the student), with the student's evaluation; with odevid, that one homework. */
     static Object homework(SchoolServer.Request r) {
         if (r.profile() == null) return REFUSED;
         JsonObject student = student(r);
         String studentId = student.get("OgrenciID").getAsString();
         JsonArray result = new JsonArray();
-        for (JsonElement e : table(r, "homework")) {
+        for (JsonElement e : homeworks(r)) {
             JsonObject h = e.getAsJsonObject();
             boolean individual = h.has("Ogrenciler");
             if (!h.get("SinifID").equals(student.get("SinifID"))) continue;
@@ -82,7 +132,8 @@ class ParentRoutes {
             }
             answer.addProperty("HomeworkCourse", courseName(r.server, h.get("DersID").getAsString()));
             answer.addProperty("HomeworkScope", individual ? 0 : 1);
-            int status = 3;
+            JsonElement evaluation = h.has("Degerlendirmeler") ? h.getAsJsonObject("Degerlendirmeler").get(studentId) : null;
+            int status = evaluation == null ? 3 : evaluation.getAsInt();
             int state = 1;
             for (JsonElement s : table(r, "homeworkStatus")) {
                 JsonObject row = s.getAsJsonObject();
@@ -210,7 +261,7 @@ class ParentRoutes {
         if (r.profile() == null) return REFUSED;
         JsonObject student = student(r);
         JsonArray result = new JsonArray();
-        for (JsonElement e : table(r, "absences")) {
+        for (JsonElement e : absenceDays(r)) {
             JsonObject a = e.getAsJsonObject();
             if (!a.get("OgrenciID").equals(student.get("OgrenciID"))) continue;
             JsonArray hours = a.getAsJsonArray("Saatler");
@@ -229,24 +280,27 @@ class ParentRoutes {
         return result;
     }
 
-    /** Every lesson of the day (Tarih) with its teacher and the student's status in it (0 = present). */
+    /** Every lesson of the day (Tarih), and every hour the student was marked absent in, with its teacher and the student's status in it (0 = present). */
     static Object hourlyAttendance(SchoolServer.Request r) throws Exception {
         if (r.profile() == null) return REFUSED;
         JsonObject student = student(r);
         String date = r.q("Tarih");
         JsonObject absence = null;
-        for (JsonElement e : table(r, "absences")) {
+        for (JsonElement e : absenceDays(r)) {
             JsonObject a = e.getAsJsonObject();
             if (a.get("OgrenciID").equals(student.get("OgrenciID")) && a.get("Tarih").getAsString().equals(date)) absence = a;
         }
         JsonArray result = new JsonArray();
-        for (JsonObject slot : lessons(r.server, student.get("SinifID").getAsString(), gunOf(date)).values()) {
+        TreeMap<Integer, JsonObject> slots = lessons(r.server, student.get("SinifID").getAsString(), gunOf(date));
+        if (absence != null) for (JsonElement h : absence.getAsJsonArray("Saatler")) slots.putIfAbsent(h.getAsInt(), null);
+        for (Map.Entry<Integer, JsonObject> lesson : slots.entrySet()) {
             JsonObject answer = new JsonObject();
-            int hour = slot.get("Saat").getAsInt();
-            answer.addProperty("AttendanceTeacher", teacherName(r.server,
+            JsonObject slot = lesson.getValue();
+            int hour = lesson.getKey();
+            answer.addProperty("AttendanceTeacher", slot == null ? "" : teacherName(r.server,
                     teacherOf(r.server, slot.get("SinifID").getAsString(), slot.get("DersID").getAsString())));
             answer.addProperty("AttendanceHour", hour);
-            boolean absent = absence != null && absence.getAsJsonArray("Saatler").contains(slot.get("Saat"));
+            boolean absent = absence != null && absence.getAsJsonArray("Saatler").contains(new JsonPrimitive(hour));
             answer.addProperty("AttendanceStatus", absent ? absence.get("Durum").getAsInt() : 0);
             result.add(answer);
         }
@@ -273,7 +327,7 @@ class ParentRoutes {
         return result;
     }
 
-    /** The student's weekly question targets and solved counts for one class course (subedersid). */
+    /** The student's weekly question targets and solved counts for one class course (subedersid), then the ones teachers entered. */
     static Object questions(SchoolServer.Request r) {
         if (r.profile() == null) return REFUSED;
         String studentId = student(r).get("OgrenciID").getAsString();
@@ -286,6 +340,13 @@ class ParentRoutes {
             answer.add("Hafta", q.get("Hafta"));
             answer.add("HedeflenenSoruSayisi", q.get("Hedef"));
             answer.add("CozulenSoruSayisi", q.get("Cozulen"));
+            result.add(answer);
+        }
+        for (JsonElement e : teacherTable(r, "questions")) {
+            JsonObject q = e.getAsJsonObject();
+            if (!str(q, "OgrenciID").equals(studentId) || !str(q, "SubeVerilenDersID").equals(r.q("subedersid"))) continue;
+            JsonObject answer = new JsonObject();
+            for (String key : new String[]{"Hafta", "HedeflenenSoruSayisi", "CozulenSoruSayisi"}) answer.add(key, q.get(key));
             result.add(answer);
         }
         return result;

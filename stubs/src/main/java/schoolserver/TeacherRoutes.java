@@ -171,7 +171,7 @@ class TeacherRoutes {
         int type = body.has("HomeworkTypeCode") ? body.get("HomeworkTypeCode").getAsInt() : 0;
         JsonArray students = body.has("ogrenciler") && body.get("ogrenciler").isJsonArray() ? body.getAsJsonArray("ogrenciler") : new JsonArray();
         JsonObject homework = new JsonObject();
-        homework.addProperty("HomeworkId", "H" + (t(r, "homeworks").size() + 1));
+        homework.addProperty("HomeworkId", "OH" + (t(r, "homeworks").size() + 1)); // "OH": apart from parent.json's H ids, as the parent list shows both
         homework.addProperty("TeacherID", teacher(r));
         homework.addProperty("ClassCourseID", courseId);
         homework.addProperty("HomeworkTitle", TYPE_TITLES[Math.max(0, Math.min(type, 3))]);

@@ -48,7 +48,7 @@ public class ParentJobsTest extends TestSupport {
     @Test
     public void homeworkListOpensDetail() {
         MainActivity main = open(UserType.USER_PARENT, 1);
-        ListView homeworks = list(main, R.id.listViewHomeworks, 3);
+        ListView homeworks = list(main, R.id.listViewHomeworks, 4); // 3 of parent.json, then the class's in teacher.json
         View first = row(homeworks, 0);
         assertEquals("Matematik", text(first, R.id.HomeworkCourse));
         assertEquals("Ders kitabı sayfa 45-46 alıştırmaları", text(first, R.id.HomeworkDescription));

@@ -30,7 +30,7 @@ public class ParentRulesTest extends TestSupport {
     @Test
     public void homeworkStatusFilterKeepsOnlyThatStatus() {
         MainActivity main = open(UserType.USER_PARENT, 1);
-        ListView homeworks = list(main, R.id.listViewHomeworks, 3);
+        ListView homeworks = list(main, R.id.listViewHomeworks, 4);
         Spinner filter = main.findViewById(R.id.spinnerHomeworks);
         assertEquals(7, filter.getAdapter().getCount());
 
@@ -38,8 +38,8 @@ public class ParentRulesTest extends TestSupport {
         list(main, R.id.listViewHomeworks, 1);
         assertEquals("Matematik", text(row(homeworks, 0), R.id.HomeworkCourse));
 
-        filter.setSelection(4); // homework_status[3], not evaluated
-        list(main, R.id.listViewHomeworks, 1);
+        filter.setSelection(4); // homework_status[3], not evaluated: also the teacher's homework OH1, not evaluated yet
+        list(main, R.id.listViewHomeworks, 2);
         assertEquals("Fen Bilimleri", text(row(homeworks, 0), R.id.HomeworkCourse));
 
         filter.setSelection(1); // homework_status[0], not done: none for this student

@@ -31,10 +31,6 @@ public class MultiSpinner extends AppCompatSpinner {
   private String selectedSuffix = "";
   private MultiSpinnerListener listener;
 
-  public MultiSpinner(Context context) {
-    super(context);
-  }
-
   public MultiSpinner(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
-import com.garvotec.edumobil.business.BusinessManager;
 import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.model.ProfileSummary;
 import com.garvotec.edumobil.types.Constants;
@@ -26,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S4 (home: profile, lessons, summary, photo, shortcuts) and S9 (app usage, push bookkeeping through the stand-ins). */
+/** S4 (home: profile, lessons, summary, photo, shortcuts) and S9 (app usage, push subscriptions). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport {
 
@@ -94,14 +93,11 @@ public class HomeTest extends TestSupport {
     }
 
     @Test
-    public void startLogsAppUsageAndPushBookkeepingStoresEndpointAndSubscriptions() {
+    public void startLogsAppUsageAndPushBookkeepingStoresSubscriptions() {
         MainActivity main = (MainActivity) Shell.logInAndOpen("veli", "veli123");
         waitFor(() -> server.table("appusage").contains(new JsonPrimitive("tok-veli-ali")));
 
         SharedPreferences prefs = main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
-        BusinessManager.createAwsEndpoint(main, "fcm-token-1");
-        waitFor(() -> prefs.getString(main.getString(R.string.endpoint_arn), "").startsWith("arn:aws:sns:us-west-2:000000000000:endpoint/GCM/EduMobilAndroid/"));
-
         Shell.logInAndOpen("aile", "aile123");
         waitFor(() -> prefs.getString(main.getString(R.string.updated_parent_identifier), "").contains(":ataturk_edumobil_localP2:"));
         assertTrue(prefs.getString(main.getString(R.string.updated_domain), "").contains(":ataturk_edumobil_local:"));

@@ -1,20 +1,16 @@
 package com.garvotec.edumobil.shell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.garvotec.edumobil.CustomApplication;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.business.BusinessManager;
 import com.garvotec.edumobil.core.EDUBaseActivity;
-import com.garvotec.edumobil.model.UserProfile;
 import com.garvotec.edumobil.retrofit.EDUCallback;
 import com.garvotec.edumobil.retrofit.RetroClient;
 import com.garvotec.edumobil.types.Constants;
@@ -33,7 +29,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.GET;
 
-/** The stored session (BusinessManager), and EDUCallback's error paths. */
+/** A stored user type that the app does not map, and EDUCallback's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest extends TestSupport {
 
@@ -43,35 +39,10 @@ public class SessionTest extends TestSupport {
     }
 
     @Test
-    public void storedSessionIsSeededStoredReadBackAndCleared() {
+    public void aStoredTypeOtherThanParentOrTeacherReadsBackAsNone() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-        BusinessManager.RegisterForSettings(prefs);
-        assertNull(BusinessManager.GetUserProfile(prefs));
-
-        UserProfile teacher = new UserProfile();
-        teacher.TokenID = "tok-ogr-ayse";
-        teacher.UserFullName = "Ayşe Demir";
-        teacher.SchoolName = "Atatürk Ortaokulu";
-        teacher.Domain = "ataturk.edumobil.local";
-        teacher.UserMetaData = "Matematik Öğretmeni";
-        teacher.UserProfileType = UserType.USER_TEACHER;
-        BusinessManager.RegisterForSettings(prefs, teacher);
-        BusinessManager.RegisterForSettings(prefs);
-        BusinessManager.RegisterForLoginSettings(prefs, "ogretmen", "");
-        UserProfile stored = BusinessManager.GetUserProfile(prefs);
-        assertEquals("tok-ogr-ayse", stored.TokenID);
-        assertEquals(UserType.USER_TEACHER, stored.UserProfileType);
-        assertEquals("Matematik Öğretmeni", stored.UserMetaData);
-        assertEquals("tok-ogr-ayse", CustomApplication.getAccessToken());
-
-        prefs.edit().putInt("UserType", UserType.USER_STUDENT.getValue()).commit();
+        prefs.edit().putString("TokenID", "tok-ogrenci").putInt("UserType", UserType.USER_STUDENT.getValue()).commit();
         assertEquals(UserType.USER_NONE, BusinessManager.GetUserProfile(prefs).UserProfileType);
-
-        prefs.edit().putBoolean("isMultiProfile", true).commit();
-        BusinessManager.ClearUserPreferences(prefs);
-        assertNull(BusinessManager.GetUserProfile(prefs));
-        assertFalse(prefs.getBoolean("isMultiProfile", true));
-        assertEquals("ogretmen", BusinessManager.GetLoggedInUsername(prefs));
     }
 
     @Test

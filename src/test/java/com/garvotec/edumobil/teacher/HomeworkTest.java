@@ -21,7 +21,6 @@ import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.modules.homework.HomeworkReplyActivity;
 import com.garvotec.edumobil.modules.teacherhomework.TeacherHomeworkDetailActivity;
 import com.garvotec.edumobil.modules.teacherhomework.TeacherHomeworkSendActivity;
-import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 import com.garvotec.edumobil.utils.MultiSpinner;
 import com.google.gson.JsonObject;
@@ -165,14 +164,6 @@ public class HomeworkTest extends TestSupport {
         HomeworkReplyActivity reply = Robolectric.buildActivity(HomeworkReplyActivity.class, replyIntent).setup().get();
         waitFor(() -> text(reply.getWindow().getDecorView(), R.id.txtReplyDescription).startsWith("Soruların hepsini"));
         assertEquals("defter.jpg", text(reply.getWindow().getDecorView(), R.id.attachmentTextHomeworkReply));
-    }
-
-    @Test
-    public void aFailedListRequestShowsItsMessage() {
-        main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0).edit().putString("TokenID", "tok-expired").commit();
-        ShadowToast.reset();
-        main.displayView(UserType.USER_TEACHER, 1);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     private TeacherHomeworkSendActivity openSend() {

@@ -21,8 +21,6 @@ import com.garvotec.edumobil.types.Constants;
  */
 public class AssesmentEvaluationFragment extends Fragment {
 
-    private String mOgrenciID = "";
-
     public AssesmentEvaluationFragment() {
     }
 
@@ -32,7 +30,7 @@ public class AssesmentEvaluationFragment extends Fragment {
             try {
                 TestModel test = (TestModel) parent.getItemAtPosition(position);
                 if (test != null) {
-                    new PushAssesmentEvaluationRetrievalTask(getActivity(), test.SinavSonucID, mOgrenciID).execute(getTokenID());
+                    new PushAssesmentEvaluationRetrievalTask(getActivity(), test.SinavSonucID, "").execute(getTokenID());
                 }
             } catch (Exception e) {
                 Toast.makeText(getActivity().getApplicationContext(), "SINAV SONUCU ALINAMADI", Toast.LENGTH_SHORT).show();
@@ -43,10 +41,6 @@ public class AssesmentEvaluationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_assesment_evaluation, container, false);
-        Bundle bundle = getArguments();
-        if (bundle != null) {
-            mOgrenciID = bundle.getString("OgrenciID", "");
-        }
         ListView listView = (ListView) view.findViewById(R.id.listViewAssesmentEvaluation);
         listView.setOnItemClickListener(onItemClickListener);
         return view;
@@ -55,7 +49,7 @@ public class AssesmentEvaluationFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new AssesmentEvaluationRetrievalTask(getActivity(), mOgrenciID).execute(getTokenID());
+        new AssesmentEvaluationRetrievalTask(getActivity()).execute(getTokenID());
     }
 
     private String getTokenID() {

@@ -34,12 +34,10 @@ public class AssesmentEvaluationRetrievalTask extends AsyncTask<String, Void, Ar
 
     private final String m_ApiUrl = Constants.API_URL + "/AssesmentEvaluation?tokenid=";
     private ProgressDialog m_AlertView = null;
-    private String mOgrenciID = "";
     private FragmentActivity mFragmentActivity = null;
 
-    public AssesmentEvaluationRetrievalTask(FragmentActivity parentActivity, String ogrenciID) {
+    public AssesmentEvaluationRetrievalTask(FragmentActivity parentActivity) {
         this.mFragmentActivity = parentActivity;
-        this.mOgrenciID = ogrenciID;
     }
 
     @Override
@@ -55,8 +53,7 @@ public class AssesmentEvaluationRetrievalTask extends AsyncTask<String, Void, Ar
 
     @Override
     protected ArrayList<TestModel> doInBackground(String... params) {
-        String pathUrl = "".equals(mOgrenciID) ? m_ApiUrl + params[0] : m_ApiUrl + params[0] + "&ogrenciid=" + mOgrenciID;
-        return GetTestList(pathUrl);
+        return GetTestList(m_ApiUrl + params[0]);
     }
 
     @Override
@@ -101,7 +98,6 @@ public class AssesmentEvaluationRetrievalTask extends AsyncTask<String, Void, Ar
                         JSONObject jsonTest = jsonTests.getJSONObject(i);
                         TestModel test = new TestModel();
                         test.SinavSonucID = jsonTest.getString("SinavSonucID");
-                        test.SinavOgrenciBilgiID = jsonTest.getString("SinavOgrenciBilgiID");
                         test.SinavAdi = jsonTest.getString("SinavAdi");
                         test.SinavYapilmaTarihi = jsonTest.getString("SinavYapilmaTarihi");
                         test.ToplamDogru = jsonTest.getInt("ToplamDogru");

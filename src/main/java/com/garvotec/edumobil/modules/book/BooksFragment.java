@@ -17,17 +17,11 @@ import com.garvotec.edumobil.types.Constants;
  */
 public class BooksFragment extends Fragment {
 
-    private String mOgrenciID = "";
-
     public BooksFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = getArguments();
-        if (bundle != null) {
-            mOgrenciID = bundle.getString("OgrenciID", "");
-        }
         return inflater.inflate(R.layout.fragment_books, container, false);
     }
 
@@ -35,6 +29,6 @@ public class BooksFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         SharedPreferences preferences = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
-        new BookRetrievalTask(getActivity(), mOgrenciID).execute(BusinessManager.GetUserProfile(preferences).TokenID);
+        new BookRetrievalTask(getActivity(), "").execute(BusinessManager.GetUserProfile(preferences).TokenID);
     }
 }

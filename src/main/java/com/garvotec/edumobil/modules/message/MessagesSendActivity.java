@@ -213,7 +213,8 @@ public class MessagesSendActivity extends AppCompatActivity implements AdapterVi
                     mSelectedUserIDs = data.getStringArrayListExtra("DestinationAllClassesStudentIds");
                     String alltext = this.getString(R.string.all_classes);
                     String student = this.getString(R.string.student);
-                    mMessageTos.setText(mMessageTosStr = alltext + " (" + mSelectedUserIDs.size() + " " + student + ")");
+                    mMessageTosStr = alltext + " (" + mSelectedUserIDs.size() + " " + student + ")";
+                    mMessageTos.setText(mMessageTosStr);
 
                     mCancelDestinationsButton.setVisibility(View.VISIBLE);
                     MesageSentTypeTeacherParent = 2;

@@ -90,7 +90,7 @@ public class StudentSearchRetrievalTask extends AsyncTask<String, Void, ArrayLis
 		}
 		catch(Exception e)
 		{
-			Toast t = Toast.makeText(fragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG); t.show();
+			Toast.makeText(fragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 		}		
 	}
 	

@@ -1,4 +1,4 @@
-/* Replacement school server: log-in, profiles, profile summary and photo, app usage and the files the S3 replacement stored. */
+/* Replacement school server: log-in, profiles, profile summary, the photos of profiles and students, app usage and the files the S3 replacement stored or the data names. */
 package schoolserver;
 
 import com.google.gson.JsonArray;
@@ -22,8 +22,9 @@ class CoreRoutes {
         server.get("/ProfileSummary", CoreRoutes::profileSummary);
         server.get("/profile", r -> {
             if (r.profile() == null) return new SchoolServer.Reply(401, "text/plain", new byte[0]);
-            byte[] photo = Files.readAllBytes(new File(System.getProperty("edumobil.data", "stubs/data"), "profile.png").toPath());
-            return new SchoolServer.Reply(200, "image/png", photo);
+            JsonObject person = r.q("ogrenciid") == null ? r.profile() : SchoolServer.find(r.server.table("students"), "OgrenciID", r.q("ogrenciid"));
+            if (person == null || !person.has("Photo")) return new SchoolServer.Reply(404, "text/plain", new byte[0]);
+            return new SchoolServer.Reply(200, "image/png", Files.readAllBytes(new File(r.server.dataDir, person.get("Photo").getAsString()).toPath()));
         });
         server.get("/teacherclass", CoreRoutes::teacherClasses);
         server.get("/studentlist", r -> {
@@ -37,11 +38,12 @@ class CoreRoutes {
             return result;
         });
         server.get("/s3/", r -> {
-            File file = new File(r.server.s3Root, r.path.substring("/s3/".length()));
-            if (!file.isFile() || !file.getCanonicalPath().startsWith(r.server.s3Root.getCanonicalPath())) {
-                return new SchoolServer.Reply(404, "text/plain", new byte[0]);
+            // what the app uploaded, else the files that the data names (<data folder>/s3/<bucket>/<key>)
+            for (File root : new File[]{r.server.s3Root, new File(r.server.dataDir, "s3")}) {
+                File file = new File(root, r.path.substring("/s3/".length()));
+                if (file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath())) return Files.readAllBytes(file.toPath());
             }
-            return Files.readAllBytes(file.toPath());
+            return new SchoolServer.Reply(404, "text/plain", new byte[0]);
         });
     }
 

@@ -234,7 +234,6 @@ class MessageRoutes {
     static Object announcements(SchoolServer.Request r, boolean sent) {
         String key = keyOf(r.profile());
         List<JsonObject> found = new ArrayList<>();
-        List<String> sortKeys = new ArrayList<>();
         for (JsonElement e : table(r.server, "announcements")) {
             JsonObject a = e.getAsJsonObject();
             if (key == null || (sent ? !a.get("SenderID").getAsString().equals(key) : !reaches(r.server, a, key))) continue;
@@ -288,7 +287,7 @@ class MessageRoutes {
     static String classOf(SchoolServer server, JsonObject profile, String classCourseId) {
         for (JsonElement e : CoreRoutes.classesOf(server, profile)) {
             String classId = e.getAsJsonObject().get("SinifID").getAsString();
-            if (classCourseId.equals(classId) || classCourseId.startsWith(classId + "-") || classCourseId.startsWith(classId + "_")) return classId;
+            if (classCourseId.equals(classId) || classCourseId.startsWith(classId + "-")) return classId;
         }
         return null;
     }

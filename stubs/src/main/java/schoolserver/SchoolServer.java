@@ -3,7 +3,8 @@
  * The real server can't be had; this small working one answers the paths, query keys and
  * JSON shapes that the app's tasks build and parse. Its data comes from the JSON files in
  * stubs/data (one file a part, keyed by file name) and from what the app posts; answers
- * are computed from them. It also serves back the files the S3 replacement stored.
+ * are computed from them. It also serves back the files the S3 replacement stored, and the
+ * photos and attachments that the data names from the data folder.
  * Start: java schoolserver.SchoolServer [port] (see README).
  */
 package schoolserver;
@@ -81,16 +82,14 @@ public class SchoolServer {
             return query.get(key.toLowerCase());
         }
 
-        /** The profile whose TokenID is the tokenid query value (or the Authorization / token header value for Retrofit), or null. */
+        /** The profile whose TokenID is the tokenid query value, or null. */
         public JsonObject profile() {
-            return server.profileByToken(q("tokenid") != null ? q("tokenid") : headerToken);
+            return server.profileByToken(q("tokenid"));
         }
 
         public JsonElement json() {
             return JsonParser.parseString(body);
         }
-
-        String headerToken;
 
         private static String decode(String s) {
             try {
@@ -105,11 +104,14 @@ public class SchoolServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Every data file of stubs/data, keyed by its name without ".json"; changed in memory by posts. */
     public final JsonObject data = new JsonObject();
+    /** The data folder; it also holds the photos and attachment files that the data names. */
+    public final File dataDir;
     public final File s3Root;
 
     public SchoolServer(int port, File dataDir) throws IOException {
         File[] files = dataDir.listFiles((d, n) -> n.endsWith(".json"));
         if (files == null) throw new IOException("no data folder " + dataDir.getAbsolutePath());
+        this.dataDir = dataDir;
         for (File f : files) {
             try (Reader r = Files.newBufferedReader(f.toPath(), StandardCharsets.UTF_8)) {
                 data.add(f.getName().replace(".json", ""), JsonParser.parseReader(r));
@@ -186,9 +188,6 @@ public class SchoolServer {
                 reply = new Reply(404, "text/plain", ("no route " + method + " " + path).getBytes(StandardCharsets.UTF_8));
             } else {
                 Request request = new Request(method, path, exchange.getRequestURI().getRawQuery(), readBody(exchange.getRequestBody()), this);
-                String auth = exchange.getRequestHeaders().getFirst("Authorization");
-                if (auth == null) auth = exchange.getRequestHeaders().getFirst("token");
-                if (auth != null) request.headerToken = auth.replaceFirst("(?i)^bearer\\s+", "");
                 Object result;
                 synchronized (this) {
                     result = handler.handle(request);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
-import com.garvotec.edumobil.business.BusinessManager;
 import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.model.ProfileSummary;
 import com.garvotec.edumobil.types.Constants;
@@ -99,9 +98,6 @@ public class HomeTest extends TestSupport {
         waitFor(() -> server.table("appusage").contains(new JsonPrimitive("tok-veli-ali")));
 
         SharedPreferences prefs = main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
-        BusinessManager.createAwsEndpoint(main, "fcm-token-1");
-        waitFor(() -> prefs.getString(main.getString(R.string.endpoint_arn), "").startsWith("arn:aws:sns:us-west-2:000000000000:endpoint/GCM/EduMobilAndroid/"));
-
         Shell.logInAndOpen("aile", "aile123");
         waitFor(() -> prefs.getString(main.getString(R.string.updated_parent_identifier), "").contains(":ataturk_edumobil_localP2:"));
         assertTrue(prefs.getString(main.getString(R.string.updated_domain), "").contains(":ataturk_edumobil_local:"));

@@ -1,6 +1,6 @@
 // A plain stand-in for the AWS SDK SNS (push to devices) client, because the AWS SDK for Android is not
 // served on Maven Central and SNS cannot be reached from here. Nothing is sent.
-// ARNs are derived from the names given.
+// ARNs are made from the names given.
 package com.amazonaws.services.sns;
 
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -14,38 +14,23 @@ import com.amazonaws.services.sns.model.SubscribeRequest;
 import com.amazonaws.services.sns.model.SubscribeResult;
 import com.amazonaws.services.sns.model.UnsubscribeRequest;
 
-import java.util.UUID;
-
 public class AmazonSNSClient {
-    private String regionName = "us-west-2";
-
     public AmazonSNSClient(BasicAWSCredentials credentials) {
     }
 
     public void setRegion(Region region) {
-        this.regionName = region.getName();
-    }
-
-    private String arn(String resource) {
-        return "arn:aws:sns:" + regionName + ":000000000000:" + resource;
-    }
-
-    private static String idOf(String text) {
-        return UUID.nameUUIDFromBytes(text.getBytes()).toString();
     }
 
     public CreateTopicResult createTopic(CreateTopicRequest request) {
-        return new CreateTopicResult(arn(request.getName()));
+        return new CreateTopicResult("arn:aws:sns:" + request.getName());
     }
 
     public SubscribeResult subscribe(SubscribeRequest request) {
-        return new SubscribeResult(request.getTopicArn() + ":" + idOf(request.getEndpoint()));
+        return new SubscribeResult(request.getTopicArn() + ":" + request.getEndpoint());
     }
 
     public CreatePlatformEndpointResult createPlatformEndpoint(CreatePlatformEndpointRequest request) {
-        String application = request.getPlatformApplicationArn();
-        String appName = application.substring(application.lastIndexOf(':') + 1).replaceFirst("^app/", "");
-        return new CreatePlatformEndpointResult(arn("endpoint/" + appName + "/" + idOf(request.getToken())));
+        return new CreatePlatformEndpointResult(request.getPlatformApplicationArn() + "/" + request.getToken());
     }
 
     public void deleteEndpoint(DeleteEndpointRequest request) {

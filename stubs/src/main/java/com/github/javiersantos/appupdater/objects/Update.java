@@ -4,32 +4,12 @@ package com.github.javiersantos.appupdater.objects;
 
 import java.net.URL;
 
-public class Update {
-    private final String latestVersion;
-    private final Integer latestVersionCode;
-    private final String releaseNotes;
-    private final URL urlToDownload;
+public interface Update {
+    String getLatestVersion();
 
-    public Update(String latestVersion, Integer latestVersionCode, String releaseNotes, URL urlToDownload) {
-        this.latestVersion = latestVersion;
-        this.latestVersionCode = latestVersionCode;
-        this.releaseNotes = releaseNotes;
-        this.urlToDownload = urlToDownload;
-    }
+    Integer getLatestVersionCode();
 
-    public String getLatestVersion() {
-        return latestVersion;
-    }
+    String getReleaseNotes();
 
-    public Integer getLatestVersionCode() {
-        return latestVersionCode;
-    }
-
-    public String getReleaseNotes() {
-        return releaseNotes;
-    }
-
-    public URL getUrlToDownload() {
-        return urlToDownload;
-    }
+    URL getUrlToDownload();
 }

@@ -127,7 +127,6 @@ public class HomeworkRetrievalTask extends AsyncTask<String, Void, ArrayList<Hom
                         homework.HomeworkStatus = HomeworkStatus.values()[jsonObject.getInt("HomeworkStatus")];
                         homework.homeworkType = jsonObject.getInt("HomeworkType");
                         homework.HomeworkType = HomeworkType.values()[homework.homeworkType];
-                        homework.HomeworkIsGeneral = jsonObject.getInt("HomeworkScope") != 0;
                         homework.HomeworkState = jsonObject.optInt("HomeworkState", 1);
 
                         if (mStatusFilter == -1 || homework.HomeworkStatus == HomeworkStatus.values()[mStatusFilter])

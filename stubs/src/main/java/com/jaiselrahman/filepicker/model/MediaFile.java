@@ -1,5 +1,5 @@
-// A small working replacement for the jaiselrahman file picker's picked file, because that library is
-// not served on Maven Central.
+// A stand-in for the jaiselrahman file picker's picked file, because that library is not served on Maven
+// Central. Its picker screen is never started here, so no such file is ever handed back.
 package com.jaiselrahman.filepicker.model;
 
 import android.os.Parcel;
@@ -33,20 +33,4 @@ public class MediaFile implements Parcelable {
         parcel.writeString(name);
         parcel.writeString(mimeType);
     }
-
-    public static final Creator<MediaFile> CREATOR = new Creator<MediaFile>() {
-        @Override
-        public MediaFile createFromParcel(Parcel parcel) {
-            MediaFile file = new MediaFile();
-            file.path = parcel.readString();
-            file.name = parcel.readString();
-            file.mimeType = parcel.readString();
-            return file;
-        }
-
-        @Override
-        public MediaFile[] newArray(int size) {
-            return new MediaFile[size];
-        }
-    };
 }

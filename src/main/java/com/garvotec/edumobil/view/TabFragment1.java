@@ -41,7 +41,6 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemSelected
 	 */
 	private static FragmentActivity m_Activity;
 	private static ListView m_ListView;
-	private static Intent detail;
 
 	/**
 	 * Lets other classes reload the incoming list without a fragment reference. If no view has
@@ -185,11 +184,11 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemSelected
 						messageListAdapter.notifyDataSetChanged();
 					}
 
-					// The Intent goes in a static field because MyAsyncTask reads it from there
-					// instead of taking it as a parameter.
-					detail = new Intent(getActivity().getApplicationContext(), MessageIncomingDetailActivity.class);
+					// Each tap hands its own Intent to MyAsyncTask, so a quick second tap cannot
+					// change which message the first one opens.
+					Intent detail = new Intent(getActivity().getApplicationContext(), MessageIncomingDetailActivity.class);
 					detail.putExtras(messageBoxModelBundle);
-					new MyAsyncTask().execute(); ;
+					new MyAsyncTask().execute(detail);
 				}
 			}
 			catch (Exception e)
@@ -202,13 +201,12 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemSelected
 	};
 
 	/**
-	 * Starts whatever Intent was last stored in detail. A later click that overwrites detail first
-	 * changes which screen it opens.
+	 * Starts the Intent given to execute.
 	 */
 	class MyAsyncTask extends AsyncTask<Object,Object,Object> {
 
 		protected Object doInBackground(Object...params) {
-			startActivity(detail);
+			startActivity((Intent) params[0]);
 			return null;
 		}
 

@@ -73,8 +73,11 @@ public class MessagesDestinationRetrievalTask extends AsyncTask<String, Void, Ar
             }
 
             // The view is looked up in the given activity. If that layout has no such view, the
-            // result is dropped.
-            if (destinationList != null) {
+            // result is dropped. A failed load leaves the list as it is.
+            if (result == null) {
+                Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+            }
+            else if (destinationList != null) {
                 MessageDestinationModel[] destinations = result.toArray(new MessageDestinationModel[result.size()]);
                 Context appContext = mFragmentActivity.getApplicationContext();
                 destinationList.setAdapter(new MessageDestinationListAdapter(appContext, R.layout.row_message_destination_list, destinations));

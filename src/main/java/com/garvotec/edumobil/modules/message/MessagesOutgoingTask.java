@@ -80,7 +80,10 @@ import org.json.JSONObject;
                     m_AlertView.dismiss();
                 }
 
-                if (messageList != null) {
+                if (result == null) {
+                    Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+                }
+                else if (messageList != null) {
                     // If the dialog is dismissed first, it closes even when building the adapter
                     // throws.
                     MessageModel[] messages = result.toArray(new MessageModel[result.size()]);
@@ -116,6 +119,7 @@ import org.json.JSONObject;
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
+                    reader.close();
 
                     String dataFromAPI = sb.toString();
 
@@ -162,6 +166,7 @@ import org.json.JSONObject;
                         }
                     }
                 }
+                httpClient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -84,10 +84,13 @@ public class MessagesRetrievalTask extends AsyncTask<String, Void, ArrayList<Mes
             // The dialog is dismissed before binding, so it closes even when binding throws.
             if(m_AlertView != null) m_AlertView.dismiss();
 
-            if (messagesListView != null)
+            // A null list from GetMessagesList leaves the list as it is.
+            if (messageModels == null)
             {
-                // A null list from GetMessagesList throws here, and the catch below shows the
-                // exception message as a toast.
+                Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+            }
+            else if (messagesListView != null)
+            {
                 MessageModel[] messages = messageModels.toArray(new MessageModel[messageModels.size()]);
                 Context context = mFragmentActivity.getApplicationContext();
                 MessageListAdapter adapter = new MessageListAdapter(context, R.layout.row_message_list, messages);
@@ -132,6 +135,7 @@ public class MessagesRetrievalTask extends AsyncTask<String, Void, ArrayList<Mes
                     // readLine drops line breaks, so the lines are joined with no separator.
                     builder.append(line);
                 }
+                reader.close();
 
                 String messageListString = builder.toString();
 
@@ -176,6 +180,7 @@ public class MessagesRetrievalTask extends AsyncTask<String, Void, ArrayList<Mes
                     }
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         catch(Exception e)
         {

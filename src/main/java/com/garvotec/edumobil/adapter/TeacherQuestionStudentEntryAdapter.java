@@ -70,11 +70,14 @@ public class TeacherQuestionStudentEntryAdapter extends ArrayAdapter<StudentQues
                 @Override
                 public void afterTextChanged(Editable s) {
                     // An emptied field leaves the stored count unchanged rather than resetting it
-                    // to zero. Integer.parseInt throws for text that is not a plain int, such as a
-                    // value above 2147483647.
+                    // to zero, and so does text that is not a plain int, such as a value above
+                    // 2147483647.
                     if(s.length() != 0) {
-                        int solvedQuestions = Integer.parseInt(editTextQuestionsSolved.getText().toString());
-                        mStudentQuestions[position].CozulenSoruSayisi = solvedQuestions;
+                        try {
+                            int solvedQuestions = Integer.parseInt(editTextQuestionsSolved.getText().toString());
+                            mStudentQuestions[position].CozulenSoruSayisi = solvedQuestions;
+                        } catch (NumberFormatException e) {
+                        }
                     }
 
                 }
@@ -89,10 +92,14 @@ public class TeacherQuestionStudentEntryAdapter extends ArrayAdapter<StudentQues
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Same rule as the solved field: empty text keeps the previous goal.
+                    // Same rule as the solved field: empty text or text that is not a plain int
+                    // keeps the previous goal.
                     if(s.length() != 0) {
-                        int goalQuestions = Integer.parseInt(editTextQuestionsGoal.getText().toString());
-                        mStudentQuestions[position].HedeflenenSoruSayisi = goalQuestions;
+                        try {
+                            int goalQuestions = Integer.parseInt(editTextQuestionsGoal.getText().toString());
+                            mStudentQuestions[position].HedeflenenSoruSayisi = goalQuestions;
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
             });

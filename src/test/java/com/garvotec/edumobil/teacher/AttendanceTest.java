@@ -81,6 +81,32 @@ public class AttendanceTest extends TestSupport {
         assertEquals("S201", table("teacher", "absences").get(0).getAsJsonObject().get("OgrenciID").getAsString());
     }
 
+    @Test
+    public void failedLoadsAndSendSayTheRequestFailed() {
+        String failed = main.getString(R.string.request_failed);
+        classes.setSelection(1);
+        hours.setSelection(2);
+        waitFor(() -> count(list) == 3);
+        server.stop();
+        hours.setSelection(3);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        main.findViewById(R.id.btnSendAttendance).performClick();
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        main.displayView(UserType.USER_TEACHER, 4);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingBeforeTheLessonHoursArriveDoesNotCrash() {
+        main.displayView(UserType.USER_TEACHER, 4);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.displayView(UserType.USER_TEACHER, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+    }
+
     private boolean ticked(int position) {
         return ((CheckBox) list.getAdapter().getView(position, null, list).findViewById(R.id.checkBoxStudent)).isChecked();
     }

@@ -52,7 +52,10 @@ public class QuestionTest extends TestSupport {
         ListView list = details.findViewById(R.id.listViewStudentsQuestions);
         View row = list.getChildAt(1);
         assertEquals("Burak Arslan", text(row, R.id.txtStudentFullName));
+        // a count too large for an int is not taken, and does not crash the row
+        ((EditText) row.findViewById(R.id.editTextQuestionsSolved)).setText("99999999999");
         ((EditText) row.findViewById(R.id.editTextQuestionsSolved)).setText("35");
+        ((EditText) row.findViewById(R.id.editTextQuestionsGoal)).setText("99999999999");
         ((EditText) row.findViewById(R.id.editTextQuestionsGoal)).setText("50");
         details.findViewById(R.id.btnCompleteQuestions).performClick();
         waitFor(details::isFinishing);
@@ -73,6 +76,25 @@ public class QuestionTest extends TestSupport {
         assertEquals(main.getString(R.string.question_message),
                 text(dialog.getWindow().getDecorView(), android.R.id.message));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        Spinner type = main.findViewById(R.id.spinnerTeacherType);
+        Spinner classes = main.findViewById(R.id.spinnerTeacherQuestionClasses);
+        type.setSelection(1);
+        waitFor(() -> classes.getCount() == 2);
+        server.stop();
+        type.setSelection(2);
+        waitFor(() -> main.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.btnGetStudentQuestions).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedSendSaysTheRequestFailedAndStaysOpen() {
+        TeacherQuestionStudentDetailsActivity details = open(new Intent().putExtra("ClassCourseID", "C6B-D1").putExtra("TeacherTypeID", 1));
+        server.stop();
+        details.findViewById(R.id.btnCompleteQuestions).performClick();
+        waitFor(() -> details.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, details.isFinishing());
     }
 
     private static TeacherQuestionStudentDetailsActivity open(Intent intent) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** T8 students of a class and T9 student search, both opening a student's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,10 @@ public class StudentsTest extends TestSupport {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = text(dialog.getWindow().getDecorView(), android.R.id.message);
         assertTrue(message, message.contains("Sınıf: 6-B") && message.contains("Veli: Fatma Kaya") && message.contains("0533 222 33 44"));
+
+        server.stop();
+        classes.setSelection(1);
+        waitFor(() -> main.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

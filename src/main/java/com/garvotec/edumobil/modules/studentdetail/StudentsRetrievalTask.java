@@ -85,6 +85,11 @@ public class StudentsRetrievalTask extends AsyncTask<String, Void, ArrayList<Stu
         try {
             if (m_AlertView != null) { m_AlertView.dismiss(); }
 
+            // null: the students could not be fetched.
+            if (result == null) {
+                Toast.makeText(this.mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+            }
+
             // A null or empty result leaves whatever adapter the list already had.
             if (lv != null && result != null && result.size() > 0) {
 
@@ -177,6 +182,8 @@ public class StudentsRetrievalTask extends AsyncTask<String, Void, ArrayList<Stu
                     }
                 }
             }
+            // Closes the connection that the client keeps open after the body is read.
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -171,6 +171,10 @@ public class TeacherAttendanceFragment extends Fragment  implements AdapterView.
 				.enqueue(new EDUCallback<ArrayList<DersApiModel>>(null) {
 					@Override
 					public void onSuccess(Response<ArrayList<DersApiModel>> response) {
+						// The screen was left before the response arrived; a new one loads the hours again.
+						if (!isAdded()) {
+							return;
+						}
 
 						List<String> spinnerArray =  new ArrayList<String>();
 						spinnerArray.add(getString(R.string.select_one));
@@ -182,8 +186,6 @@ public class TeacherAttendanceFragment extends Fragment  implements AdapterView.
 							spinnerArray.add(response.body().get(i).getDers() + ".Ders");
 						}
 
-						// requireActivity() throws if the fragment is no longer attached when the
-						// response arrives.
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(requireActivity(),
 								android.R.layout.simple_spinner_item, spinnerArray);
 

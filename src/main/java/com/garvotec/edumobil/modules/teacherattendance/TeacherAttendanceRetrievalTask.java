@@ -72,6 +72,12 @@ public class TeacherAttendanceRetrievalTask extends AsyncTask<String, Void, Clas
                 m_AlertView.dismiss();
             }
 
+            // null: the sheet could not be fetched; the screen is left as it is.
+            if (cam == null) {
+                Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+                return;
+            }
+
             if(dateTextView != null){
             	dateTextView.setText(cam.SonSistemeGirisZamani);
             }

@@ -68,6 +68,10 @@ public class TeacherAttendanceSendTask extends AsyncTask<String, Void, Boolean> 
             if (m_AlertView != null) {
                 m_AlertView.dismiss();
             }
+            // null: the server did not carry out the request (network error or a status other than 200).
+            if (b == null) {
+                Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+            }
         }catch (Exception e) {
         	Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -78,7 +82,7 @@ public class TeacherAttendanceSendTask extends AsyncTask<String, Void, Boolean> 
      * 
      * */
     private Boolean SendTeacherAttendanceList(String url, ArrayList<ClassAttendanceStudentModel> students){
-    	Boolean result = false;
+    	Boolean result = null;
     	        
         try
         {
@@ -101,7 +105,7 @@ public class TeacherAttendanceSendTask extends AsyncTask<String, Void, Boolean> 
         	int statusCode = serverResponse.getStatusLine().getStatusCode();
         	Log.d("EduMobil", "HTTP Result Code: " + statusCode);
         	
-        	// Other status codes are only logged, with no toast.
+        	// Other status codes leave the result null, for the request_failed toast.
         	if(statusCode==HTTP_OK){
         		Log.d("EduMobil","Attendance sent successfully");
         		BufferedReader reader = new BufferedReader(new InputStreamReader(serverResponse.getEntity().getContent()));
@@ -115,7 +119,8 @@ public class TeacherAttendanceSendTask extends AsyncTask<String, Void, Boolean> 
                 strEntity.consumeContent();
                 // Success requires the body to be exactly "true" (case-sensitive, after line
                 // breaks are dropped). Any other 200 body shows the failure toast.
-                if ("true".equals(buffer.toString())) {
+                result = "true".equals(buffer.toString());
+                if (result) {
                 	// This runs off the UI thread, so toasts and view changes are posted through
                 	// runOnUiThread.
                 	mFragmentActivity.runOnUiThread(new Runnable() {

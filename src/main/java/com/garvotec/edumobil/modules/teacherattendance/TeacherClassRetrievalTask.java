@@ -79,11 +79,17 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
             if (m_AlertView != null) {
                 m_AlertView.dismiss();
             }
+
+            // null: the class list could not be fetched.
+            if (m == null) {
+                Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+                return;
+            }
             
             if(spinner != null){
             	// The all-classes count is the sum of per-class counts, for example "20" and "25"
-            	// give 45. A non-numeric count or a null list throws here and is caught below,
-            	// leaving the spinner without an adapter.
+            	// give 45. A non-numeric count throws here and is caught below, leaving the
+            	// spinner without an adapter.
             	int totalStudentCount = 0;
                 for(ClassModel classModel : m) {
                     totalStudentCount += Integer.parseInt(classModel.studentCount);
@@ -174,6 +180,8 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
                     }
                 }
             }
+            // Closes the connection that the client keeps open after the body is read.
+            httpClient.getConnectionManager().shutdown();
         }
         catch(Exception e)
         {

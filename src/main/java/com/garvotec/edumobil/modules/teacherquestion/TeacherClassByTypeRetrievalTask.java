@@ -69,6 +69,16 @@ public class TeacherClassByTypeRetrievalTask  extends AsyncTask<String, Void, Ar
             if(m_AlertView != null)
                 m_AlertView.dismiss();
 
+            // null: the classes of the chosen type could not be fetched, so those of the type
+            // shown before are taken off the spinner.
+            if (result == null) {
+                Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+                if (spinnerFilterClassroom != null) {
+                    spinnerFilterClassroom.setAdapter(null);
+                }
+                return;
+            }
+
             if(spinnerFilterClassroom != null) {
                 // ArrayAdapter shows each item through toString(), so ClassCourseModel.toString()
                 // is the text the spinner shows.
@@ -89,8 +99,7 @@ public class TeacherClassByTypeRetrievalTask  extends AsyncTask<String, Void, Ar
 
     /**
      * Returns null on a non-OK status, on a body of "null" in any case, or when the request fails.
-     * "[]" yields an empty list. A parse error mid-loop returns the entries read so far, because
-     * the list is created first.
+     * "[]" yields an empty list. A parse error mid-loop also returns null, not a partial list.
      */
     private  ArrayList<ClassCourseModel> GetTeacherClassList(String url) {
         ArrayList<ClassCourseModel> classCourseList = null;
@@ -119,7 +128,7 @@ public class TeacherClassByTypeRetrievalTask  extends AsyncTask<String, Void, Ar
                         classCourse.subeVerilenDersID = jsonObject.getString("SubeVerilenDersID");
                         classCourse.sinifSube = jsonObject.getString("SinifSube");
                         // StudentCount arrives as a string and is parsed. A non-numeric value
-                        // throws and ends the loop.
+                        // throws and ends the loop, and the list is dropped.
                         classCourse.studentCount = Integer.parseInt(jsonObject.getString("StudentCount"));
                         classCourseList.add(classCourse);
                     }
@@ -128,6 +137,7 @@ public class TeacherClassByTypeRetrievalTask  extends AsyncTask<String, Void, Ar
         }
         catch(Exception e){
             e.printStackTrace();
+            classCourseList = null;
         }
         return classCourseList;
     }

@@ -70,6 +70,10 @@ public class TeacherQuestionSendTask extends AsyncTask<String, Void, Boolean> {
             if (m_AlertView != null) {
                 m_AlertView.dismiss();
             }
+            // null: the server did not carry out the request (network error or a status other than 200).
+            if (result == null) {
+                Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+            }
         }
         catch (Exception e)
         {
@@ -78,7 +82,7 @@ public class TeacherQuestionSendTask extends AsyncTask<String, Void, Boolean> {
     }
 
     private Boolean SendTeacherQuestionList(String url, ArrayList<StudentQuestionModel> students) {
-        Boolean bResult = false;
+        Boolean bResult = null;
         try{
             HttpPost httpPost = new HttpPost(url);
             httpPost.setHeader( "Content-Type", "application/json");
@@ -111,8 +115,9 @@ public class TeacherQuestionSendTask extends AsyncTask<String, Void, Boolean> {
 
                 // Success requires the body to be exactly "true", case-sensitive, after the line
                 // breaks are dropped. Any other 200 body shows the failure toast. A non-200 status
-                // shows nothing.
-                if ("true".equals(sb.toString())) {
+                // leaves the result null, for the request_failed toast.
+                bResult = "true".equals(sb.toString());
+                if (bResult) {
                     // This runs on the background thread, so the toast and finish() are posted to
                     // the UI thread.
                     mFragmentActivity.runOnUiThread(new Runnable() {

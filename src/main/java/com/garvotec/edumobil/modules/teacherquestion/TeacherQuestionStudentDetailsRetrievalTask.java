@@ -71,6 +71,12 @@ public class TeacherQuestionStudentDetailsRetrievalTask extends AsyncTask<String
             if(m_AlertView != null)
                 m_AlertView.dismiss();
 
+            // null: the rows could not be fetched.
+            if (result == null) {
+                Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+                return;
+            }
+
             // When the list is missing or empty, no adapter is set and the week label keeps its
             // old text. The complete button then sends nothing.
             if(listViewHomeworks != null && result.ClassStudentQuestionList != null && result.ClassStudentQuestionList.size() > 0) {

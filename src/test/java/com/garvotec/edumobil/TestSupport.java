@@ -1,5 +1,7 @@
 package com.garvotec.edumobil;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,9 +32,14 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +71,35 @@ public abstract class TestSupport {
         SchoolServer server = SchoolServer.start(0, new File("stubs/data"));
         Constants.API_URL = server.apiUrl();
         return server;
+    }
+
+    /**
+     * Points Constants.API_URL at a port that takes requests and answers none (a stalled network)
+     * until the returned socket is closed, at the latest after 10 s.
+     */
+    public static ServerSocket stall() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        Constants.API_URL = "http://127.0.0.1:" + socket.getLocalPort() + "/api";
+        new Timer(true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }, 10000);
+        return socket;
+    }
+
+    /** Taps the button (the server not answering): the request_failed toast shows and the screen stays. */
+    public static void failsAndStays(Activity screen, int button) {
+        int shown = ShadowToast.shownToastCount();
+        screen.findViewById(button).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        settle();
+        assertEquals(screen.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     /** Stores the session of the profile with this token (stubs/data/school.json) as LoginValidationTask does. */

@@ -27,6 +27,10 @@ public class DatePickerFragment extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
+			// A picker that the system recreated (after a rotation) has lost its listener; its
+			// activity, when it listens for dates, takes the chosen date then.
+			if (onDateSetListener == null && getActivity() instanceof DatePickerDialog.OnDateSetListener)
+				onDateSetListener = (DatePickerDialog.OnDateSetListener) getActivity();
 			Calendar c = Calendar.getInstance();
 			int year = c.get(Calendar.YEAR);
 			int month = c.get(Calendar.MONTH);

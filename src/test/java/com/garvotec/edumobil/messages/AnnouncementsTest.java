@@ -1,6 +1,7 @@
 package com.garvotec.edumobil.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -180,6 +182,39 @@ public class AnnouncementsTest extends MessagesTestBase {
         JsonObject stored = lastOf("announcements");
         assertEquals("C6B", stored.get("SinifID").getAsString());
         assertEquals(new JsonArray(), stored.getAsJsonArray("Ogrenciler"));
+    }
+
+    /** T6: the composer opens while the class list is on its way, and shows when that list fails. */
+    @Test
+    public void composerDoesNotWaitForTheClassList() throws Exception {
+        login(TEACHER);
+        ServerSocket stalled = stall();
+        TeacherAnnouncementSendActivity send = Robolectric.buildActivity(TeacherAnnouncementSendActivity.class).setup().get();
+        assertFalse(stalled.isClosed());
+        stalled.close();
+        waitFor(() -> send.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** T5, T6: a send, an edit or a delete that the server does not carry out shows so, and the screen stays. */
+    @Test
+    public void failedSendEditAndDeleteKeepTheScreen() {
+        login(TEACHER);
+        MainActivity main = open(UserType.USER_TEACHER, 2);
+        click(list(main, R.id.listViewAnnouncementsOutgoing, 2), 0);
+        Intent intent = nextStarted(main);
+        Activity detail = launch(TeacherOutgoingAnnouncementDetailActivity.class, intent);
+        detail.findViewById(R.id.btnEditAnnouncement).performClick();
+        Activity edit = launch(TeacherOutgoingAnnouncementEditActivity.class, nextStarted(detail));
+        detail = launch(TeacherOutgoingAnnouncementDetailActivity.class, intent);
+        TeacherAnnouncementSendActivity send = launch(TeacherAnnouncementSendActivity.class, null);
+        pick(send, R.id.spinnerTeacherAnnouncementClass, 0);
+        ((EditText) send.findViewById(R.id.txtAnnouncementTitle)).setText("Sınav");
+        ((EditText) send.findViewById(R.id.txtAnnouncementDescription)).setText("Pazartesi sınav var.");
+        server.stop();
+
+        failsAndStays(send, R.id.btnSendAnnouncement);
+        failsAndStays(edit, R.id.btnSendAnnouncement);
+        failsAndStays(detail, R.id.btnDeleteAnnouncement);
     }
 
     JsonObject announcement(String id) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import com.garvotec.edumobil.modules.teacherbehaviorevaluation.BehaviorEvaluatio
 import com.garvotec.edumobil.types.UserType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +105,16 @@ public class BehaviorEvaluationTest extends TestSupport {
         edit.findViewById(R.id.btnEditEvaluation).performClick();
         waitFor(() -> "Hata ...".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
+    }
+
+    /** Opening the screen does not wait for the network. */
+    @Test
+    public void theScreenOpensWhileTheServerHasNotAnswered() throws Exception {
+        ServerSocket stalled = stall();
+        main.displayView(UserType.USER_TEACHER, 9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(stalled.isClosed());
+        stalled.close();
     }
 
     /** The row's arrow opens the evaluation in edit mode, with its student preselected. */

@@ -1,15 +1,19 @@
 package com.garvotec.edumobil.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -24,11 +28,15 @@ import com.garvotec.edumobil.modules.teacherhomework.TeacherHomeworkSendActivity
 import com.garvotec.edumobil.types.UserType;
 import com.garvotec.edumobil.utils.MultiSpinner;
 import com.google.gson.JsonObject;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
-import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,12 +84,14 @@ public class HomeworkTest extends TestSupport {
         pick(send, R.id.spinnerTeacherHomeworkStudent, 1);
         fill(send, 2, true, "Problemler: 1-10");
         File photo = File.createTempFile("defter", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ImageIO.write(new BufferedImage(3000, 2000, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         send.findViewById(R.id.attachmentImageHomeworkSending).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         shadowOf(send).receiveResult(shadowOf(send).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> photo.getName().equals(TeacherHomeworkSendActivity.odevEkiAdi));
+        Bitmap preview = ((RoundedDrawable) ((ImageView) send.findViewById(R.id.attachmentImageHomeworkSending)).getDrawable()).getSourceBitmap();
+        assertTrue(preview.getWidth() <= 750); // a preview, not the whole photo in memory
         send.findViewById(R.id.btnSendHomework).performClick();
         waitFor(send::isFinishing);
 
@@ -95,7 +105,7 @@ public class HomeworkTest extends TestSupport {
         assertEquals(photo.getName(), stored.get("OdevEkiAdi").getAsString());
         URL upload = new URL(server.apiUrl() + "/s3/edumobil-uploads/" + stored.get("OdevEkiRelativePath").getAsString());
         try (InputStream in = upload.openStream()) {
-            assertEquals(3, in.readAllBytes().length);
+            assertEquals(photo.length(), in.readAllBytes().length);
         }
 
         shadowOf(main).receiveResult(sendIntent, Activity.RESULT_OK, null);
@@ -164,6 +174,39 @@ public class HomeworkTest extends TestSupport {
         HomeworkReplyActivity reply = Robolectric.buildActivity(HomeworkReplyActivity.class, replyIntent).setup().get();
         waitFor(() -> text(reply.getWindow().getDecorView(), R.id.txtReplyDescription).startsWith("Soruların hepsini"));
         assertEquals("defter.jpg", text(reply.getWindow().getDecorView(), R.id.attachmentTextHomeworkReply));
+    }
+
+    /** The send screen opens while the class list is on its way, and shows when that list fails. */
+    @Test
+    public void sendScreenDoesNotWaitForTheClassList() throws Exception {
+        main.findViewById(R.id.teacherHomeworkFlButton).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        ServerSocket stalled = stall();
+        TeacherHomeworkSendActivity send = Robolectric.buildActivity(TeacherHomeworkSendActivity.class, intent).setup().get();
+        assertFalse(stalled.isClosed());
+        stalled.close();
+        waitFor(() -> send.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A homework, an evaluation or a list reload that the server does not carry out shows so, and the screen keeps its state. */
+    @Test
+    public void failedRequestsShowAndKeepTheScreen() {
+        click(list, 0);
+        TeacherHomeworkDetailActivity detail = Robolectric.buildActivity(TeacherHomeworkDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> count(detail.findViewById(R.id.listViewHomeworkEvaluations)) == 3);
+        TeacherHomeworkSendActivity send = openSend();
+        pick(send, R.id.spinnerTeacherHomeworkClass, 0);
+        fill(send, 1, true, "Okuma");
+        server.stop();
+
+        failsAndStays(send, R.id.btnSendHomework);
+        assertEquals("Okuma", text(send, R.id.txtHomeworkDescription));
+        failsAndStays(detail, R.id.btnSendHomeworkEvaluation);
+        int shown = ShadowToast.shownToastCount();
+        shadowOf(main).receiveResult(sendIntent, Activity.RESULT_OK, null);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(main.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, count(list));
     }
 
     private TeacherHomeworkSendActivity openSend() {

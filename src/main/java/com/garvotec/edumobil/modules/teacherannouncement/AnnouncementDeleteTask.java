@@ -24,9 +24,9 @@ import org.apache.http.protocol.HTTP;
 
 /**
  * Deletes one announcement on a worker thread. A non-cancelable progress dialog covers the screen
- * until the task finishes, and then the activity is closed.
+ * until the task finishes, and then, when the server answered 200, the activity is closed.
  */
-public class AnnouncementDeleteTask extends AsyncTask<String ,Void ,Void> {
+public class AnnouncementDeleteTask extends AsyncTask<String ,Void ,Boolean> {
     private final int HTTP_OK = 200;
     private final String m_ApiUrl = Constants.API_URL + "/TeacherOutgoingAnnouncement?tokenid=";
     private ProgressDialog m_AlertView = null;
@@ -52,21 +52,25 @@ public class AnnouncementDeleteTask extends AsyncTask<String ,Void ,Void> {
     }
 
     @Override
-    protected Void doInBackground(String... params) {
+    protected Boolean doInBackground(String... params) {
         // params[0] is the token and must be supplied. Token "abc" with AnnouncementId 7 gives
         // ".../TeacherOutgoingAnnouncement?tokenid=abc&duyuruid=7". Both values are appended
         // unencoded.
         String url = m_ApiUrl + params[0] + "&duyuruid=" + mAnnouncementModel.AnnouncementId;
 
-        deleteAnnouncement(url, mAnnouncementModel);
-        return null;
+        return deleteAnnouncement(url, mAnnouncementModel);
     }
 
     @Override
-    protected void onPostExecute(Void avoid) {
+    protected void onPostExecute(Boolean done) {
         try {
             if(m_AlertView != null) {
                 m_AlertView.dismiss();
+            }
+            // The server did not carry it out: say so and keep the screen.
+            if (!done) {
+                Toast.makeText(mActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+                return;
             }
 
             final String message = mActivity.getResources().getString(R.string.successfully_deleted);
@@ -83,7 +87,7 @@ public class AnnouncementDeleteTask extends AsyncTask<String ,Void ,Void> {
     /**
      * The whole model is posted as the JSON body, in addition to the id in the query string.
      */
-    private void deleteAnnouncement(String url, Announcement model) {
+    private boolean deleteAnnouncement(String url, Announcement model) {
         try {
             HttpPost http = new HttpPost(url);
 
@@ -118,10 +122,12 @@ public class AnnouncementDeleteTask extends AsyncTask<String ,Void ,Void> {
                 }
 
                 entity.consumeContent();
+                return true;
             }
         } catch (Exception ex) {
-            // Errors are only printed here, so onPostExecute still runs after a failed request.
+            // Errors are only printed here; onPostExecute then shows that the request failed.
             ex.printStackTrace();
         }
+        return false;
     }
 }

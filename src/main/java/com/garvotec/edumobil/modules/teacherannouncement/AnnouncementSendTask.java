@@ -25,9 +25,9 @@ import org.apache.http.protocol.HTTP;
 
 /**
  * Posts a new announcement on a worker thread. A non-cancelable progress dialog covers the screen
- * until the task finishes, and then the activity is closed.
+ * until the task finishes, and then, when the server answered 200, the activity is closed.
  */
-public class AnnouncementSendTask extends AsyncTask<String, Void, Void> {
+public class AnnouncementSendTask extends AsyncTask<String, Void, Boolean> {
     private final int HTTP_OK = 200;
     private final String m_ApiUrl = Constants.API_URL + "/teacherannouncement?tokenid=";
     private ProgressDialog m_AlertView = null;
@@ -53,20 +53,24 @@ public class AnnouncementSendTask extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(String... params) {
+    protected Boolean doInBackground(String... params) {
         // params[0] is the token and must be supplied. Token "abc" gives
         // ".../teacherannouncement?tokenid=abc", with the token appended unencoded.
         String url = m_ApiUrl + params[0];
 
-        sendAnnouncement(url, mAnnouncementModel);
-        return null;
+        return sendAnnouncement(url, mAnnouncementModel);
     }
 
     @Override
-    protected void onPostExecute(Void avoid) {
+    protected void onPostExecute(Boolean done) {
         try {
             if(m_AlertView != null) {
                 m_AlertView.dismiss();
+            }
+            // The server did not carry it out: say so and keep the screen.
+            if (!done) {
+                Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+                return;
             }
 
             final String message = mFragmentActivity.getResources().getString(R.string.successfully_sent);
@@ -82,7 +86,7 @@ public class AnnouncementSendTask extends AsyncTask<String, Void, Void> {
         }
     }
 
-    private void sendAnnouncement(String url, Announcement model) {
+    private boolean sendAnnouncement(String url, Announcement model) {
         // This must be set before serialization so the JSON body carries status "0". It also
         // changes the caller's model object.
         model.AnnouncementStatus = "0";
@@ -120,10 +124,12 @@ public class AnnouncementSendTask extends AsyncTask<String, Void, Void> {
                 }
 
                 entity.consumeContent();
+                return true;
             }
         } catch (Exception ex) {
-            // Errors are only printed here, so onPostExecute still runs after a failed request.
+            // Errors are only printed here; onPostExecute then shows that the request failed.
             ex.printStackTrace();
         }
+        return false;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -41,7 +40,6 @@ import com.garvotec.edumobil.utils.MultiSpinner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Screen where a teacher writes an announcement, picks one or more classes (and students when only
@@ -112,20 +110,20 @@ public class TeacherAnnouncementSendActivity extends AppCompatActivity implement
             }
         });
 
-        TeacherClassCourseRetrievalTask teacherCourseRetrievalTask = new TeacherClassCourseRetrievalTask(mActivity, R.id.spinnerTeacherAnnouncementClass);
+        // The class courses arrive in onPostExecute, with the class spinner's items, so the UI
+        // thread does not wait for them. If the load fails, the task shows so and
+        // classCourseModelList keeps its initial empty list.
+        TeacherClassCourseRetrievalTask teacherCourseRetrievalTask = new TeacherClassCourseRetrievalTask(mActivity, R.id.spinnerTeacherAnnouncementClass) {
+            @Override
+            protected void onPostExecute(ArrayList<ClassCourseModel> result) {
+                super.onPostExecute(result);
+                if (result != null) classCourseModelList = result;
+            }
+        };
 
         UserProfile userProfile = BusinessManager.GetUserProfile(mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE));
 
-        try {
-            // get() waits on the calling thread until the task returns. If it throws,
-            // classCourseModelList keeps its initial empty list, so no class can match and
-            // sendAnnouncement sends nothing.
-            classCourseModelList = teacherCourseRetrievalTask.execute(userProfile.TokenID).get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        teacherCourseRetrievalTask.execute(userProfile.TokenID);
 
         mAttachmentImage = findViewById(R.id.attachmentImageAnnouncementSending);
         mAttachmentText = findViewById(R.id.attachmentTextAnnouncement);
@@ -316,7 +314,7 @@ public class TeacherAnnouncementSendActivity extends AppCompatActivity implement
                         fileLocalPath = fileLocalPath.substring(fileLocalPath.lastIndexOf("/storage"));
                     }
                     if(FileUtil.isImageFile(fileLocalPath)){
-                        Bitmap bitmap = BitmapFactory.decodeFile(fileLocalPath);
+                        Bitmap bitmap = FileUtil.decodePreview(fileLocalPath);
                         mAttachmentImage.setImageBitmap(bitmap);
                         mAttachmentText.setText(fileLocalName);
                     }else if(FileUtil.isVideoFile(fileLocalPath)){
@@ -368,7 +366,7 @@ public class TeacherAnnouncementSendActivity extends AppCompatActivity implement
                 // A path that is neither an image nor a video keeps the previous preview, but it
                 // is still uploaded below.
                 if (FileUtil.isImageFile(fileLocalPath)) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(fileLocalPath);
+                    Bitmap bitmap = FileUtil.decodePreview(fileLocalPath);
                     mAttachmentImage.setImageBitmap(bitmap);
                     mAttachmentText.setText(fileLocalName);
                 } else if (FileUtil.isVideoFile(fileLocalPath)) {

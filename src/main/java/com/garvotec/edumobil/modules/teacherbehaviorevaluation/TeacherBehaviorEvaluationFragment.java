@@ -38,7 +38,6 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -113,20 +112,9 @@ public class TeacherBehaviorEvaluationFragment extends Fragment {
         });
 
         // The task looks this spinner id up in the activity and fills it only if it is found.
-        // get() makes the calling thread wait until the task finishes. The returned list is kept
-        // only in a local.
+        // It runs without the UI thread waiting for it.
         TeacherClassCourseRetrievalTask task = new TeacherClassCourseRetrievalTask(getActivity(), R.id.spinnerTeacherHomeworkClass);
-        try
-        {
-            ArrayList<ClassCourseModel> lesson = new ArrayList<>() ;
-            lesson =  task.execute(CustomApplication.getAccessToken()).get();
-
-        }
-        catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        task.execute(CustomApplication.getAccessToken());
         // Kept so the adapter created inside the network callback receives this fragment.
         fragment = this;
         return rootView;

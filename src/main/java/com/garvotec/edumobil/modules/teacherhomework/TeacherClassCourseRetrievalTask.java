@@ -89,8 +89,12 @@ public class TeacherClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
 
             if (s != null)
             {
-                // result is null when the request failed. toArray then throws, and the catch shows
-                // the exception message.
+                // result is null when the request failed; the spinner is then left as it is.
+                if (result == null)
+                {
+                    Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 ClassCourseModel[] listModel = result.toArray(new ClassCourseModel[result.size()]);
 
                 List<String> lstSource = new ArrayList<String>();

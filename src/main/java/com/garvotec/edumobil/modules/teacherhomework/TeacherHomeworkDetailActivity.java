@@ -96,7 +96,8 @@ public class TeacherHomeworkDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends every row's status; the task closes the screen and the homework list reloads.
+     * Sends every row's status; once they are saved the task closes the screen and the homework
+     * list reloads.
      */
     private void sendEvaluations() {
         TeacherHomeworkStudentEvaluationAdapter adapter = (TeacherHomeworkStudentEvaluationAdapter) mListView.getAdapter();

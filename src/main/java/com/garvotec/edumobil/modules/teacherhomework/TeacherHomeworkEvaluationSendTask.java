@@ -71,9 +71,10 @@ public class TeacherHomeworkEvaluationSendTask extends AsyncTask<String, Void, B
         try {
             if (m_AlertView != null)
                 m_AlertView.dismiss();
-            // The activity is finished whatever the status, so a false result gives the user no
-            // feedback.
-            if (mFragmentActivity != null) {
+            // A false result says so and keeps the activity, with the entered evaluations.
+            if (!status) {
+                Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+            } else if (mFragmentActivity != null) {
                 mFragmentActivity.finish();
             }
         } catch (Exception e) {
@@ -112,8 +113,9 @@ public class TeacherHomeworkEvaluationSendTask extends AsyncTask<String, Void, B
                     stringBuffer.append(line);
                 }
 
-                //release all resources held by the httpEntity
-                stringEntity.consumeContent();
+                //release all resources held by the response entity and the client
+                httpResponse.getEntity().consumeContent();
+                httpClient.getConnectionManager().shutdown();
 
                 String responseBody = stringBuffer.toString();
                 // The body lines are joined without separators, so a trailing newline still

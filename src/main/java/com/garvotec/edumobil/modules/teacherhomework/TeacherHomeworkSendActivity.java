@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -47,7 +46,6 @@ import com.garvotec.edumobil.view.DatePickerFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Composes one homework and sends a copy for each selected class course. It also picks an
@@ -147,19 +145,22 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
         mAttachmentImage = findViewById(R.id.attachmentImageHomeworkSending);
         mAttachmentText = findViewById(R.id.attachmentTextHomework);
 
-        TeacherClassCourseRetrievalTask teacherClassCourseRetrievalTask = new TeacherClassCourseRetrievalTask(this, R.id.spinnerTeacherHomeworkClass);
+        // The class courses arrive in onPostExecute, with the class spinner's items, so the UI
+        // thread does not wait for them. If the load fails, the task shows so and the list stays
+        // empty.
+        TeacherClassCourseRetrievalTask teacherClassCourseRetrievalTask = new TeacherClassCourseRetrievalTask(this, R.id.spinnerTeacherHomeworkClass) {
+            @Override
+            protected void onPostExecute(ArrayList<ClassCourseModel> result) {
+                super.onPostExecute(result);
+                if (result != null) classCourseModelList = result;
+            }
+        };
 
         SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
         UserProfile userProfile = BusinessManager.GetUserProfile(sharedPreferences);
-        try {
-            // get() blocks the UI thread until the class courses are loaded. If it fails, the list
-            // stays empty and sendHomework sends nothing.
-            classCourseModelList = teacherClassCourseRetrievalTask.execute(userProfile.TokenID).get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        teacherClassCourseRetrievalTask.execute(userProfile.TokenID);
+        // A date picker that the system restored (after a rotation) still counts as opened.
+        mDateTimeFragment = (DatePickerFragment) getSupportFragmentManager().findFragmentByTag("datePicker");
     }
 
     @Override
@@ -188,7 +189,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
             Toast.makeText(this, getResources().getString(R.string.please_fill_description), Toast.LENGTH_LONG).show();
         } else {
 
-            // mDateTimeFragment is set only when the picker is opened, so a due date always
+            // mDateTimeFragment is set when the picker is opened or restored, so a due date always
             // implies it is non-null here.
             if (mDateTimeFragment != null) {
                 if (mDateTimeModel != null) {
@@ -286,7 +287,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
                     }
                     //attachment image thumbnail
                     if (FileUtil.isImageFile(fileLocalPath)) {
-                        Bitmap mAttachmentImageBitmap = BitmapFactory.decodeFile(fileLocalPath);
+                        Bitmap mAttachmentImageBitmap = FileUtil.decodePreview(fileLocalPath);
                         mAttachmentImage.setImageBitmap(mAttachmentImageBitmap);
                         mAttachmentText.setText(fileLocalName);
                     } else if (FileUtil.isVideoFile(fileLocalPath)) {
@@ -334,7 +335,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
                 }
                 //attachment image thumbnail
                 if (FileUtil.isImageFile(fileLocalPath)) {
-                    Bitmap mAttachmentImageBitmap = BitmapFactory.decodeFile(fileLocalPath);
+                    Bitmap mAttachmentImageBitmap = FileUtil.decodePreview(fileLocalPath);
                     mAttachmentImage.setImageBitmap(mAttachmentImageBitmap);
                     mAttachmentText.setText(fileLocalName);
                 } else if (FileUtil.isVideoFile(fileLocalPath)) {

@@ -3,6 +3,7 @@ package com.garvotec.edumobil.modules.teacherhomework;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,7 +25,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * This class runs an asynchronous thread to send a teacher's homework to
  * backend server.
  */
-public class TeacherHomeworkSendTask extends AsyncTask<String, Void, Void> {
+public class TeacherHomeworkSendTask extends AsyncTask<String, Void, Boolean> {
   // HTTP STATUS CODE
   private final int       HTTP_OK        = 200;
 
@@ -68,23 +69,27 @@ public class TeacherHomeworkSendTask extends AsyncTask<String, Void, Void> {
   }
 
   @Override
-  protected Void doInBackground(String... tokenid) {
+  protected Boolean doInBackground(String... tokenid) {
     // Sends Homework to server
-    sendHomework(m_ApiUrl + tokenid[0] + "&sinifid="
+    return sendHomework(m_ApiUrl + tokenid[0] + "&sinifid="
         + mHomeworkModel.ClassCourseID, mHomeworkModel);
-    return null;
   }
 
   /**
-   * doInBackground returns no result, so this runs the same way for every response code. It always
-   * ends by finishing the activity.
+   * When the server did not carry the homework out, this says so, puts the description back (the
+   * activity clears it on sending) and keeps the activity open; otherwise it finishes the activity.
    */
   @Override
-  protected void onPostExecute(Void res) {
+  protected void onPostExecute(Boolean sent) {
     try {
       // Dismiss alert view
       if (m_AlertView != null) {
         m_AlertView.dismiss();
+      }
+      if (!sent) {
+        ((EditText) mFragmentActivity.findViewById(R.id.txtHomeworkDescription)).setText(mHomeworkModel.HomeworkDescription);
+        Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+        return;
       }
       // Show closing message
       String message = mFragmentActivity.getResources().getString(
@@ -104,7 +109,7 @@ public class TeacherHomeworkSendTask extends AsyncTask<String, Void, Void> {
    * @param url
    * @param homeworkObj
    */
-  private void sendHomework(String url, Homework homeworkObj) {
+  private boolean sendHomework(String url, Homework homeworkObj) {
     try {
       // Add header to httpPost
       HttpPost httpPost = new HttpPost(url);
@@ -128,7 +133,7 @@ public class TeacherHomeworkSendTask extends AsyncTask<String, Void, Void> {
       Log.d("EduMobil", "HTTP Result Code: " + responseCode);
       // Only status 200 counts as success; any other code returns without reading the body.
       if (responseCode != HTTP_OK) {
-        return;
+        return false;
       }
       Log.d("EduMobil", "Homework sent successfully");
 
@@ -143,10 +148,12 @@ public class TeacherHomeworkSendTask extends AsyncTask<String, Void, Void> {
         sb.append(line);
       }
       stringEntity.consumeContent();
+      return true;
     } catch (Exception e) {
-      // Network and serialization errors are only logged; the caller is not told.
+      // Network and serialization errors are logged, and onPostExecute shows the failure.
       e.printStackTrace();
     }
+    return false;
   }
 
 }

@@ -197,7 +197,7 @@ public class TeacherHomeworksFragment extends Fragment
     // Gets the selected item on spinner
     try {
       FragmentActivity activity = getActivity();
-      // mHomeworks stays null until the first retrieval finishes, so a selection before then
+      // mHomeworks stays null until a retrieval succeeds, so a selection before then
       // changes nothing.
       if (m_ListView != null && mHomeworks != null) {
         // Clears list view items

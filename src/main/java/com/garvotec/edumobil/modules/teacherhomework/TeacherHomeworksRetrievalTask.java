@@ -92,10 +92,11 @@ public class TeacherHomeworksRetrievalTask extends AsyncTask<String, Void,
         Log.i("EduMobil", "Teacher Homework Size: " + result.size());
       } else {
         Log.i("EduMobil", "Teacher Homework Size: 0");
+        // The load failed: the list and mHomeworks keep what they show.
+        Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+        return;
       }
       
-      // Stored even when null, which makes the fragment's spinner filter do nothing until a later
-      // load succeeds.
       TeacherHomeworksFragment.mHomeworks = result;
       
       if (listView != null) {

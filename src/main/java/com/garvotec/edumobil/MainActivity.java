@@ -241,7 +241,7 @@ public class MainActivity extends EDUBaseActivity {
                 if (TextUtils.isEmpty(token)) {
 
                     BusinessManager.ClearUserPreferences(pref);
-                    startActivity(new Intent(mContext, LoginActivity.class));
+                    startActivity(new Intent(this, LoginActivity.class));
                     finish();
                 }
             }
@@ -266,9 +266,9 @@ public class MainActivity extends EDUBaseActivity {
                     .withListener(new AppUpdaterUtils.UpdateListener() {
                         @Override
                         public void onSuccess(Update update, Boolean isUpdateAvailable) {
-                            Log.d("G.Play Latest Version", update.getLatestVersion());
+                            Log.d("G.Play Latest Version", String.valueOf(update.getLatestVersion()));
                             Log.d("G.Play Latest Version Code", String.valueOf(update.getLatestVersionCode()));
-                            Log.d("G.Play  Release notes", update.getReleaseNotes());
+                            Log.d("G.Play  Release notes", String.valueOf(update.getReleaseNotes()));
                             Log.d("G.Play URL", String.valueOf(update.getUrlToDownload()));
                             Log.d("Is app update available (on G.Play)?", Boolean.toString(isUpdateAvailable));
                         }
@@ -645,8 +645,10 @@ public class MainActivity extends EDUBaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // Sync the toggle state after onRestoreInstanceState has occurred.
-        mDrawerToggle.syncState();
+        // Sync the toggle state after onRestoreInstanceState has occurred. Only parent and teacher
+        // profiles get a toggle.
+        if (mDrawerToggle != null)
+            mDrawerToggle.syncState();
 
         SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
         UserProfile userProfile = BusinessManager.GetUserProfile(pref);
@@ -660,7 +662,8 @@ public class MainActivity extends EDUBaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggles
-        mDrawerToggle.onConfigurationChanged(newConfig);
+        if (mDrawerToggle != null)
+            mDrawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**

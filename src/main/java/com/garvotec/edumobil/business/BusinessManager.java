@@ -288,12 +288,11 @@ public class BusinessManager {
                 Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         String registrationToken = sharedPreferences.getString("GcmPrefToken", "");
         String amazonEndpointArn = sharedPreferences.getString(context.getString(R.string.endpoint_arn), "NONE");
+        AWSCreateEndpointTask endpointTask = null;
 
         if (!TextUtils.isEmpty(registrationToken) && amazonEndpointArn.length() < 5) {
-            createAwsEndpoint(context, registrationToken);
-            // The ARN is read again so the topics use whatever endpoint is stored after creation
-            // was started.
-            amazonEndpointArn = sharedPreferences.getString(context.getString(R.string.endpoint_arn), "NONE");
+            // Creation runs in the background; the topics wait for the endpoint it makes.
+            endpointTask = createAwsEndpoint(context, registrationToken);
         }
 
         // Dots are replaced because topic names allow only letters, digits, hyphens and
@@ -319,33 +318,37 @@ public class BusinessManager {
             subscribeTopics[3] = tempParentIdentifier;
         }
 
-        createAwsTopic(subscribeTopics, amazonEndpointArn, context);
+        createAwsTopic(subscribeTopics, amazonEndpointArn, context, endpointTask);
     }
 
     /**
-     * An empty token does nothing. The application ARN ends with the platform application name
-     * taken from resources.
+     * An empty token does nothing and gives null. The application ARN ends with the platform
+     * application name taken from resources.
      */
-    public static void createAwsEndpoint(Context context, String registrationToken) {
+    public static AWSCreateEndpointTask createAwsEndpoint(Context context, String registrationToken) {
         if (!TextUtils.isEmpty(registrationToken)) {
             String applicationArn = "arn:aws:sns:us-west-2:AWS_ACCOUNT_ID:app/GCM/"
                     + context.getResources().getString(R.string.aws_application_endpoint);
             AWSCreateEndpointTask endpointTask = new AWSCreateEndpointTask(context);
             endpointTask.execute(applicationArn, registrationToken, context.getResources().getString(R.string.app_name));
+            return endpointTask;
         }
+        return null;
     }
 
     /**
-     * The SNS and Firebase calls run on a background thread. sharedPreferences is set only by
-     * subscribeAwsTopic, so that must run first or the writes below hit null.
+     * The SNS and Firebase calls run on a background thread, after endpointTask (when not null)
+     * has created the endpoint to subscribe. sharedPreferences is set only by subscribeAwsTopic,
+     * so that must run first or the writes below hit null.
      */
-    public static void createAwsTopic(final String[] topics, final String amazonEndpointArn, final Context context) {
+    public static void createAwsTopic(final String[] topics, final String amazonEndpointArn, final Context context, final AWSCreateEndpointTask endpointTask) {
         amazonSNSClient = AWSManager.getSNSClient();
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    String endpointArn = endpointTask == null ? amazonEndpointArn : endpointTask.get();
                     for (int i = 0; i < topics.length; i++) {
                         // Topics of 4 characters or fewer are skipped, which drops the "" slots.
                         // An exception on any topic ends the whole loop, so later topics are not
@@ -357,7 +360,7 @@ public class BusinessManager {
                             amazonSubscribeRequest = new SubscribeRequest()
                                     .withTopicArn(createTopicResult.getTopicArn())
                                     .withProtocol("application")
-                                    .withEndpoint(amazonEndpointArn);
+                                    .withEndpoint(endpointArn);
 
                             SubscribeResult subscriptionResult = amazonSNSClient.subscribe(amazonSubscribeRequest);
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,7 +34,7 @@ import com.garvotec.edumobil.types.Constants;
 import java.io.File;
 import java.util.UUID;
 
-public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
+public class AttachmentUploadTask extends AsyncTask<Void, Void, Boolean> {
   private String mFileLocalPath = "", mFileName = "";
   private ProgressDialog m_AlertView = null;
   private boolean mWillBeDeleted = false;
@@ -63,7 +64,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
   }
 
   @Override
-  protected Void doInBackground(Void... voids) {
+  protected Boolean doInBackground(Void... voids) {
     try {
       SharedPreferences mSharedPref = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
       String myDomain = BusinessManager.GetUserProfile(mSharedPref).Domain;
@@ -135,6 +136,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
             if (mActivity.getClass().getSimpleName().equalsIgnoreCase("MessagesSendActivity")) {
               setEmptyMessageAttachmentInfo();
             }
+            Toast.makeText(mActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
           }
         });
 
@@ -161,8 +163,9 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
     } catch (Exception ex) {
       ex.printStackTrace();
       System.out.println("ex = " + ex);
+      return false;
     }
-    return null;
+    return true;
   }
 
   private void setEmptyMessageAttachmentInfo() {
@@ -215,6 +218,10 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
     }
   }
   @Override
-  protected void onPostExecute(Void mVoid) {
+  protected void onPostExecute(Boolean done) {
+    if (!done) {
+      m_AlertView.dismiss();
+      Toast.makeText(mActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
+    }
   }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -97,6 +98,22 @@ public class AttachmentTest extends MessagesTestBase {
         send.onCancelMessageButtonClicked(send.findViewById(R.id.btnCancelMessage));
         waitFor(send::isFinishing);
         assertFalse(stored.exists());
+        assertEquals("", MessagesSendActivity.mesajEkiRelativePath);
+    }
+
+    /** M5: a document that the storage does not take is reported, and no attachment is recorded. */
+    @Test
+    public void failedUploadIsReported() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "izin.pdf").toPath(), "%PDF-1.4".getBytes());
+        System.setProperty("edumobil.s3.root", File.createTempFile("s3-", "").getPath()); // a file: no bucket folder under it
+        login(PARENT);
+        MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
+        attach(send, 1);
+        android.app.AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        chooser.getListView().performItemClick(null, 0, 0);
+        chooser.dismiss();
+        waitFor(() -> send.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", MessagesSendActivity.mesajEkiRelativePath);
     }
 

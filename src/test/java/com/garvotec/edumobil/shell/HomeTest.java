@@ -13,6 +13,7 @@ import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.model.ProfileSummary;
+import com.garvotec.edumobil.modules.profile.ProfileChooserActivity;
 import com.garvotec.edumobil.types.Constants;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -98,9 +99,15 @@ public class HomeTest extends TestSupport {
         waitFor(() -> server.table("appusage").contains(new JsonPrimitive("tok-veli-ali")));
 
         SharedPreferences prefs = main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
-        Shell.logInAndOpen("aile", "aile123");
+        ProfileChooserActivity chooser = (ProfileChooserActivity) Shell.logInAndOpen("aile", "aile123");
         waitFor(() -> prefs.getString(main.getString(R.string.updated_parent_identifier), "").contains(":ataturk_edumobil_localP2:"));
         assertTrue(prefs.getString(main.getString(R.string.updated_domain), "").contains(":ataturk_edumobil_local:"));
         assertTrue(prefs.getString(main.getString(R.string.updated_class_identifier), "").contains(":ataturk_edumobil_localC5A:"));
+
+        // a device token and no endpoint yet: the topics are subscribed with the endpoint that is created
+        prefs.edit().putString("GcmPrefToken", "fcm-aile").commit();
+        Shell.choose(chooser, 0);
+        String endpoint = main.getString(R.string.endpoint_arn);
+        waitFor(() -> prefs.getString(main.getString(R.string.updated_domain), "").endsWith(":" + prefs.getString(endpoint, "-")));
     }
 }

@@ -1,12 +1,14 @@
 package com.garvotec.edumobil.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.TestSupport;
 import com.garvotec.edumobil.business.BusinessManager;
@@ -39,10 +41,12 @@ public class SessionTest extends TestSupport {
     }
 
     @Test
-    public void aStoredTypeOtherThanParentOrTeacherReadsBackAsNone() {
+    public void aStoredTypeOtherThanParentOrTeacherReadsBackAsNoneAndHomeStartsWithoutADrawer() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         prefs.edit().putString("TokenID", "tok-ogrenci").putInt("UserType", UserType.USER_STUDENT.getValue()).commit();
         assertEquals(UserType.USER_NONE, BusinessManager.GetUserProfile(prefs).UserProfileType);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(main.getVisibleFragment());
     }
 
     @Test

@@ -121,6 +121,8 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
             }
         } catch (Exception ex) {
             ex.getMessage();
+            // A profile list cut short by the error is not used
+            users = null;
         }
 
         return users;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +24,7 @@ import com.garvotec.edumobil.modules.message.MessagesSendActivity;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 import com.google.gson.JsonObject;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +46,7 @@ public class AttachmentTest extends MessagesTestBase {
     @Test
     public void photoTravelsWithTheMessage() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "gezi.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3000, 2000, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         byte[] bytes = Files.readAllBytes(photo.toPath());
         login(PARENT);
         MessagesSendActivity send = Robolectric.buildActivity(MessagesSendActivity.class).setup().get();
@@ -53,6 +55,8 @@ public class AttachmentTest extends MessagesTestBase {
         shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> "gezi.jpg".equals(MessagesSendActivity.mesajEkiAdi));
         assertEquals("gezi.jpg", text(send, R.id.attachmentText));
+        ImageView preview = send.findViewById(R.id.attachmentImageSending);
+        assertTrue(((RoundedDrawable) preview.getDrawable()).getSourceBitmap().getWidth() <= 750); // a preview, not the whole photo
         MessagesTest.choose(send, 1, MessagesDestinationSelectionActivity.class, null, 0);
         MessagesTest.write(send, "Gezi fotoğrafı", "Ekte.");
         waitFor(send::isFinishing);

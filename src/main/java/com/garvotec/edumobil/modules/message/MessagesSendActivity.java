@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -255,7 +254,7 @@ public class MessagesSendActivity extends AppCompatActivity implements AdapterVi
                     }
 
                     if (FileUtil.isImageFile(fileLocalPath)) {
-                        Bitmap img = BitmapFactory.decodeFile(fileLocalPath);
+                        Bitmap img = FileUtil.decodePreview(fileLocalPath);
                         mAttachmentImage.setImageBitmap(img);
                         mAttachmentText.setText(fileLocalName);
                     } else if (FileUtil.isVideoFile(fileLocalPath)) {
@@ -319,7 +318,7 @@ public class MessagesSendActivity extends AppCompatActivity implements AdapterVi
                 }
 
                 if (FileUtil.isImageFile(fileLocalPath)) {
-                    Bitmap img = BitmapFactory.decodeFile(fileLocalPath);
+                    Bitmap img = FileUtil.decodePreview(fileLocalPath);
                     mAttachmentImage.setImageBitmap(img);
                     mAttachmentText.setText(fileLocalName);
                 } else if (FileUtil.isVideoFile(fileLocalPath)) {

@@ -19,7 +19,7 @@ public class TestCourseModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class TestScoreModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.garvotec.edumobil.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,9 @@ public class ParentJobsTest extends TestSupport {
         assertEquals("Toplam Net: 42.0", text(row(exams, 0), R.id.AssementEvaluationDetail));
 
         click(exams, 0);
-        AssesmentEvaluationDetailActivity detail = launch(AssesmentEvaluationDetailActivity.class, nextStarted(main));
+        Intent shown = nextStarted(main);
+        assertFalse(shown.hasFileDescriptors()); // the course and score models carry none
+        AssesmentEvaluationDetailActivity detail = launch(AssesmentEvaluationDetailActivity.class, shown);
         assertEquals("45", text(detail, R.id.DetailTotalCorrect));
         assertEquals("9", text(detail, R.id.DetailTotalWrong));
         assertEquals("6", text(detail, R.id.DetailTotalEmpty));

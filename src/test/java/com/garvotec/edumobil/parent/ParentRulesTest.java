@@ -2,13 +2,18 @@ package com.garvotec.edumobil.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.TestSupport;
+import com.garvotec.edumobil.modules.attendance.HourlyAttendanceActivity;
+import com.garvotec.edumobil.modules.schedule.WeeklyScheduleTableActivity;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 
@@ -37,6 +42,10 @@ public class ParentRulesTest extends TestSupport {
         filter.setSelection(3); // homework_status[2], done
         list(main, R.id.listViewHomeworks, 1);
         assertEquals("Matematik", text(row(homeworks, 0), R.id.HomeworkCourse));
+        click(homeworks, 0); // back from the detail, the reload keeps the filter
+        shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK, null);
+        settle();
+        assertEquals(1, count(homeworks));
 
         filter.setSelection(4); // homework_status[3], not evaluated: also the teacher's homework OH1, not evaluated yet
         list(main, R.id.listViewHomeworks, 2);
@@ -67,14 +76,37 @@ public class ParentRulesTest extends TestSupport {
         list(main, R.id.listViewAttendance, 4);
     }
 
+    /** A request the server refuses shows request_failed and leaves the screen as it was. */
     @Test
-    public void refusedRequestShowsItsMessage() {
+    public void refusedRequestShowsRequestFailedAndLeavesTheScreen() {
         MainActivity main = home(null);
         settle();
-        ShadowToast.reset();
         main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0).edit().putString("TokenID", "tok-unknown").commit();
-        main.displayView(UserType.USER_PARENT, 10);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertNull(((ListView) main.findViewById(R.id.bookList)).getAdapter());
+        String failed = main.getString(R.string.request_failed);
+        int[] positions = {1, 4, 5, 6, 8, 9, 10, 20};
+        int[] lists = {R.id.listViewHomeworks, R.id.listViewAssesmentEvaluation, R.id.listViewCourseGrades, R.id.listViewEvaluation,
+                R.id.listViewAttendance, R.id.listViewStudentsQuestionTracking, R.id.bookList, R.id.listViewFavoriteLinks};
+        for (int i = 0; i < positions.length; i++) {
+            ShadowToast.reset();
+            main.displayView(UserType.USER_PARENT, positions[i]);
+            settle();
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+            assertNull(((ListView) main.findViewById(lists[i])).getAdapter());
+        }
+        main.displayView(UserType.USER_PARENT, 0); // today's lessons keep their numbers alone
+        settle();
+        assertEquals("1.", text(main, R.id.course_one));
+
+        ShadowToast.reset();
+        WeeklyScheduleTableActivity weekly = launch(WeeklyScheduleTableActivity.class, null);
+        settle();
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertTrue(weekly.isFinishing());
+        ShadowToast.reset();
+        main.displayView(UserType.USER_PARENT, 7);
+        HourlyAttendanceActivity hourly = launch(HourlyAttendanceActivity.class, nextStarted(main));
+        settle();
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) hourly.findViewById(R.id.listView)).getAdapter());
     }
 }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
@@ -53,9 +56,17 @@ public class DailyActivitiesTest extends TestSupport {
         assertEquals("E1", stored.get("EtkinlikID").getAsString());
         assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()), stored.get("Tarih").getAsString());
 
-        ((DailyActivitiesFragment) main.getVisibleFragment()).onDateSet(null, 2026, 11, 15);
+        DailyActivitiesFragment fragment = (DailyActivitiesFragment) main.getVisibleFragment();
+        fragment.onDateSet(null, 2026, 11, 15);
         waitFor(() -> text(row(list, 0), R.id.txtActivityStudentDescription).equals("Yarısını yedi: Sebzeleri bıraktı."));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.txtActivityStudentDescription).getVisibility());
+
+        // the screen left before the activities and students arrive: their answers are dropped
+        fragment.onDateSet(null, 2026, 11, 16);
+        fragment.fetchStudents("E1");
+        main.displayView(UserType.USER_TEACHER, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
     }
 
     @Test
@@ -76,6 +87,16 @@ public class DailyActivitiesTest extends TestSupport {
         assertEquals(3, boxes.getChildCount());
         assertFalse(((CheckBox) boxes.getChildAt(0)).isChecked());
         assertTrue(((CheckBox) boxes.getChildAt(1)).isChecked());
-        assertEquals("15.12.2026", ((Spinner) main.findViewById(R.id.datePickerText)).getSelectedItem());
+        Spinner date = main.findViewById(R.id.datePickerText);
+        assertEquals("15.12.2026", date.getSelectedItem());
+
+        // closed without a date, the picker opens again on the next touch
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+        for (int i = 0; i < 2; i++) {
+            date.dispatchTouchEvent(touch);
+            waitFor(() -> true);
+            ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Datepickerdialog")).getDialog().cancel();
+            waitFor(() -> true);
+        }
     }
 }

@@ -74,7 +74,11 @@ public class AnnouncementRetrievalTask extends AsyncTask<String, Void, ArrayList
         {
             if (m_AlertView != null) m_AlertView.dismiss();
 
-            if (listView != null)
+            if (announcements == null)
+            {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            }
+            else if (listView != null)
             {
                 Announcement[] items = announcements.toArray(new Announcement[announcements.size()]);
                 Context context = mFragmentActivity.getApplicationContext();

@@ -63,7 +63,9 @@ public class AssesmentEvaluationRetrievalTask extends AsyncTask<String, Void, Ar
             if (m_AlertView != null)
                 m_AlertView.dismiss();
 
-            if (listView != null) {
+            if (tests == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            } else if (listView != null) {
                 TestModel[] testItems = tests.toArray(new TestModel[tests.size()]);
                 Context context = mFragmentActivity.getApplicationContext();
                 listView.setAdapter(new AssesmentEvaluationListAdapter(context, R.layout.row_assesmentevaluation_list, testItems));

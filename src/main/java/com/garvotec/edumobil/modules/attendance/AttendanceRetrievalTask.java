@@ -99,7 +99,9 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
                 textViewTotalTestCountFiltered.setText(totalTestCountFilteredString);
             }
 
-            if (lvAttendance != null) {
+            if (attendanceList == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            } else if (lvAttendance != null) {
                 Attendance[] attendances = attendanceList.toArray(new Attendance[attendanceList.size()]);
                 Context applicationContext = mFragmentActivity.getApplicationContext();
 
@@ -114,8 +116,8 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
     }
 
     /**
-     * Returns null when the request fails, the status is not OK or the body is "null". Returns an
-     * empty list when no row matches the filter.
+     * Returns null when the request or parsing fails, the status is not OK or the body is "null".
+     * Returns an empty list when no row matches the filter.
      */
     private ArrayList<Attendance> GetAttendanceList(String url) {
         ArrayList<Attendance> attendanceList = null;
@@ -135,12 +137,12 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
                 while ((line = reader.readLine()) != null) {
                     resultBuilder.append(line);
                 }
+                reader.close();
+                httpClient.getConnectionManager().shutdown();
 
                 String jsonStringResult = resultBuilder.toString();
 
                 if (!jsonStringResult.equalsIgnoreCase("null")) {
-                    // The list exists before parsing starts, so an exception part-way through
-                    // returns the rows added so far.
                     attendanceList = new ArrayList<Attendance>();
                     JSONArray jsonAttendanceList = new JSONArray(jsonStringResult);
 
@@ -169,6 +171,7 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            attendanceList = null;
         }
 
         return attendanceList;

@@ -76,10 +76,13 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
             // Dismiss progress dialog
             if (m_AlertView != null)
                 m_AlertView.dismiss();
-            // The callback gets null when the fetch failed or the body was "null", and an empty
-            // list for an empty array. An exception thrown by the callback ends up in the toast
-            // below.
-            callbackInterface.fetchDataCallback(attendanceArrayList);
+            // A failed fetch or a "null" body gives null, which the callback does not get; an
+            // empty array gives an empty list. An exception thrown by the callback ends up in the
+            // toast below.
+            if (attendanceArrayList == null)
+                Toast.makeText(activity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            else
+                callbackInterface.fetchDataCallback(attendanceArrayList);
         } catch(Exception e) {
             Toast.makeText(activity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -108,6 +111,8 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
+                client.getConnectionManager().shutdown();
 
                 String jsonString = builder.toString();
                 // A body of "null", in any case, means no data and yields null rather than an

@@ -72,7 +72,9 @@ public class BookRetrievalTask extends AsyncTask<String, Void, ArrayList<Book>> 
             if (m_AlertView != null)
                 m_AlertView.dismiss();
 
-            if (listView != null) {
+            if (books == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            } else if (listView != null) {
                 Book[] bookItems = books.toArray(new Book[books.size()]);
                 Context context = mFragmentActivity.getApplicationContext();
                 listView.setAdapter(new BookListAdapter(context, R.layout.book_list_item, bookItems));

@@ -73,7 +73,9 @@ public class CourseGradeRetrievalTask extends AsyncTask<String, Void, ArrayList<
             if (m_AlertView != null)
                 m_AlertView.dismiss();
 
-            if (listView != null) {
+            if (coursegrades == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            } else if (listView != null) {
                 CourseGrade[] courseGradeItems = coursegrades.toArray(new CourseGrade[coursegrades.size()]);
                 Context context = mFragmentActivity.getApplicationContext();
                 listView.setAdapter(new CourseGradeListAdapter(context, R.layout.row_course_grade_list, courseGradeItems));

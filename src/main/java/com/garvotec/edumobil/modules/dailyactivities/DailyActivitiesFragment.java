@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.garvotec.edumobil.CustomApplication;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.business.BusinessManager;
-import com.garvotec.edumobil.model.ClassCourseModel;
 import com.garvotec.edumobil.model.ClassModel;
 import com.garvotec.edumobil.model.FavoriteLink;
 import com.garvotec.edumobil.model.ParentDailyActivityDetail;
@@ -40,7 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import retrofit2.Response;
 
@@ -61,7 +59,7 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
     AppCompatSpinner datePickerText;
     ListView activityListView;
     /**
-     * True while the date picker is shown; onDateSet clears it.
+     * True while the date picker is shown; closing it, with or without a date, clears it.
      */
     Boolean isOpen = false;
     TeacherActivityAdapter adapter;
@@ -169,6 +167,7 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
                 if(!isOpen)
                 {
                     isOpen=true;
+                    dpd.setOnDismissListener(dialog -> isOpen = false);
                     dpd.show(requireFragmentManager(),"Datepickerdialog");
                 }
                 return false;
@@ -186,17 +185,8 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
             mClassesSpinner.setOnItemSelectedListener(onClassItemClickListener);
             TeacherClassCourseRetrievalTask task =
                     new TeacherClassCourseRetrievalTask(getActivity(), R.id.spinnerTeacherHomeworkClass);
-            List<ClassCourseModel> myClassCourseModelList;
-
-            try {
-                myClassCourseModelList = new ArrayList<>();
-                // get() blocks the calling thread until the task finishes.
-                myClassCourseModelList = task.execute(CustomApplication.getAccessToken()).get();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // Runs in the background; the screen does not wait for it.
+            task.execute(CustomApplication.getAccessToken());
         }
         else
         {
@@ -218,6 +208,9 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
         retroInterface.getTeacherDailyActivities(CustomApplication.getAccessToken(),sinifId).enqueue(new EDUCallback<ArrayList<TeacherDailyActivity>>(null) {
             @Override
             public void onSuccess(Response<ArrayList<TeacherDailyActivity>> response) {
+                // The screen was left before the answer came.
+                if (!isAdded())
+                    return;
                 // activities is replaced before the new adapter is set, so the activity selection
                 // listener indexes the new list.
                 activities = response.body();
@@ -327,6 +320,9 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
         retroInterface.getTeacherDailyActivityDetail(CustomApplication.getAccessToken(),model.sinifID,tarih,etkinlikId).enqueue(new EDUCallback<com.garvotec.edumobil.model.TeacherDailyActivityDetail>(null) {
             @Override
             public void onSuccess(Response<com.garvotec.edumobil.model.TeacherDailyActivityDetail> response) {
+                // The screen was left before the answer came.
+                if (!isAdded())
+                    return;
 
                 ActivityStudentAdapter adapterTeacher;
                 List<String> variables = new ArrayList<>();

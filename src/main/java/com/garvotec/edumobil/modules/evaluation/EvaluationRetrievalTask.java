@@ -77,9 +77,10 @@ public class EvaluationRetrievalTask extends AsyncTask<String, Void, ArrayList<E
                 m_AlertView.dismiss();
             }
 
-            if (evaluationListView != null) {
-                // evaluationList is null after a request error, a non-OK status or a null body.
-                // toArray then throws NullPointerException, which the catch turns into a toast.
+            // evaluationList is null after a request error, a non-OK status or a null body.
+            if (evaluationList == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            } else if (evaluationListView != null) {
                 Evaluation[] evaluationArray = evaluationList.toArray(new Evaluation[evaluationList.size()]);
 
                 Context context = mFragmentActivity.getApplicationContext();
@@ -117,6 +118,7 @@ public class EvaluationRetrievalTask extends AsyncTask<String, Void, ArrayList<E
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
                 String jsonString = builder.toString();
                 if (!jsonString.equalsIgnoreCase("null")) {
                     // The list exists before parsing starts. If a later element lacks a field, the

@@ -115,6 +115,7 @@ public class PushEvaluationRetrievalTask extends AsyncTask<String, Void, Evaluat
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
                 String jsonString = builder.toString();
                 // Here the body must be one JSON object, unlike the array from the list endpoint.
                 if (!jsonString.equalsIgnoreCase("null")) {

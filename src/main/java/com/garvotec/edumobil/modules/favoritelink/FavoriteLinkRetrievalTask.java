@@ -63,7 +63,9 @@ public class FavoriteLinkRetrievalTask extends AsyncTask<String, Void, ArrayList
             if (m_AlertView != null)
                 m_AlertView.dismiss();
 
-            if (listView != null) {
+            if (links == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            } else if (listView != null) {
                 FavoriteLink[] linkItems = links.toArray(new FavoriteLink[links.size()]);
                 Context context = mFragmentActivity.getApplicationContext();
                 listView.setAdapter(new FavoriteLinkListAdapter(context, R.layout.row_favoritelink_list, linkItems));

@@ -78,7 +78,9 @@ public class HomeworkRetrievalTask extends AsyncTask<String, Void, ArrayList<Hom
             if (m_AlertView != null)
                 m_AlertView.dismiss();
 
-            if (listView != null) {
+            if (homeworks == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            } else if (listView != null) {
                 Homework[] homeworkItems = homeworks.toArray(new Homework[homeworks.size()]);
                 Context context = mFragmentActivity.getApplicationContext();
                 listView.setAdapter(new HomeworkListAdapter(context, R.layout.row_homework_list, homeworkItems));

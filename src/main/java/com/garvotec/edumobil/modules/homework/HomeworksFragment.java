@@ -126,6 +126,11 @@ public class HomeworksFragment extends Fragment implements AdapterView.OnItemSel
 
     public void updateListView() {
         HomeworkRetrievalTask task = new HomeworkRetrievalTask(this.getActivity(), mOgrenciID);
+        // The reload keeps the status filter the spinner shows, as onItemSelected applies it.
+        int position = ((Spinner) getView().findViewById(R.id.spinnerHomeworks)).getSelectedItemPosition();
+        if (position > 0) {
+            task.setStatusFilter(position - 1);
+        }
 
         SharedPreferences prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
         UserProfile profile = BusinessManager.GetUserProfile(prefs);

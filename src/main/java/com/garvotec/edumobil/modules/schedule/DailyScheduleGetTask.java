@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches today's lessons on a worker thread and hands a ScheduleList to the callback on the UI
- * thread. The list passed on is never null; on any failure inside GetSchedule it is simply empty.
+ * thread. When GetSchedule fails, the callback is not called and a request_failed toast shows.
  */
 public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> {
 
@@ -91,7 +91,10 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
 
             // The dialog is dismissed before the callback runs, so it is gone even if the callback
             // throws; such an exception is shown as a toast.
-            callbackInterface.fetchDataCallback(scheduleList);
+            if (scheduleList == null)
+                Toast.makeText(activity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            else
+                callbackInterface.fetchDataCallback(scheduleList);
 
         } catch (Exception ex) {
             Toast.makeText(activity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -101,11 +104,11 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
     }
 
     /**
-     * Returns an empty ScheduleList when the status is not OK, the body is "null", or anything
-     * throws, including a missing key in any entry.
+     * Returns an empty ScheduleList when the body is "null", and null when the status is not OK or
+     * anything throws, including a missing key in any entry.
      */
     private ScheduleList GetSchedule(String url) {
-        ScheduleList scheduleList = new ScheduleList();
+        ScheduleList scheduleList = null;
         InputStream jsonStream;
         String jsonString;
         try {
@@ -132,6 +135,7 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
             Log.d("debug", "GetSchedule is created 1");
 
             if (status.getStatusCode() == Constants.HTTP_OK) {
+                scheduleList = new ScheduleList();
                 jsonStream = httpResponse.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(jsonStream));
                 String line = "";
@@ -141,6 +145,8 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
                     stringBuilder.append(line);
                     Log.d("debug", "jsonString " + line);
                 }
+                reader.close();
+                httpClient.getConnectionManager().shutdown();
                 jsonString = stringBuilder.toString();
                 Log.e("debug", "jsonString " + jsonString);
                 // A body of the literal null, in any letter case, means no lessons and leaves the
@@ -171,7 +177,7 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-
+            scheduleList = null;
         }
 
 

@@ -2,6 +2,7 @@ package com.garvotec.edumobil.modules.schedule;
 
 import android.os.Bundle;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -70,19 +71,25 @@ public class WeeklyScheduleTableActivity extends AppCompatActivity implements Fe
 
 
     /**
-     * Runs on the UI thread from the task's onPostExecute. An empty list closes the screen.
-     * Otherwise entry i labels tab i, so the layout needs at least as many tabs as entries.
+     * Runs on the UI thread from the task's onPostExecute. A failed load (null) or an empty list
+     * closes the screen. Otherwise entry i labels tab i, so the layout needs at least as many tabs
+     * as entries; the tabs beyond the entries are removed.
      */
     @Override
     public void fetchDataCallback(ArrayList<ScheduleList> result) {
         try {
             mScheduleList=result;
-            if (result.size() == 0) {
+            if (result == null)
+                Toast.makeText(this, R.string.request_failed, Toast.LENGTH_LONG).show();
+            if (result == null || result.size() == 0) {
                 WeeklyScheduleTableActivity.this.onBackPressed();
             } else {
 
                 for (int i = 0; i < mScheduleList.size(); i++) {
                     tabs.getTabAt(i).setText(mScheduleList.get(i).weekDay);
+                }
+                for (int i = tabs.getTabCount() - 1; i >= mScheduleList.size(); i--) {
+                    tabs.removeTabAt(i);
                 }
 
                 // Tabs start on Monday; pick today's tab
@@ -115,6 +122,9 @@ public class WeeklyScheduleTableActivity extends AppCompatActivity implements Fe
                         count = 5;
                         break;
                 }
+                // A day the schedule does not have (a weekend of a five-day week) shows Monday.
+                if (count >= mScheduleList.size())
+                    count = 0;
                 // select() fires onTabSelected only when the tab changes. If today is the
                 // already-selected first tab, only onTabReselected fires, so the explicit
                 // loadAdapter is what fills the grid. Otherwise the grid is simply built twice.

@@ -63,9 +63,10 @@ public class StudentClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
 		Spinner spinner = (Spinner) this.mFragmentActivity.findViewById(R.id.spinnerStudentCourseQuestionTracking);
 		try {
 			if (m_AlertView != null) { m_AlertView.dismiss(); }
-			if (spinner != null) {
-				// result is null when the fetch failed. toArray then throws, and the handler shows
-				// the exception message as a toast.
+			// result is null when the fetch failed.
+			if (result == null) {
+				Toast.makeText(this.mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+			} else if (spinner != null) {
 				ClassCourseModel[] list = result.toArray(new ClassCourseModel[result.size()]);
 				ArrayAdapter<ClassCourseModel> dataAdapter = new ArrayAdapter<ClassCourseModel>(this.mFragmentActivity, android.R.layout.simple_spinner_item, list);
 				dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -94,6 +95,7 @@ public class StudentClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
 				while ((line = reader.readLine()) != null){
 					responseBuilder.append(line);
 				}
+				reader.close();
 				String result = responseBuilder.toString();
 				if (result.equalsIgnoreCase("null") == false) {
 					list = new ArrayList<>();

@@ -70,9 +70,10 @@ public class StudentQuestionTrackingRetrievalTask extends AsyncTask<String, Void
 		LinearLayoutCompat headerOfListView = (LinearLayoutCompat)this.mFragmentActivity.findViewById(R.id.headerOfListViewStudentsQuestionTracking);
 		try {
 			if (m_AlertView != null) { m_AlertView.dismiss(); }
-			if (lv != null) {
-				// result is null when the fetch failed. toArray then throws, and the handler
-				// reports the exception message as a toast.
+			// result is null when the fetch failed.
+			if (result == null) {
+				Toast.makeText(this.mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+			} else if (lv != null) {
 				StudentQuestionModel[] list = result.toArray(new StudentQuestionModel[result.size()]);
 				if (list.length == 0) {
 					headerOfListView.setVisibility(View.GONE);
@@ -91,8 +92,7 @@ public class StudentQuestionTrackingRetrievalTask extends AsyncTask<String, Void
 	}
 
 	/**
-	 * Returns null on a non-OK status, a body of "null", or a network error. A JSON error midway
-	 * keeps the rows already read.
+	 * Returns null on a non-OK status, a body of "null", a network error or a JSON error.
 	 */
 	private ArrayList<StudentQuestionModel> getList(String apiUrl) {
 
@@ -110,6 +110,7 @@ public class StudentQuestionTrackingRetrievalTask extends AsyncTask<String, Void
 				while ((line = reader.readLine()) != null){
 					responseBuilder.append(line);
 				}
+				reader.close();
 
 				String result = responseBuilder.toString();
 				if (result.equalsIgnoreCase("null") == false) {
@@ -127,6 +128,7 @@ public class StudentQuestionTrackingRetrievalTask extends AsyncTask<String, Void
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			list = null;
 		}
 
 		return list;

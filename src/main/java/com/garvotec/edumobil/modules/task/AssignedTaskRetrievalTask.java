@@ -77,10 +77,13 @@ public class AssignedTaskRetrievalTask extends AsyncTask<String, Void, ArrayList
                 m_AlertView.dismiss();
             }
 
-            if(studentList != null)
+            // A null list comes from a failed request or a "null" body.
+            if(taskList == null)
             {
-                // A null list from a failed request or a "null" body throws here. The catch below
-                // then shows the exception message.
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            }
+            else if(studentList != null)
+            {
                 AssignedTask[] taskArray = taskList.toArray(new AssignedTask[taskList.size()]);
                 Context ctx = mFragmentActivity.getApplicationContext();
                 studentList.setAdapter(new AssignedTaskListAdapter(ctx, R.layout.row_assigned_task_list, taskArray));
@@ -125,8 +128,6 @@ public class AssignedTaskRetrievalTask extends AsyncTask<String, Void, ArrayList
                     return taskList;
                 }
 
-                // The list is created before the loop, so an exception partway returns the tasks
-                // parsed so far. A failure at the third element returns the first two.
                 taskList = new ArrayList< AssignedTask>();
                 JSONArray tasks = new JSONArray(jsonString);
 
@@ -151,8 +152,9 @@ public class AssignedTaskRetrievalTask extends AsyncTask<String, Void, ArrayList
             }
         }
         catch(Exception ex) {
-            // Errors are only logged; the caller sees them as a null or shortened list.
+            // An error gives null, never a shortened list.
             ex.printStackTrace();
+            taskList = null;
         }
         return taskList;
     }

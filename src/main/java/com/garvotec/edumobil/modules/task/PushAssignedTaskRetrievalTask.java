@@ -71,7 +71,7 @@ public class PushAssignedTaskRetrievalTask extends AsyncTask<String, Void, Assig
                 m_AlertView.dismiss();
             }
 
-            // A null task opens no screen and shows no message.
+            // A null task opens no screen; request_failed shows instead.
             if(assignedTask != null) {
                 Bundle param = new Bundle();
                 param.putString("TaskAssigner", assignedTask.TaskAssigner);
@@ -88,6 +88,9 @@ public class PushAssignedTaskRetrievalTask extends AsyncTask<String, Void, Assig
                 mFragmentActivity.startActivity(taskIntent);
 
             }
+            else {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
+            }
         }
         catch (Exception ex) {
             Toast.makeText(mFragmentActivity.getApplicationContext(), ex.getMessage(),Toast.LENGTH_SHORT).show();
@@ -95,8 +98,7 @@ public class PushAssignedTaskRetrievalTask extends AsyncTask<String, Void, Assig
     }
 
     /**
-     * Returns a single task. It returns null on a non-200 status, a "null" body, or a failure
-     * before the task is created.
+     * Returns a single task. It returns null on a non-200 status, a "null" body, or any failure.
      */
     private AssignedTask GetAssignedTaskList(String apiUrl) {
         AssignedTask task = null;
@@ -127,9 +129,6 @@ public class PushAssignedTaskRetrievalTask extends AsyncTask<String, Void, Assig
                     return task;
                 }
 
-                // The task is created before parsing, so a parse error or missing key returns a
-                // partly filled task, not null. With TaskStatus unset, getValue() in onPostExecute
-                // then throws into the toast.
                 task = new AssignedTask();
                 JSONObject jObject = new JSONObject(jsonString);
 
@@ -146,8 +145,9 @@ public class PushAssignedTaskRetrievalTask extends AsyncTask<String, Void, Assig
             }
         }
         catch(Exception ex) {
-            // Errors are only logged; the caller gets null or a partly filled task.
+            // An error gives null, never a partly filled task.
             ex.printStackTrace();
+            task = null;
         }
         return task;
     }

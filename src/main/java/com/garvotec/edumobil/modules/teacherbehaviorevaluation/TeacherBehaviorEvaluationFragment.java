@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.garvotec.edumobil.CustomApplication;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.business.BusinessManager;
-import com.garvotec.edumobil.model.ClassCourseModel;
 import com.garvotec.edumobil.model.ClassModel;
 import com.garvotec.edumobil.model.FavoriteLink;
 import com.garvotec.edumobil.model.TeacherDailyActivity;

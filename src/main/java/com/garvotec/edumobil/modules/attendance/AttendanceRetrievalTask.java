@@ -121,10 +121,10 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
      */
     private ArrayList<Attendance> GetAttendanceList(String url) {
         ArrayList<Attendance> attendanceList = null;
+        HttpClient httpClient = new DefaultHttpClient();
 
         try {
             StringBuilder resultBuilder = new StringBuilder();
-            HttpClient httpClient = new DefaultHttpClient();
 
             HttpGet httpGet = new HttpGet(url);
             HttpResponse response = httpClient.execute(httpGet);
@@ -138,7 +138,6 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
                     resultBuilder.append(line);
                 }
                 reader.close();
-                httpClient.getConnectionManager().shutdown();
 
                 String jsonStringResult = resultBuilder.toString();
 
@@ -172,6 +171,10 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
         catch (Exception ex) {
             ex.printStackTrace();
             attendanceList = null;
+        }
+        finally {
+            // Closes the connection, read or not, whatever the status.
+            httpClient.getConnectionManager().shutdown();
         }
 
         return attendanceList;

@@ -93,10 +93,10 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
      */
     private ArrayList<Attendance> GetAttendanceList(String url) {
         ArrayList<Attendance> attendanceList = null;
+        HttpClient client = new DefaultHttpClient();
         try {
             StringBuilder builder = new StringBuilder();
 
-            HttpClient client = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             HttpResponse response = client.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
@@ -112,7 +112,6 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
                     builder.append(line);
                 }
                 reader.close();
-                client.getConnectionManager().shutdown();
 
                 String jsonString = builder.toString();
                 // A body of "null", in any case, means no data and yields null rather than an
@@ -149,6 +148,10 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
             }
         } catch (Exception e) {
             e.printStackTrace();
+            attendanceList = null;
+        } finally {
+            // Closes the connection, read or not, whatever the status.
+            client.getConnectionManager().shutdown();
         }
         return attendanceList;
     }

@@ -77,7 +77,7 @@ public class EvaluationRetrievalTask extends AsyncTask<String, Void, ArrayList<E
                 m_AlertView.dismiss();
             }
 
-            // evaluationList is null after a request error, a non-OK status or a null body.
+            // evaluationList is null after a request or parse error, a non-OK status or a null body.
             if (evaluationList == null) {
                 Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
             } else if (evaluationListView != null) {
@@ -97,10 +97,10 @@ public class EvaluationRetrievalTask extends AsyncTask<String, Void, ArrayList<E
     private ArrayList<Evaluation> GetEvaluationList(String url) {
         // null means no data at all. An empty list means the server sent an empty array.
         ArrayList<Evaluation> evaluationList = null;
+        HttpClient client = new DefaultHttpClient();
 
         try {
             StringBuilder builder = new StringBuilder();
-            HttpClient client = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
 
             HttpResponse response = client.execute(httpGet);
@@ -121,9 +121,7 @@ public class EvaluationRetrievalTask extends AsyncTask<String, Void, ArrayList<E
                 reader.close();
                 String jsonString = builder.toString();
                 if (!jsonString.equalsIgnoreCase("null")) {
-                    // The list exists before parsing starts. If a later element lacks a field, the
-                    // caught JSONException leaves the entries added so far, and that partial list
-                    // is returned.
+                    // If an element lacks a field, the caught JSONException returns no list.
                     evaluationList = new ArrayList<Evaluation>();
                     JSONArray jsonEvaluationArray = new JSONArray(jsonString);
                     for (int i = 0; i < jsonEvaluationArray.length(); i++) {
@@ -152,6 +150,11 @@ public class EvaluationRetrievalTask extends AsyncTask<String, Void, ArrayList<E
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            evaluationList = null;
+        }
+        finally {
+            // Closes the connection, read or not, whatever the status.
+            client.getConnectionManager().shutdown();
         }
 
         return evaluationList;

@@ -97,10 +97,10 @@ public class PushEvaluationRetrievalTask extends AsyncTask<String, Void, Evaluat
 
     private Evaluation GetEvaluation(String url) {
         Evaluation evaluation = null;
+        HttpClient client = new DefaultHttpClient();
 
         try {
             StringBuilder builder = new StringBuilder();
-            HttpClient client = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
 
             HttpResponse response = client.execute(httpGet);
@@ -144,6 +144,10 @@ public class PushEvaluationRetrievalTask extends AsyncTask<String, Void, Evaluat
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            // Closes the connection, read or not, whatever the status.
+            client.getConnectionManager().shutdown();
         }
 
         return evaluation;

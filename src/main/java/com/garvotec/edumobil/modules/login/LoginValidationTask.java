@@ -21,6 +21,7 @@ import com.garvotec.edumobil.types.UserType;
 import com.garvotec.edumobil.utils.PrefUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
     private String mPassword;
     private String mDomain;
     private String mSchoolLoginName;
+    private boolean mServerUnreachable;
 
     public LoginValidationTask(AppCompatActivity activity) {
         mActivity = activity;
@@ -121,8 +123,10 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
             }
         } catch (Exception ex) {
             ex.getMessage();
-            // A profile list cut short by the error is not used
+            // A profile list cut short by the error is not used; a failed connection is not
+            // told as wrong credentials.
             users = null;
+            mServerUnreachable = ex instanceof IOException;
         }
 
         return users;
@@ -159,7 +163,7 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 
             builder.setTitle(R.string.user_login);
-            builder.setMessage(mActivity.getResources().getStringArray(R.array.login_errors)[3]);
+            builder.setMessage(mActivity.getResources().getStringArray(R.array.login_errors)[mServerUnreachable ? 4 : 3]);
             builder.setCancelable(true);
             builder.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {

@@ -102,9 +102,9 @@ import org.json.JSONObject;
          */
         private ArrayList<MessageModel> GetMessagesList(String apiUrl) {
             ArrayList<MessageModel> messages = null;
+            HttpClient httpClient = new DefaultHttpClient();
 
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(apiUrl);
                 StringBuilder sb = new StringBuilder();
                 HttpResponse response = httpClient.execute(httpGet);
@@ -166,9 +166,11 @@ import org.json.JSONObject;
                         }
                     }
                 }
-                httpClient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the connection, read or not, whatever the status.
+                httpClient.getConnectionManager().shutdown();
             }
 
             return messages;

@@ -106,18 +106,18 @@ public class MessagesRetrievalTask extends AsyncTask<String, Void, ArrayList<Mes
 
 
     /**
-     * Returns null unless the status is 200 and the body is not the text "null". Once the list
-     * exists, a later exception returns the messages added before it.
+     * Returns null unless the status is 200, the body is not the text "null" and every message
+     * parses.
      */
     private ArrayList<MessageModel> GetMessagesList(String url)
     {
         ArrayList<MessageModel> result = null;
+        HttpClient client = new DefaultHttpClient();
 
         try
         {
             StringBuilder builder = new StringBuilder();
 
-            HttpClient client = new DefaultHttpClient();
             HttpGet httpGetRequest = new HttpGet(url);
             HttpResponse response = client.execute(httpGetRequest);
 
@@ -180,11 +180,15 @@ public class MessagesRetrievalTask extends AsyncTask<String, Void, ArrayList<Mes
                     }
                 }
             }
-            client.getConnectionManager().shutdown();
         }
         catch(Exception e)
         {
             e.printStackTrace();
+            result = null;
+        }
+        finally
+        {
+            client.getConnectionManager().shutdown();
         }
 
         return result;

@@ -16,6 +16,7 @@ import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class ProfileRetrievalTask extends AsyncTask<String, Void, ArrayList<User
     private final String m_ApiUrl = Constants.API_URL + "/Account?";
     private ProgressDialog m_AlertView = null;
     private AppCompatActivity mActivity = null;
+    private boolean mServerUnreachable;
 
     public ProfileRetrievalTask(AppCompatActivity activity) {
         mActivity = activity;
@@ -92,6 +94,9 @@ public class ProfileRetrievalTask extends AsyncTask<String, Void, ArrayList<User
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // As at log-in: no list cut short, and a failed connection is not told as wrong credentials.
+            users = null;
+            mServerUnreachable = ex instanceof IOException;
         }
         return users;
     }
@@ -105,7 +110,7 @@ public class ProfileRetrievalTask extends AsyncTask<String, Void, ArrayList<User
         if (users == null || users.isEmpty()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setTitle(R.string.user_login);
-            builder.setMessage(mActivity.getResources().getStringArray(R.array.login_errors)[3]);
+            builder.setMessage(mActivity.getResources().getStringArray(R.array.login_errors)[mServerUnreachable ? 4 : 3]);
             builder.setCancelable(true);
             builder.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {

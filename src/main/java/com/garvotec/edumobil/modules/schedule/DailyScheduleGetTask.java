@@ -111,6 +111,7 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
         ScheduleList scheduleList = null;
         InputStream jsonStream;
         String jsonString;
+        HttpClient httpClient = null;
         try {
             StringBuilder stringBuilder = new StringBuilder();
 
@@ -125,7 +126,7 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 
-            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
             Log.d("debug", "GetSchedule is created 1");
             HttpGet httpGet = new HttpGet(url);
             Log.d("debug", "GetSchedule is created 1");
@@ -146,7 +147,6 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
                     Log.d("debug", "jsonString " + line);
                 }
                 reader.close();
-                httpClient.getConnectionManager().shutdown();
                 jsonString = stringBuilder.toString();
                 Log.e("debug", "jsonString " + jsonString);
                 // A body of the literal null, in any letter case, means no lessons and leaves the
@@ -178,6 +178,10 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
         } catch (Exception ex) {
             ex.printStackTrace();
             scheduleList = null;
+        } finally {
+            // Closes the connection, read or not, whatever the status.
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
 
 

@@ -136,16 +136,16 @@ public class StudentsRetrievalTask extends AsyncTask<String, Void, ArrayList<Stu
     }
 
     /**
-     * Returns null on a non-OK status, a body of "null", or a network error. An empty JSON array
-     * gives an empty list.
+     * Returns null on a non-OK status, a body of "null", a network error or a JSON error. An empty
+     * JSON array gives an empty list.
      */
     private ArrayList<StudentInformation> GetStudents(String apiUrl) {
 
         ArrayList<StudentInformation> students = null;
+        HttpClient httpClient = new DefaultHttpClient();
 
         try {
             StringBuilder responseBuilder = new StringBuilder();
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(apiUrl);
             HttpResponse response = httpClient.execute(httpGet);
             if (response.getStatusLine().getStatusCode() == Constants.HTTP_OK){
@@ -157,12 +157,11 @@ public class StudentsRetrievalTask extends AsyncTask<String, Void, ArrayList<Stu
                 while ((line = reader.readLine()) != null){
                     responseBuilder.append(line);
                 }
+                reader.close();
 
                 String result = responseBuilder.toString();
                 if (result.equalsIgnoreCase("null") == false) {
 
-                    // The list exists before parsing starts, so an element that fails to parse
-                    // still returns the students read before it.
                     students = new ArrayList<>();
 
                     JSONArray jsStudents = new JSONArray(result);
@@ -182,10 +181,12 @@ public class StudentsRetrievalTask extends AsyncTask<String, Void, ArrayList<Stu
                     }
                 }
             }
-            // Closes the connection that the client keeps open after the body is read.
-            httpClient.getConnectionManager().shutdown();
         } catch (Exception ex) {
             ex.printStackTrace();
+            students = null;
+        } finally {
+            // Closes the connection that the client keeps open, read or not.
+            httpClient.getConnectionManager().shutdown();
         }
 
         return students;

@@ -78,14 +78,13 @@ public class StudentClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
 	}
 
 	/**
-	 * Returns null on a non-OK status, a body of "null", or a network error. A parse error partway
-	 * returns the entries read so far.
+	 * Returns null on a non-OK status, a body of "null", a network error or a parse error.
 	 */
 	private ArrayList<ClassCourseModel> GetTeacherClassCourseList(String apiUrl) {
 		ArrayList<ClassCourseModel> list = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			StringBuilder responseBuilder = new StringBuilder();
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(apiUrl);
 			HttpResponse response = httpClient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == Constants.HTTP_OK){
@@ -107,7 +106,7 @@ public class StudentClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
 						m.sinifID = jsObject.getString("SinifID");
 						m.sinifSube = jsObject.getString("SinifSube");
 						// StudentCount arrives as a string and is parsed here. A non-numeric value
-						// stops the loop, keeping the entries read before it.
+						// stops the loop, and no list is returned.
 						m.studentCount = Integer.valueOf(jsObject.getString("StudentCount"));
 						// Counts start hidden.
 						m.isCountShowing = false;
@@ -117,6 +116,10 @@ public class StudentClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			list = null;
+		} finally {
+			// Closes the connection, read or not, whatever the status.
+			httpClient.getConnectionManager().shutdown();
 		}
 		return list;
 	}

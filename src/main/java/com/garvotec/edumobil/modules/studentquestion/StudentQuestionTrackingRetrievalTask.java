@@ -97,10 +97,10 @@ public class StudentQuestionTrackingRetrievalTask extends AsyncTask<String, Void
 	private ArrayList<StudentQuestionModel> getList(String apiUrl) {
 
 		ArrayList<StudentQuestionModel> list = null;
+		HttpClient httpClient = new DefaultHttpClient();
 
 		try {
 			StringBuilder responseBuilder = new StringBuilder();
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(apiUrl);
 			HttpResponse response = httpClient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == Constants.HTTP_OK){
@@ -129,6 +129,9 @@ public class StudentQuestionTrackingRetrievalTask extends AsyncTask<String, Void
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			list = null;
+		} finally {
+			// Closes the connection, read or not, whatever the status.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return list;

@@ -137,11 +137,11 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
     	// Stays null on a non-200 status, a literal null body, or an early failure. A failure
     	// inside the loop returns the classes parsed so far.
     	ArrayList<ClassModel> modelList = null;
+    	HttpClient httpClient = new DefaultHttpClient();
     	
         try
         {
             StringBuilder sb = new StringBuilder();        	
-        	HttpClient httpClient = new DefaultHttpClient();
         	HttpGet getRequest = new HttpGet(url);        	
         	HttpResponse httpResponse = httpClient.execute(getRequest);
         	
@@ -180,13 +180,16 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
                     }
                 }
             }
-            // Closes the connection that the client keeps open after the body is read.
-            httpClient.getConnectionManager().shutdown();
         }
         catch(Exception e)
         {
             e.printStackTrace();
         }	
+        finally
+        {
+            // Closes the connection that the client keeps open, read or not.
+            httpClient.getConnectionManager().shutdown();
+        }
         
     	return modelList;
     }

@@ -84,6 +84,7 @@ public class TeacherHomeworkEvaluationSendTask extends AsyncTask<String, Void, B
 
     private Boolean SendTeacherHomeworkEvaluationList(String url, HomeworkEvaluationModel homeworkEvaluationModel) {
         Boolean isSent = false;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             //rest end point url
             HttpPost httpPost = new HttpPost(url);
@@ -96,7 +97,6 @@ public class TeacherHomeworkEvaluationSendTask extends AsyncTask<String, Void, B
             StringEntity stringEntity = new StringEntity(json, "UTF-8");
             httpPost.setEntity(stringEntity);
 
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int responseCode = httpResponse.getStatusLine().getStatusCode();
 
@@ -113,9 +113,8 @@ public class TeacherHomeworkEvaluationSendTask extends AsyncTask<String, Void, B
                     stringBuffer.append(line);
                 }
 
-                //release all resources held by the response entity and the client
+                //release all resources held by the response entity
                 httpResponse.getEntity().consumeContent();
-                httpClient.getConnectionManager().shutdown();
 
                 String responseBody = stringBuffer.toString();
                 // The body lines are joined without separators, so a trailing newline still
@@ -128,6 +127,9 @@ public class TeacherHomeworkEvaluationSendTask extends AsyncTask<String, Void, B
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The client is shut down whatever the status, read or not.
+            httpClient.getConnectionManager().shutdown();
         }
         return isSent;
     }

@@ -151,18 +151,18 @@ public class MainActivity extends EDUBaseActivity {
                     navMenuIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons_teacher);
                 }
 
-                // Items are appended in order, so index _i in navDrawerItems matches the same
+                // Items are appended in order, so index i in navDrawerItems matches the same
                 // index in navMenuTitles and navMenuIcons. For teachers, entry 3 hides its
                 // counter, and every other entry shows one. getResourceId returns -1 when the icon
                 // array has no resource at that index.
-                for (int _i = 0, count = navMenuTitles.length; _i < count; _i++) {
-                    if (_i == 3 && userProfile.UserProfileType == UserType.USER_TEACHER) {
-                        DrawerItem drawerItem = new DrawerItem(navMenuTitles[_i], navMenuIcons.getResourceId(_i, -1));
+                for (int i = 0, count = navMenuTitles.length; i < count; i++) {
+                    if (i == 3 && userProfile.UserProfileType == UserType.USER_TEACHER) {
+                        DrawerItem drawerItem = new DrawerItem(navMenuTitles[i], navMenuIcons.getResourceId(i, -1));
                         navDrawerItems.add(drawerItem);
-                        (navDrawerItems.get(_i)).setCounterVisibility(false);
+                        navDrawerItems.get(i).setCounterVisibility(false);
                     } else {
-                        navDrawerItems.add(new DrawerItem(navMenuTitles[_i], navMenuIcons.getResourceId(_i, -1)));
-                        (navDrawerItems.get(_i)).setCounterVisibility(true);
+                        navDrawerItems.add(new DrawerItem(navMenuTitles[i], navMenuIcons.getResourceId(i, -1)));
+                        navDrawerItems.get(i).setCounterVisibility(true);
                     }
                 }
 
@@ -193,7 +193,7 @@ public class MainActivity extends EDUBaseActivity {
                 // onResume runs after onCreate and sets this icon again from the stored
                 // "isMultiProfile" preference, so that preference decides the final visibility.
                 if (!BusinessManager.isMultiProfile)
-                    ((ImageView) findViewById(R.id.imageViewChangeUser)).setVisibility(View.GONE);
+                    findViewById(R.id.imageViewChangeUser).setVisibility(View.GONE);
                 // Each drawer callback swaps the title and invalidates the menu, so
                 // onPrepareOptionsMenu can hide action_settings while the drawer is open.
                 mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,

@@ -236,8 +236,8 @@ public class MainActivity extends EDUBaseActivity {
             if (getResources().getString(R.string.IsRealPhone).equals("1")) {
                 String token = pref.getString("GcmPrefToken", "");
                 String endpointArn = pref.getString(getString(R.string.endpoint_arn), "");
-                FirebaseMessaging aws = FirebaseMessaging.getInstance();
-                new GCMRegisterTask(this, aws).execute();
+                FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
+                new GCMRegisterTask(this, firebaseMessaging).execute();
                 if (TextUtils.isEmpty(token)) {
 
                     BusinessManager.ClearUserPreferences(pref);
@@ -289,12 +289,12 @@ public class MainActivity extends EDUBaseActivity {
     private void HandlePushNotifications(String pushType, String id, String tokenID, UserType userProfileType) {
 
 
-        int pushTypeStr = Integer.parseInt(pushType);
+        int pushTypeOrdinal = Integer.parseInt(pushType);
         // The pushed number is used as the ordinal of PushMessageType, so reordering or inserting
         // constants there changes which handler a given number reaches. A non-numeric value throws
         // NumberFormatException, and a number outside 0..values().length-1 throws
         // ArrayIndexOutOfBoundsException; both reach the catch around the call in onCreate.
-        PushMessageType messageType = PushMessageType.values()[pushTypeStr];
+        PushMessageType messageType = PushMessageType.values()[pushTypeOrdinal];
         switch (messageType) {
             case PUSH_STUDENT_HOMEWORK_ADDITION:
                 new PushHomeworkRetrievalTask(this, id, pushType).execute(tokenID);
@@ -388,8 +388,8 @@ public class MainActivity extends EDUBaseActivity {
         super.onResume();
         SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
         // A missing preference defaults to false, which hides the change-user icon.
-        boolean flag = pref.getBoolean("isMultiProfile", false);
-        if (!flag)
+        boolean multiProfile = pref.getBoolean("isMultiProfile", false);
+        if (!multiProfile)
             findViewById(R.id.imageViewChangeUser).setVisibility(View.GONE);
         else findViewById(R.id.imageViewChangeUser).setVisibility(View.VISIBLE);
     }
@@ -423,14 +423,14 @@ public class MainActivity extends EDUBaseActivity {
     /**
      * Diplaying fragment view for selected nav drawer list item
      */
-    public void displayView(UserType profileTyped, int position) {
+    public void displayView(UserType profileType, int position) {
         // update the main content by replacing fragments
         Fragment fragment = null;
         // Positions follow the order of the profile's drawer arrays, and 20 is the extra favorites
         // entry. Unlisted positions, and profile types other than parent and teacher, leave
         // fragment null.
         String fragmentName = "";
-        if (profileTyped == UserType.USER_PARENT) {
+        if (profileType == UserType.USER_PARENT) {
 
             switch (position) {
                 case 20:
@@ -496,7 +496,7 @@ public class MainActivity extends EDUBaseActivity {
                     break;
             }
 
-        } else if (profileTyped == UserType.USER_TEACHER) {
+        } else if (profileType == UserType.USER_TEACHER) {
             if (position == 20) {
                 fragment = new FavoriteLinkFragment();
                 fragmentName = "FavoriteLinkFragment";

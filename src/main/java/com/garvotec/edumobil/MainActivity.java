@@ -134,7 +134,7 @@ public class MainActivity extends EDUBaseActivity {
         imageViewChangeUser = (ImageView) findViewById(R.id.imageViewChangeUser);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
-        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         String appConfig = pref.getString(Constants.PARAM_APPCONFIG, "");
         navDrawerItems = new ArrayList<DrawerItem>();
         UserProfile userProfile = BusinessManager.GetUserProfile(pref);
@@ -386,7 +386,7 @@ public class MainActivity extends EDUBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         // A missing preference defaults to false, which hides the change-user icon.
         boolean multiProfile = pref.getBoolean("isMultiProfile", false);
         if (!multiProfile)
@@ -399,7 +399,7 @@ public class MainActivity extends EDUBaseActivity {
      * the application's access token.
      */
     private void changeUser() {
-        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(pref);
         String username = BusinessManager.GetLoggedInUsername(pref);
         new ProfileRetrievalTask(this).execute(userProfile.TokenID, username);
@@ -650,7 +650,7 @@ public class MainActivity extends EDUBaseActivity {
         if (mDrawerToggle != null)
             mDrawerToggle.syncState();
 
-        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(pref);
         if (userProfile != null)
             if (userProfile.Domain != null && userProfile.Domain.isEmpty()) {
@@ -683,7 +683,7 @@ public class MainActivity extends EDUBaseActivity {
                 ClearForSettings();
                 getMessageBox().dismissLoadingDialog();
             } else {
-                UserProfile userProfile = BusinessManager.GetUserProfile(getSharedPreferences(Constants.PREFERENCE_FILENAME, 0));
+                UserProfile userProfile = BusinessManager.GetUserProfile(getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE));
                 // The list position is passed unchanged as displayView's position, and a stored
                 // profile must exist.
                 displayView(userProfile.UserProfileType, position);
@@ -691,7 +691,7 @@ public class MainActivity extends EDUBaseActivity {
         }
 
         private void ClearForSettings() {
-            SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+            SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
             BusinessManager.ClearUserPreferences(pref);
 

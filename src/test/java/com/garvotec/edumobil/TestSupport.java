@@ -106,7 +106,7 @@ public abstract class TestSupport {
     protected void login(String token) {
         Context context = RuntimeEnvironment.getApplication();
         JsonObject p = server.profileByToken(token);
-        SharedPreferences.Editor editor = context.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit();
         for (String key : new String[]{"TokenID", "UserFullName", "SchoolName", "UserIdentifier", "Class", "ClassIdentifier",
                 "ParentIdentifier", "Domain", "UserMetaData"}) {
             editor.putString(key, p.get(key).getAsString());

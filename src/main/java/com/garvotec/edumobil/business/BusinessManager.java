@@ -256,7 +256,7 @@ public class BusinessManager {
      * finishes without waiting. "NONE" is passed when no endpoint was stored.
      */
     public static void unsubscribeFromAwsPushNotifications(AppCompatActivity activity){
-        SharedPreferences sharedPreferences = activity.getSharedPreferences( Constants.PREFERENCE_FILENAME, android.content.Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences( Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         String amazonEndpointArn = sharedPreferences.getString(activity.getString(R.string.endpoint_arn), "NONE");
 
         AWSRemoveEndpointTask removeEndpointTask = new AWSRemoveEndpointTask(activity);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -50,7 +51,7 @@ public class ChangeUserLogoutTest extends TestSupport {
     @Test
     public void lastDrawerRowLogsOutToTheLoginScreen() {
         MainActivity main = (MainActivity) Shell.logInAndOpen("ogretmen", "ogretmen123");
-        SharedPreferences prefs = main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences prefs = main.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         String endpoint = main.getString(R.string.endpoint_arn), domainTopic = main.getString(R.string.updated_domain);
         prefs.edit().putString(endpoint, "arn:aws:sns:us-west-2:000000000000:endpoint/EduMobilAndroid/1")
                 .putString(domainTopic, "arn:aws:sns:us-west-2:000000000000:ataturk_edumobil_local:1").commit();

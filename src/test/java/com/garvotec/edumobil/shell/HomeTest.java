@@ -3,6 +3,7 @@ package com.garvotec.edumobil.shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -98,7 +99,7 @@ public class HomeTest extends TestSupport {
         MainActivity main = (MainActivity) Shell.logInAndOpen("veli", "veli123");
         waitFor(() -> server.table("appusage").contains(new JsonPrimitive("tok-veli-ali")));
 
-        SharedPreferences prefs = main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences prefs = main.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         ProfileChooserActivity chooser = (ProfileChooserActivity) Shell.logInAndOpen("aile", "aile123");
         waitFor(() -> prefs.getString(main.getString(R.string.updated_parent_identifier), "").contains(":ataturk_edumobil_localP2:"));
         assertTrue(prefs.getString(main.getString(R.string.updated_domain), "").contains(":ataturk_edumobil_local:"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +31,7 @@ public class LoginTest extends TestSupport {
     @Test
     public void parentWithOneProfileReachesHomeWithParentDrawer() {
         MainActivity main = (MainActivity) Shell.logInAndOpen("veli", "veli123");
-        SharedPreferences prefs = main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences prefs = main.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         assertEquals("tok-veli-ali", prefs.getString("TokenID", ""));
         assertEquals("S101", prefs.getString("UserIdentifier", ""));
         assertEquals("tok-veli-ali", CustomApplication.getAccessToken());
@@ -46,7 +47,7 @@ public class LoginTest extends TestSupport {
         ListView list = chooser.findViewById(R.id.listViewProfiles);
         assertEquals(3, list.getAdapter().getCount());
         MainActivity main = Shell.choose(chooser, 2);
-        assertEquals("tok-aile-ogr", main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0).getString("TokenID", ""));
+        assertEquals("tok-aile-ogr", main.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE).getString("TokenID", ""));
         assertEquals("tok-aile-ogr", CustomApplication.getAccessToken());
         assertEquals(11, ((ListView) main.findViewById(R.id.list_slidermenu)).getAdapter().getCount());
         assertEquals("Türkçe Öğretmeni", text(main, R.id.ProfileDescription));
@@ -59,7 +60,7 @@ public class LoginTest extends TestSupport {
         String[] errors = login.getResources().getStringArray(R.array.login_errors);
         assertEquals(errors[0], ((EditText) login.findViewById(R.id.editTextUserName)).getError().toString());
         assertEquals(errors[1], ((EditText) login.findViewById(R.id.editTextPassword)).getError().toString());
-        assertEquals("", login.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0).getString("Username", ""));
+        assertEquals("", login.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE).getString("Username", ""));
         assertFalse(login.isFinishing());
     }
 
@@ -69,7 +70,7 @@ public class LoginTest extends TestSupport {
         assertEquals(login.getResources().getStringArray(R.array.login_errors)[3], Shell.alertMessage());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals("", login.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0).getString("TokenID", ""));
+        assertEquals("", login.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE).getString("TokenID", ""));
     }
 
     @Test
@@ -77,6 +78,6 @@ public class LoginTest extends TestSupport {
         LoginActivity login = Shell.logIn("ogrenci", "ogrenci123");
         assertEquals(login.getResources().getStringArray(R.array.login_errors)[5], Shell.alertMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals("", login.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0).getString("TokenID", ""));
+        assertEquals("", login.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE).getString("TokenID", ""));
     }
 }

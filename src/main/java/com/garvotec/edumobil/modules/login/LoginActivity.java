@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.login;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         RegisterForSettings();
 
-        SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         prefs.getString("Username", "");
         prefs.getString("Domain", "");
         prefs.getString(Constants.PARAM_APPCONFIG, "");
@@ -65,7 +66,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void RegisterForSettings() {
-        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         BusinessManager.RegisterForSettings(settings);
     }
 
@@ -83,7 +84,7 @@ public class LoginActivity extends AppCompatActivity {
 
         String upsGlobalUserName = editTextUserName.getText().toString().trim();
         String upsGlobalPassword = editTextPassword.getText().toString();
-        SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         prefs.getString(Constants.PARAM_APPCONFIG, "");
         this.getResources().getStringArray(R.array.okul_listesi_web);
 

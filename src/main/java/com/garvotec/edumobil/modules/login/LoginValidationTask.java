@@ -1,6 +1,7 @@
 package com.garvotec.edumobil.modules.login;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -133,7 +134,7 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
     }
 
     private void UpdateForSettings(UserProfile userProfile) {
-        SharedPreferences settings = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
@@ -199,7 +200,7 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
             AlertDialog dialog = builder.create();
             dialog.show();
         } else if (user.size() == 1) {
-            mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+            mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
             if (user.get(0).UserProfileType == UserType.USER_PARENT ||
                     user.get(0).UserProfileType == UserType.USER_TEACHER) {
@@ -232,7 +233,7 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
 
             BusinessManager.isMultiProfile = true;
 
-            SharedPreferences settings = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+            SharedPreferences settings = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("isMultiProfile", true);

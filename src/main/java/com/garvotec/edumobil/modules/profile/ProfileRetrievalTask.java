@@ -1,6 +1,7 @@
 package com.garvotec.edumobil.modules.profile;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -121,7 +122,7 @@ public class ProfileRetrievalTask extends AsyncTask<String, Void, ArrayList<User
             return;
         }
 
-        SharedPreferences settings = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
         Intent intent = new Intent(mActivity.getApplicationContext(), ProfileChooserActivity.class);
         intent.putParcelableArrayListExtra("multi_profile", users);

@@ -82,28 +82,28 @@ public class LoginActivity extends AppCompatActivity {
         AppCompatEditText editTextUserName = (AppCompatEditText) findViewById(R.id.editTextUserName);
         AppCompatEditText editTextPassword = (AppCompatEditText) findViewById(R.id.editTextPassword);
 
-        String upsGlobalUserName = editTextUserName.getText().toString().trim();
-        String upsGlobalPassword = editTextPassword.getText().toString();
+        String userName = editTextUserName.getText().toString().trim();
+        String password = editTextPassword.getText().toString();
         SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         prefs.getString(Constants.PARAM_APPCONFIG, "");
         this.getResources().getStringArray(R.array.okul_listesi_web);
 
         boolean valid = true;
 
-        if (TextUtils.isEmpty(upsGlobalUserName)) {
+        if (TextUtils.isEmpty(userName)) {
             editTextUserName.setError(errorMessages[0]);
             valid = false;
         }
 
-        if (TextUtils.isEmpty(upsGlobalPassword)) {
+        if (TextUtils.isEmpty(password)) {
             editTextPassword.setError(errorMessages[1]);
             valid = false;
         }
 
         if (valid) {
 
-            BusinessManager.RegisterForLoginSettings(prefs, upsGlobalUserName, "");
-            new LoginValidationTask(this).execute(upsGlobalUserName, upsGlobalPassword, "", this.getString(R.string.school_login_name));
+            BusinessManager.RegisterForLoginSettings(prefs, userName, "");
+            new LoginValidationTask(this).execute(userName, password, "", this.getString(R.string.school_login_name));
         }
     }
 

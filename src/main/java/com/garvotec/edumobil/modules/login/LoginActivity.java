@@ -3,6 +3,7 @@ package com.garvotec.edumobil.modules.login;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -58,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
 
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.layout_login);
 
-        relativeLayout.setBackgroundColor(0xffffffff);
+        relativeLayout.setBackgroundColor(Color.WHITE);
 
         String token = prefs.getString("GcmPrefToken", "");
         prefs.getString(getString(R.string.endpoint_arn), "");

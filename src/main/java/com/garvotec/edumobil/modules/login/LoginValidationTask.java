@@ -114,8 +114,8 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
                         profile.ParentIdentifier = jsonObject.getString("ParentIdentifier");
                         profile.UserMetaData = jsonObject.getString("UserMetaData");
 
-                        int status = jsonObject.getInt("UserType");
-                        profile.UserProfileType = UserType.values()[status];
+                        int userType = jsonObject.getInt("UserType");
+                        profile.UserProfileType = UserType.values()[userType];
 
                         users.add(profile);
                     }
@@ -157,8 +157,8 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
     }
 
     @Override
-    protected void onPostExecute(ArrayList<UserProfile> user) {
-        if (user == null || user.isEmpty()) {
+    protected void onPostExecute(ArrayList<UserProfile> users) {
+        if (users == null || users.isEmpty()) {
             m_AlertView.dismiss();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -178,14 +178,14 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
         }
 
         if( mDomain == "") {
-            mDomain = user.get(0).Domain;
+            mDomain = users.get(0).Domain;
         }
 
         if (m_AlertView != null) {
             m_AlertView.dismiss();
         }
 
-        if (user == null || user.size() == 0) {
+        if (users == null || users.size() == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 
             builder.setTitle(R.string.user_login);
@@ -199,16 +199,16 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
 
             AlertDialog dialog = builder.create();
             dialog.show();
-        } else if (user.size() == 1) {
+        } else if (users.size() == 1) {
             mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
-            if (user.get(0).UserProfileType == UserType.USER_PARENT ||
-                    user.get(0).UserProfileType == UserType.USER_TEACHER) {
-                UpdateForSettings(user.get(0));
+            if (users.get(0).UserProfileType == UserType.USER_PARENT ||
+                    users.get(0).UserProfileType == UserType.USER_TEACHER) {
+                UpdateForSettings(users.get(0));
 
                 if(mActivity.getString(R.string.IsRealPhone).equals("1"))
                 {
-                    BusinessManager.subscribeAwsTopic(mActivity, user.get(0), mDomain);
+                    BusinessManager.subscribeAwsTopic(mActivity, users.get(0), mDomain);
                 }
 
                 Intent intent = new Intent(mActivity.getApplicationContext(), MainActivity.class);
@@ -239,9 +239,9 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
             editor.putBoolean("isMultiProfile", true);
             editor.commit();
 
-            BusinessManager.subscribeAwsTopic(mActivity, user.get(0), mDomain);
+            BusinessManager.subscribeAwsTopic(mActivity, users.get(0), mDomain);
             Intent intent = new Intent(mActivity.getApplicationContext(), ProfileChooserActivity.class);
-            intent.putParcelableArrayListExtra("multi_profile", user);
+            intent.putParcelableArrayListExtra("multi_profile", users);
             intent.putExtra("domain", mDomain);
             mActivity.startActivity(intent);
 

@@ -123,10 +123,10 @@ public class MessageBox {
 
                 switch_alert_warn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // Every toggle stores the switch state for dialogId. It takes effect the
                         // next time that id is requested.
-                        PrefUtils.dontShowDialogAgain(b, activity, dialogId);
+                        PrefUtils.dontShowDialogAgain(isChecked, activity, dialogId);
                     }
                 });
             } else {

@@ -7,11 +7,11 @@ import com.garvotec.edumobil.types.Constants;
 
 public class PrefUtils {
 
-  public static void saveIsSentDeviceToken(Boolean s, Context context) {
+  public static void saveIsSentDeviceToken(Boolean isSent, Context context) {
     SharedPreferences sp = context.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     if (editor != null) {
-      editor.putBoolean("deviceTokenSent", s);
+      editor.putBoolean("deviceTokenSent", isSent);
       editor.apply();
     }
   }
@@ -24,11 +24,11 @@ public class PrefUtils {
     }
   }
 
-  public static void dontShowDialogAgain(Boolean aBoolean, Context context, String dialogSimpleName) {
+  public static void dontShowDialogAgain(Boolean dontShowAgain, Context context, String dialogSimpleName) {
     SharedPreferences sp = context.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     if (editor != null) {
-      editor.putBoolean(dialogSimpleName+"_show", !aBoolean);
+      editor.putBoolean(dialogSimpleName+"_show", !dontShowAgain);
       editor.apply();
     }
   }
@@ -52,10 +52,10 @@ public class PrefUtils {
     long saved = sp.getLong("appVersionCheckExpire", 0);
     long now = System.currentTimeMillis();
 
-    long expiray = (now - saved);
+    long elapsed = (now - saved);
 
     // 12 hours
-    if (expiray > (12 * 60 * 60 * 1000)) {
+    if (elapsed > (12 * 60 * 60 * 1000)) {
       return true;
     }
     return false;

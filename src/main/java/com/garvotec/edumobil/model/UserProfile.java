@@ -35,7 +35,7 @@ public class UserProfile implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match createFromParcel exactly. ParentIdentifier is written before
         // the type, unlike the field order.
         parcel.writeString(this.TokenID);
@@ -90,8 +90,8 @@ public class UserProfile implements Parcelable {
         }
 
         @Override
-        public UserProfile[] newArray(int i) {
-            return new UserProfile[i];
+        public UserProfile[] newArray(int size) {
+            return new UserProfile[size];
         }
     };
 }

@@ -12,16 +12,16 @@ public class DatePickerFragment extends DialogFragment
 {
 	private DatePickerDialog.OnDateSetListener onDateSetListener;
 
-	public static DatePickerFragment newInstance(DatePickerDialog.OnDateSetListener ls)
+	public static DatePickerFragment newInstance(DatePickerDialog.OnDateSetListener listener)
 	{
-		DatePickerFragment newDpFrag = new DatePickerFragment();
-		newDpFrag.setOnDateSetListener(ls);
-		return newDpFrag;
+		DatePickerFragment fragment = new DatePickerFragment();
+		fragment.setOnDateSetListener(listener);
+		return fragment;
 	}
 
-	private void setOnDateSetListener(DatePickerDialog.OnDateSetListener ls)
+	private void setOnDateSetListener(DatePickerDialog.OnDateSetListener listener)
 	{
-		this.onDateSetListener = ls;
+		this.onDateSetListener = listener;
 	}
 
 	@Override

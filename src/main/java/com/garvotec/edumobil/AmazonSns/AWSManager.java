@@ -7,14 +7,14 @@ import com.amazonaws.services.sns.AmazonSNSClient;
 
 public class AWSManager {
     // Placeholders: no keys are kept in the code.
-    public static final String _ACCESS_KEY_ID = "AWS_ACCESS_KEY_ID";
-    public static final String _SECRET_KEY = "AWS_SECRET_KEY";
+    public static final String ACCESS_KEY_ID = "AWS_ACCESS_KEY_ID";
+    public static final String SECRET_KEY = "AWS_SECRET_KEY";
 
     private static AmazonSNSClient snsClient;
 
     public static synchronized AmazonSNSClient getSNSClient() {
         if (snsClient == null) {
-            snsClient = new AmazonSNSClient(new BasicAWSCredentials(_ACCESS_KEY_ID, _SECRET_KEY));
+            snsClient = new AmazonSNSClient(new BasicAWSCredentials(ACCESS_KEY_ID, SECRET_KEY));
             snsClient.setRegion(Region.getRegion(Regions.US_WEST_2));
         }
         return snsClient;

@@ -91,7 +91,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Boolean> {
       }
       System.out.println("relativePath = " + relativeAwsFilePath);
 
-      BasicAWSCredentials credentials = new BasicAWSCredentials(AWSManager._ACCESS_KEY_ID, AWSManager._SECRET_KEY);
+      BasicAWSCredentials credentials = new BasicAWSCredentials(AWSManager.ACCESS_KEY_ID, AWSManager.SECRET_KEY);
       AmazonS3Client s3Client = new AmazonS3Client(credentials);
       s3Client.setRegion(Region.getRegion(Regions.US_WEST_2));
 

@@ -271,7 +271,7 @@ public class ProfileFragment extends Fragment implements FetchDailyScheduleCallb
 
 
         // The profile picture is fetched with the stored profile's TokenID.
-        ProfileImageDownloaderTask newTask = new ProfileImageDownloaderTask(activity);
+        ProfileImageDownloaderTask imageTask = new ProfileImageDownloaderTask(activity);
 
         // load profile summary with async task
         getProfilSummaryFromSettings();
@@ -280,7 +280,7 @@ public class ProfileFragment extends Fragment implements FetchDailyScheduleCallb
         UserProfile user = BusinessManager.GetUserProfile( activity.getSharedPreferences(
                 Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE) );
 
-        newTask.execute(user.TokenID);
+        imageTask.execute(user.TokenID);
 
     }
 
@@ -293,8 +293,7 @@ public class ProfileFragment extends Fragment implements FetchDailyScheduleCallb
                 Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile selprofile = BusinessManager.GetUserProfile( prefs );
 
-        ProfileSummaryRetrievalTask profileNewTask = new ProfileSummaryRetrievalTask(getActivity());
-        profileNewTask.execute(selprofile.TokenID);
+        new ProfileSummaryRetrievalTask(getActivity()).execute(selprofile.TokenID);
     }
 
     @Override

@@ -212,7 +212,6 @@ public class BusinessManager {
      */
     public static void RegisterForLoginSettings(SharedPreferences settings, String username, String domain) {
         if (settings != null) {
-                String oldUserName = settings.getString("Username", "");
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("Username", username);
                 editor.putString("Domain", domain);

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S6 change user and S7 log out. */
+/** Change user and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeUserLogoutTest extends TestSupport {
 

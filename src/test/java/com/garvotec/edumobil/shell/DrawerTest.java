@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** S5: every drawer entry of both roles, favourite links, back to the profile, back twice leaves. */
+/** Every drawer entry of both roles, favourite links, back to the profile, back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends TestSupport {
     private static final String[] PARENT = {"ProfileFragment", "HomeworksFragment", "AnnouncementFragment", "MessagesFragment",

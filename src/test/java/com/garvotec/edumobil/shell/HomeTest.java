@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S4 (home: profile, lessons, summary, photo, shortcuts) and S9 (app usage, push subscriptions). */
+/** The home screen (profile, lessons, summary, photo, shortcuts), app usage and push subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1-S3: log-in with one profile, with several, and the refusals. */
+/** Log-in with one profile, with several, and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends TestSupport {
 

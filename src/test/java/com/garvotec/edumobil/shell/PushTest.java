@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import schoolserver.SchoolServer;
 
-/** S8: MainActivity started as a tapped notification starts it opens what the push names. */
+/** MainActivity started as a tapped notification starts it opens what the push names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends TestSupport {
 

@@ -115,7 +115,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemSelected
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override

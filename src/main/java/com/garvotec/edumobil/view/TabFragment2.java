@@ -86,7 +86,7 @@ public class TabFragment2 extends Fragment implements AdapterView.OnItemSelected
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class MainActivity extends EDUBaseActivity {
         imageViewChangeUser = (ImageView) findViewById(R.id.imageViewChangeUser);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
-        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         String appConfig = pref.getString(Constants.PARAM_APPCONFIG, "");
         navDrawerItems = new ArrayList<DrawerItem>();
         UserProfile userProfile = BusinessManager.GetUserProfile(pref);
@@ -151,18 +151,18 @@ public class MainActivity extends EDUBaseActivity {
                     navMenuIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons_teacher);
                 }
 
-                // Items are appended in order, so index _i in navDrawerItems matches the same
+                // Items are appended in order, so index i in navDrawerItems matches the same
                 // index in navMenuTitles and navMenuIcons. For teachers, entry 3 hides its
                 // counter, and every other entry shows one. getResourceId returns -1 when the icon
                 // array has no resource at that index.
-                for (int _i = 0, count = navMenuTitles.length; _i < count; _i++) {
-                    if (_i == 3 && userProfile.UserProfileType == UserType.USER_TEACHER) {
-                        DrawerItem drawerItem = new DrawerItem(navMenuTitles[_i], navMenuIcons.getResourceId(_i, -1));
+                for (int i = 0, count = navMenuTitles.length; i < count; i++) {
+                    if (i == 3 && userProfile.UserProfileType == UserType.USER_TEACHER) {
+                        DrawerItem drawerItem = new DrawerItem(navMenuTitles[i], navMenuIcons.getResourceId(i, -1));
                         navDrawerItems.add(drawerItem);
-                        (navDrawerItems.get(_i)).setCounterVisibility(false);
+                        navDrawerItems.get(i).setCounterVisibility(false);
                     } else {
-                        navDrawerItems.add(new DrawerItem(navMenuTitles[_i], navMenuIcons.getResourceId(_i, -1)));
-                        (navDrawerItems.get(_i)).setCounterVisibility(true);
+                        navDrawerItems.add(new DrawerItem(navMenuTitles[i], navMenuIcons.getResourceId(i, -1)));
+                        navDrawerItems.get(i).setCounterVisibility(true);
                     }
                 }
 
@@ -193,7 +193,7 @@ public class MainActivity extends EDUBaseActivity {
                 // onResume runs after onCreate and sets this icon again from the stored
                 // "isMultiProfile" preference, so that preference decides the final visibility.
                 if (!BusinessManager.isMultiProfile)
-                    ((ImageView) findViewById(R.id.imageViewChangeUser)).setVisibility(View.GONE);
+                    findViewById(R.id.imageViewChangeUser).setVisibility(View.GONE);
                 // Each drawer callback swaps the title and invalidates the menu, so
                 // onPrepareOptionsMenu can hide action_settings while the drawer is open.
                 mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
@@ -236,8 +236,8 @@ public class MainActivity extends EDUBaseActivity {
             if (getResources().getString(R.string.IsRealPhone).equals("1")) {
                 String token = pref.getString("GcmPrefToken", "");
                 String endpointArn = pref.getString(getString(R.string.endpoint_arn), "");
-                FirebaseMessaging aws = FirebaseMessaging.getInstance();
-                new GCMRegisterTask(this, aws).execute();
+                FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
+                new GCMRegisterTask(this, firebaseMessaging).execute();
                 if (TextUtils.isEmpty(token)) {
 
                     BusinessManager.ClearUserPreferences(pref);
@@ -289,12 +289,12 @@ public class MainActivity extends EDUBaseActivity {
     private void HandlePushNotifications(String pushType, String id, String tokenID, UserType userProfileType) {
 
 
-        int pushTypeStr = Integer.parseInt(pushType);
+        int pushTypeOrdinal = Integer.parseInt(pushType);
         // The pushed number is used as the ordinal of PushMessageType, so reordering or inserting
         // constants there changes which handler a given number reaches. A non-numeric value throws
         // NumberFormatException, and a number outside 0..values().length-1 throws
         // ArrayIndexOutOfBoundsException; both reach the catch around the call in onCreate.
-        PushMessageType messageType = PushMessageType.values()[pushTypeStr];
+        PushMessageType messageType = PushMessageType.values()[pushTypeOrdinal];
         switch (messageType) {
             case PUSH_STUDENT_HOMEWORK_ADDITION:
                 new PushHomeworkRetrievalTask(this, id, pushType).execute(tokenID);
@@ -386,10 +386,10 @@ public class MainActivity extends EDUBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         // A missing preference defaults to false, which hides the change-user icon.
-        boolean flag = pref.getBoolean("isMultiProfile", false);
-        if (!flag)
+        boolean multiProfile = pref.getBoolean("isMultiProfile", false);
+        if (!multiProfile)
             findViewById(R.id.imageViewChangeUser).setVisibility(View.GONE);
         else findViewById(R.id.imageViewChangeUser).setVisibility(View.VISIBLE);
     }
@@ -399,7 +399,7 @@ public class MainActivity extends EDUBaseActivity {
      * the application's access token.
      */
     private void changeUser() {
-        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(pref);
         String username = BusinessManager.GetLoggedInUsername(pref);
         new ProfileRetrievalTask(this).execute(userProfile.TokenID, username);
@@ -423,14 +423,14 @@ public class MainActivity extends EDUBaseActivity {
     /**
      * Diplaying fragment view for selected nav drawer list item
      */
-    public void displayView(UserType profileTyped, int position) {
+    public void displayView(UserType profileType, int position) {
         // update the main content by replacing fragments
         Fragment fragment = null;
         // Positions follow the order of the profile's drawer arrays, and 20 is the extra favorites
         // entry. Unlisted positions, and profile types other than parent and teacher, leave
         // fragment null.
         String fragmentName = "";
-        if (profileTyped == UserType.USER_PARENT) {
+        if (profileType == UserType.USER_PARENT) {
 
             switch (position) {
                 case 20:
@@ -496,7 +496,7 @@ public class MainActivity extends EDUBaseActivity {
                     break;
             }
 
-        } else if (profileTyped == UserType.USER_TEACHER) {
+        } else if (profileType == UserType.USER_TEACHER) {
             if (position == 20) {
                 fragment = new FavoriteLinkFragment();
                 fragmentName = "FavoriteLinkFragment";
@@ -650,7 +650,7 @@ public class MainActivity extends EDUBaseActivity {
         if (mDrawerToggle != null)
             mDrawerToggle.syncState();
 
-        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(pref);
         if (userProfile != null)
             if (userProfile.Domain != null && userProfile.Domain.isEmpty()) {
@@ -683,7 +683,7 @@ public class MainActivity extends EDUBaseActivity {
                 ClearForSettings();
                 getMessageBox().dismissLoadingDialog();
             } else {
-                UserProfile userProfile = BusinessManager.GetUserProfile(getSharedPreferences(Constants.PREFERENCE_FILENAME, 0));
+                UserProfile userProfile = BusinessManager.GetUserProfile(getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE));
                 // The list position is passed unchanged as displayView's position, and a stored
                 // profile must exist.
                 displayView(userProfile.UserProfileType, position);
@@ -691,7 +691,7 @@ public class MainActivity extends EDUBaseActivity {
         }
 
         private void ClearForSettings() {
-            SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+            SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
             BusinessManager.ClearUserPreferences(pref);
 

@@ -1,7 +1,9 @@
 package com.garvotec.edumobil.modules.login;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -31,7 +33,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         RegisterForSettings();
 
-        SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         prefs.getString("Username", "");
         prefs.getString("Domain", "");
         prefs.getString(Constants.PARAM_APPCONFIG, "");
@@ -57,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
 
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.layout_login);
 
-        relativeLayout.setBackgroundColor(0xffffffff);
+        relativeLayout.setBackgroundColor(Color.WHITE);
 
         String token = prefs.getString("GcmPrefToken", "");
         prefs.getString(getString(R.string.endpoint_arn), "");
@@ -65,7 +67,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void RegisterForSettings() {
-        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         BusinessManager.RegisterForSettings(settings);
     }
 
@@ -81,28 +83,28 @@ public class LoginActivity extends AppCompatActivity {
         AppCompatEditText editTextUserName = (AppCompatEditText) findViewById(R.id.editTextUserName);
         AppCompatEditText editTextPassword = (AppCompatEditText) findViewById(R.id.editTextPassword);
 
-        String upsGlobalUserName = editTextUserName.getText().toString().trim();
-        String upsGlobalPassword = editTextPassword.getText().toString();
-        SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        String userName = editTextUserName.getText().toString().trim();
+        String password = editTextPassword.getText().toString();
+        SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         prefs.getString(Constants.PARAM_APPCONFIG, "");
         this.getResources().getStringArray(R.array.okul_listesi_web);
 
         boolean valid = true;
 
-        if (TextUtils.isEmpty(upsGlobalUserName)) {
+        if (TextUtils.isEmpty(userName)) {
             editTextUserName.setError(errorMessages[0]);
             valid = false;
         }
 
-        if (TextUtils.isEmpty(upsGlobalPassword)) {
+        if (TextUtils.isEmpty(password)) {
             editTextPassword.setError(errorMessages[1]);
             valid = false;
         }
 
         if (valid) {
 
-            BusinessManager.RegisterForLoginSettings(prefs, upsGlobalUserName, "");
-            new LoginValidationTask(this).execute(upsGlobalUserName, upsGlobalPassword, "", this.getString(R.string.school_login_name));
+            BusinessManager.RegisterForLoginSettings(prefs, userName, "");
+            new LoginValidationTask(this).execute(userName, password, "", this.getString(R.string.school_login_name));
         }
     }
 

@@ -55,7 +55,6 @@ public class FavoriteLinkListAdapter extends ArrayAdapter<FavoriteLink>{
 		// Auto-linking is off, so only the listener opens the URL. Link-like text in the name is
 		// not made clickable on its own.
 		mLinkAdi.setAutoLinkMask(0);
-		Color mColor = new Color();
 		mLinkAdi.setTextColor(Color.parseColor("#02075d"));
 		mLinkAdi.setText(this.mFavoriteLinks[position].LinkAdi);
 		mLinkAdi.setMovementMethod(LinkMovementMethod.getInstance());

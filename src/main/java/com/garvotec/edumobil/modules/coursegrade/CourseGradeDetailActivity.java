@@ -1,6 +1,5 @@
 package com.garvotec.edumobil.modules.coursegrade;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -12,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.business.BusinessManager;
-import com.garvotec.edumobil.types.Constants;
 
 /**
  * Read-only screen for one course's grades in one term. It is filled entirely from the intent
@@ -26,8 +24,6 @@ public class CourseGradeDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_course_grade_detail);
         // Hides the status bar for this screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        SharedPreferences pref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
-        String appConfig = pref.getString(Constants.PARAM_APPCONFIG, "");
         TextView moduleApp = (TextView) findViewById(R.id.DetailGradeCourse);
         AppCompatImageView fa =  findViewById(R.id.imageViewBack);
 

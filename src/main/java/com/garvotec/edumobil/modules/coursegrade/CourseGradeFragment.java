@@ -45,8 +45,6 @@ public class CourseGradeFragment extends Fragment implements RadioGroup.OnChecke
         // The click handler is attached only if the layout holds the list.
         if (m_ListView != null)
             m_ListView.setOnItemClickListener(onItemClickListener);
-        SharedPreferences pref = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
-        String appConfig = pref.getString(Constants.PARAM_APPCONFIG, "");
         TextView moduleApp = (TextView) v.findViewById(R.id.TermDescription);
         moduleApp.setBackgroundColor(BusinessManager.getCurrentAppColor());
         return v;

@@ -35,7 +35,6 @@ import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -176,7 +175,6 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
 
         activityListView = rootView.findViewById(R.id.listViewActivities);
         SharedPreferences sharedPreferences = getContext().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
-        String currentProfileJSON = sharedPreferences.getString(Constants.PARAM_APPCONFIG,"");
         profile = BusinessManager.GetUserProfile(sharedPreferences);
         mClassesSpinner = (Spinner) rootView.findViewById(R.id.spinnerTeacherClassesActivities);
         // Only teachers use the class spinner. Everyone else has the class and activity spinners
@@ -237,9 +235,6 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
     public void getParentDailyActivities()
     {
         // The request date comes from the date spinner, not from today's date.
-        Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy");
-        String formattedDate = df.format(c.getTime());
         retroInterface = RetroClient.getClient().create(RetroInterface.class);
         String date = (String)datePickerText.getSelectedItem();
         retroInterface.getParentDailyActivity(CustomApplication.getAccessToken(),date).enqueue(new EDUCallback<ArrayList<ParentDailyActivityDetail>>(null) {

@@ -1,7 +1,5 @@
 package com.garvotec.edumobil.modules.evaluation;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garvotec.edumobil.R;
-import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.PushMessageType;
 
 /**
@@ -45,11 +42,6 @@ public class EvaluationDetailActivity extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-        String AppConfigData = preferences.getString(Constants.PARAM_APPCONFIG, "");
-
-        TextView detailEvaluationType = findViewById(R.id.DetailEvaluationType);
-
         // Without extras, every field keeps its layout text.
         Bundle extras = getIntent().getExtras();
         if (extras != null)
@@ -73,7 +65,6 @@ public class EvaluationDetailActivity extends AppCompatActivity {
             TextView evalutionSource = (TextView)findViewById(R.id.DetailEvaluationSource);
             TextView evalutionDate = (TextView)findViewById(R.id.DetailEvaluationDate);
             TextView evalutionDescription = (TextView)findViewById(R.id.DetailEvaluationDescription);
-            String resStr = getString(R.string.due_date);
 
             evalutionDescription.setText(EvaluationDescription);
             evalutionSource.setText(EvaluationSource);

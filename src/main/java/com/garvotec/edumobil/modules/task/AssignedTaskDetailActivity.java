@@ -1,6 +1,5 @@
 package com.garvotec.edumobil.modules.task;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.WindowManager;
@@ -10,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.business.BusinessManager;
-import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.TaskStatus;
 
 /**
@@ -32,9 +30,6 @@ public class AssignedTaskDetailActivity extends AppCompatActivity {
 
         // Hides the status bar for this screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
-        String appConfig = sharedPreferences.getString(Constants.PARAM_APPCONFIG, "");
 
         TextView title = (TextView) findViewById(R.id.DetailTaskTitle);
         TextView idle = (TextView) findViewById(R.id.DetailIdle1);
@@ -64,8 +59,6 @@ public class AssignedTaskDetailActivity extends AppCompatActivity {
             TextView detailTaskDueDate = (TextView) findViewById(R.id.DetailTaskDueDate);
             TextView detailTaskTitle =  (TextView) findViewById(R.id.DetailTaskTitle);
             TextView detailTaskStatus = (TextView) findViewById(R.id.DetailTaskStatus);
-
-            String labelOfDueDate = getString(R.string.due_date);
 
             //Set Task Controls
             detailTaskAssigner.setText(TaskAssigner);

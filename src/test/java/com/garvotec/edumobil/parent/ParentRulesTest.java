@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -81,7 +82,7 @@ public class ParentRulesTest extends TestSupport {
     public void refusedRequestShowsRequestFailedAndLeavesTheScreen() {
         MainActivity main = home(null);
         settle();
-        main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0).edit().putString("TokenID", "tok-unknown").commit();
+        main.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE).edit().putString("TokenID", "tok-unknown").commit();
         String failed = main.getString(R.string.request_failed);
         int[] positions = {1, 4, 5, 6, 8, 9, 10, 20};
         int[] lists = {R.id.listViewHomeworks, R.id.listViewAssesmentEvaluation, R.id.listViewCourseGrades, R.id.listViewEvaluation,

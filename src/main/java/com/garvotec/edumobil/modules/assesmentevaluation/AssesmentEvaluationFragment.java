@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.assesmentevaluation;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class AssesmentEvaluationFragment extends Fragment {
     }
 
     private String getTokenID() {
-        SharedPreferences preferences = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         return BusinessManager.GetUserProfile(preferences).TokenID;
     }
 }

@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.attendance;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
 
         FragmentActivity fragmentActivity = getActivity();
-        SharedPreferences applicationPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences applicationPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = BusinessManager.GetUserProfile(applicationPreferences);
 
         // The token comes from the profile stored in shared preferences.
@@ -106,7 +107,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
         FragmentActivity fragmentActivity = getActivity();
-        SharedPreferences applicationPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences applicationPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = BusinessManager.GetUserProfile(applicationPreferences);
 
         switch (checkedId) {

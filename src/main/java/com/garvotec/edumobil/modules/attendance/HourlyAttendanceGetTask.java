@@ -1,6 +1,7 @@
 package com.garvotec.edumobil.modules.attendance;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -59,7 +60,7 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
     @Override
     protected ArrayList<Attendance> doInBackground(String... tokenid) {
         // The token comes from the stored user profile; the execute() arguments are not read.
-        SharedPreferences pref = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userprofile = BusinessManager.GetUserProfile(pref);
         // The ogrenciid parameter is added only for a non-null, non-empty id, e.g.
         // "...tokenid=T&Tarih=D&ogrenciid=5"; otherwise the request carries just token and date.

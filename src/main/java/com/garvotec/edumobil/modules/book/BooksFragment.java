@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.book;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class BooksFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SharedPreferences preferences = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         new BookRetrievalTask(getActivity(), "").execute(BusinessManager.GetUserProfile(preferences).TokenID);
     }
 }

@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.coursegrade;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class CourseGradeFragment extends Fragment implements RadioGroup.OnChecke
         textViewModule.setText(termDescription);
 
         // Determine current token identifier
-        SharedPreferences pref = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(pref);
         // Argument order matters: the task reads the token at index 0 and the term id at index 1.
         gradeRetrievalTask.execute(userProfile.TokenID, "1");
@@ -103,7 +104,7 @@ public class CourseGradeFragment extends Fragment implements RadioGroup.OnChecke
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        SharedPreferences pref = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userprofile = BusinessManager.GetUserProfile(pref);
         FragmentActivity fragmentActivity = getActivity();
         TextView textViewModule = (TextView) getView().findViewById(R.id.TermDescription);

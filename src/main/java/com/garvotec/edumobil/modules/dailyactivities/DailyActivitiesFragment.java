@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.dailyactivities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
         });
 
         activityListView = rootView.findViewById(R.id.listViewActivities);
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         profile = BusinessManager.GetUserProfile(sharedPreferences);
         mClassesSpinner = (Spinner) rootView.findViewById(R.id.spinnerTeacherClassesActivities);
         // Only teachers use the class spinner. Everyone else has the class and activity spinners
@@ -263,7 +264,7 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
         // The class selection toast uses mActivity, which is assigned only here.
         mActivity = getActivity();
 
-        SharedPreferences sharedPreferences = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences sharedPreferences = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile currentProfile = BusinessManager.GetUserProfile(sharedPreferences);
         // Runs for every user type and fills the spinner with the given id. Its selection then
         // drives getDailyActivities for teachers.

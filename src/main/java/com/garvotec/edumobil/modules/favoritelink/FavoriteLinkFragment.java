@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.favoritelink;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class FavoriteLinkFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SharedPreferences preferences = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         new FavoriteLinkRetrievalTask(getActivity()).execute(BusinessManager.GetUserProfile(preferences).TokenID);
     }
 }

@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.homework;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class HomeworksFragment extends Fragment implements AdapterView.OnItemSel
                 homeworkRetrievalTask.setStatusFilter(position - 1);
             }
 
-            SharedPreferences prefs = fa.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+            SharedPreferences prefs = fa.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
             UserProfile profile = BusinessManager.GetUserProfile(prefs);
             String tokenid = profile.TokenID;
 
@@ -110,7 +111,7 @@ public class HomeworksFragment extends Fragment implements AdapterView.OnItemSel
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        SharedPreferences prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = BusinessManager.GetUserProfile(prefs);
         String tokenid = profile.TokenID;
 
@@ -132,7 +133,7 @@ public class HomeworksFragment extends Fragment implements AdapterView.OnItemSel
             task.setStatusFilter(position - 1);
         }
 
-        SharedPreferences prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = BusinessManager.GetUserProfile(prefs);
         String tokenid = profile.TokenID;
 

@@ -1,6 +1,7 @@
 package com.garvotec.edumobil.modules.schedule;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -67,7 +68,7 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
     @Override
     protected ScheduleList doInBackground(String... params) {
         Log.e("debug", "doInBackground is called ");
-        SharedPreferences settings = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0); // 0 - for private mode
+        SharedPreferences settings = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = BusinessManager.GetUserProfile(settings);
 
         Calendar calendar = Calendar.getInstance();

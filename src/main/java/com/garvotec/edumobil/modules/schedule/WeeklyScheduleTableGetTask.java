@@ -1,6 +1,7 @@
 package com.garvotec.edumobil.modules.schedule;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -59,8 +60,7 @@ public class WeeklyScheduleTableGetTask extends AsyncTask<String, Void, ArrayLis
 
     @Override
     protected ArrayList<ScheduleList> doInBackground(String... params) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences settings = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(settings);
 
         String info_get_url = m_schedule_table_info + userProfile.TokenID;

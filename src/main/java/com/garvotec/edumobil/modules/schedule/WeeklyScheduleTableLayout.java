@@ -76,7 +76,7 @@ public class WeeklyScheduleTableLayout extends RelativeLayout {
         mActivity = activity;
         this.mScheduleList = scheduleList;
 
-        SharedPreferences preferences = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences preferences = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         profile = BusinessManager.GetUserProfile(preferences);
 
         // The order here matters: ids must exist before addComponentToMainLayout reads them for

@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.task;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class AssignedTaskFragment extends Fragment {
         final FragmentActivity fragmentActivity =  getActivity();
 
         // Load assigned tasks
-        SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(sharedPreferences);
 
         // The token is the only argument; the task appends it to the request URL.

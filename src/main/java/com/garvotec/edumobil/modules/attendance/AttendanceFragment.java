@@ -112,23 +112,19 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
 
         switch (checkedId) {
             case R.id.segmentTotal:
-                AttendanceRetrievalTask attendanceRetrievalTask = new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "0");
-                attendanceRetrievalTask.execute(profile.TokenID);
+                new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "0").execute(profile.TokenID);
                 break;
             case R.id.segmentAllDay:
                 // The codes "1", "2" and "3" are compared with each row's AttendanceStatus string
                 // from the server.
-                AttendanceRetrievalTask attendanceRetrievalTask1 = new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "1");
-                attendanceRetrievalTask1.execute(profile.TokenID);
+                new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "1").execute(profile.TokenID);
                 break;
             case R.id.segmentHalfDay:
-                AttendanceRetrievalTask attendanceRetrievalTask2 = new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "2");
-                attendanceRetrievalTask2.execute(profile.TokenID);
+                new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "2").execute(profile.TokenID);
                 break;
 
             case R.id.segmentOffDay:
-                AttendanceRetrievalTask attendanceRetrievalTask3 = new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "3");
-                attendanceRetrievalTask3.execute(profile.TokenID);
+                new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "3").execute(profile.TokenID);
                 break;
         }
     }

@@ -74,8 +74,7 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
             pathUrl = m_ApiUrl + params[0] + "&ogrenciid=" + mOgrenciID;
         }
 
-        ArrayList<Attendance> attendanceList = GetAttendanceList(pathUrl);
-        return attendanceList;
+        return GetAttendanceList(pathUrl);
     }
 
     @Override
@@ -91,12 +90,9 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
             // A null list means the request or parse failed. The count label then keeps its
             // previous text.
             if (attendanceList != null) {
-                AppCompatTextView textViewTotalTestCountFiltered = (AppCompatTextView) mFragmentActivity.findViewById(R.id.totalAttendanceCountFiltered);
-                int part2 = attendanceList.size();
-                String part1 = mFragmentActivity.getString(R.string.record_shown);
+                AppCompatTextView textViewTotalAttendanceCountFiltered = (AppCompatTextView) mFragmentActivity.findViewById(R.id.totalAttendanceCountFiltered);
                 // For example, 5 rows give "5 " followed by the record_shown string.
-                String totalTestCountFilteredString = part2 + " " + part1;
-                textViewTotalTestCountFiltered.setText(totalTestCountFilteredString);
+                textViewTotalAttendanceCountFiltered.setText(attendanceList.size() + " " + mFragmentActivity.getString(R.string.record_shown));
             }
 
             if (attendanceList == null) {
@@ -107,8 +103,7 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
 
                 // The adapter gets an array copy of the list, so later changes to the list do not
                 // reach it.
-                AttendanceListAdapter la = new AttendanceListAdapter(applicationContext, R.layout.row_attendance, attendances);
-                lvAttendance.setAdapter(la);
+                lvAttendance.setAdapter(new AttendanceListAdapter(applicationContext, R.layout.row_attendance, attendances));
             }
         } catch (Exception e) {
             Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -67,8 +67,7 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
         String apiurl = mOgrenciId != null && !mOgrenciId.isEmpty() && !mOgrenciId.equalsIgnoreCase("") ?
                 m_ApiUrl + userprofile.TokenID + "&Tarih="+date + "&ogrenciid=" + mOgrenciId : m_ApiUrl + userprofile.TokenID + "&Tarih="+date;
 
-        ArrayList<Attendance> attendanceArrayList = GetAttendanceList(apiurl);
-        return attendanceArrayList;
+        return GetAttendanceList(apiurl);
     }
 
     @Override
@@ -127,15 +126,13 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
                         JSONObject jObject = jsonarray.getJSONObject(index);
 
                         // Read attendance record .. and store
-                        String lesson = jObject.getString("AttendanceTeacher");
+                        String teacher = jObject.getString("AttendanceTeacher");
                         // org.json gives the text "null" for a JSON null, so an absent teacher
                         // shows as empty.
-                        if ("null".equals(lesson))
-                            lesson = "";
-                        attendance.AttendanceTeacher = lesson;
-                        int h = jObject.getInt("AttendanceHour");
-                        String hour = String.valueOf(h);
-                        attendance.AttendanceHour = hour;
+                        if ("null".equals(teacher))
+                            teacher = "";
+                        attendance.AttendanceTeacher = teacher;
+                        attendance.AttendanceHour = String.valueOf(jObject.getInt("AttendanceHour"));
 
                         int attendanceStatus = jObject.getInt("AttendanceStatus");
                         // The status number indexes the enum's declaration order, so 0 is the

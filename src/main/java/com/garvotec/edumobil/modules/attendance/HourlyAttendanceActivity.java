@@ -217,16 +217,16 @@ public class HourlyAttendanceActivity extends AppCompatActivity implements Fetch
         ArrayList<Attendance> finalHourlyAttendances = new ArrayList<>();
 
         for (int i = 1; i < 9; i++) {
-            Attendance parentGrade = getParentGradeFromList(hourlyAttendances, i);
+            Attendance attendance = getAttendanceFromList(hourlyAttendances, i);
 
-            if (parentGrade == null) {
-                parentGrade = new Attendance();
-                parentGrade.attendanceStatus = Attendance.AttendanceStatus.NONE;
-                parentGrade.AttendanceTeacher = "";
-                parentGrade.AttendanceHour = String.valueOf(i);
+            if (attendance == null) {
+                attendance = new Attendance();
+                attendance.attendanceStatus = Attendance.AttendanceStatus.NONE;
+                attendance.AttendanceTeacher = "";
+                attendance.AttendanceHour = String.valueOf(i);
             }
 
-            finalHourlyAttendances.add(parentGrade);
+            finalHourlyAttendances.add(attendance);
         }
 
         // now finalHourlyAttendances has 8 lessons
@@ -238,7 +238,7 @@ public class HourlyAttendanceActivity extends AppCompatActivity implements Fetch
      * Returns the first row whose AttendanceHour equals the lesson number as text, or null if
      * there is none. Duplicate hours after the first are ignored.
      */
-    Attendance getParentGradeFromList(ArrayList<Attendance> hourlyAttendances, int lessonNo) {
+    Attendance getAttendanceFromList(ArrayList<Attendance> hourlyAttendances, int lessonNo) {
         for (int i = 0; i < hourlyAttendances.size(); i++) {
             if (hourlyAttendances.get(i).AttendanceHour.equalsIgnoreCase(String.valueOf(lessonNo))) {
                 return hourlyAttendances.get(i);

@@ -81,8 +81,7 @@ public class PushAssesmentEvaluationRetrievalTask extends AsyncTask<String, Void
             pathUrl = m_ApiUrl + params[0] + "&ogrenciid=" + mOgrenciID + "&sinavSonucuID=" + m_SinavSonucuID;
         }
 
-        TestModel test = GetTestDetail(pathUrl);
-        return test;
+        return GetTestDetail(pathUrl);
     }
 
     @Override

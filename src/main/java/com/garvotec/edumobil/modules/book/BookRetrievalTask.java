@@ -58,8 +58,7 @@ public class BookRetrievalTask extends AsyncTask<String, Void, ArrayList<Book>> 
         // Only an id equal to "" leaves out ogrenciid; otherwise the URL looks like
         // "...books?tokenid=T&ogrenciid=5".
         String apiurl = "".equals(mOgrenciID) ? m_ApiUrl + tokenid[0] : m_ApiUrl + tokenid[0] + "&ogrenciid=" + mOgrenciID;
-        ArrayList<Book> exams = GetBookList(apiurl);
-        return exams;
+        return GetBookList(apiurl);
     }
 
     @Override

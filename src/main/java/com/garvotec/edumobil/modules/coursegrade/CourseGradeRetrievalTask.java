@@ -60,8 +60,7 @@ public class CourseGradeRetrievalTask extends AsyncTask<String, Void, ArrayList<
         // termid always goes last. For example, token T, id 12 and term 2 give
         // "...exam?tokenid=T&ogrenciid=12&termid=2".
         apiurl += "&termid=" + id_termId[1];
-        ArrayList<CourseGrade> courseGrades = GetCourseGradeList(apiurl);
-        return courseGrades;
+        return GetCourseGradeList(apiurl);
     }
 
     @Override

@@ -119,20 +119,15 @@ public class BookRetrievalTask extends AsyncTask<String, Void, ArrayList<Book>> 
 
                         // Every field is kept as text. A missing key throws and stops parsing, and
                         // a JSON null arrives as the text "null".
-                        String bookauthor = jObject.getString("BookAuthorName");
-                        book.BookAuthorName = bookauthor;
+                        book.BookAuthorName = jObject.getString("BookAuthorName");
 
-                        String finisheddate = jObject.getString("BookFinishedDate");
-                        book.BookFinishedDate = finisheddate;
+                        book.BookFinishedDate = jObject.getString("BookFinishedDate");
 
-                        String bookname = jObject.getString("BookName");
-                        book.BookName = bookname;
+                        book.BookName = jObject.getString("BookName");
 
-                        String bookpagenumber = jObject.getString("BookPageNumber");
-                        book.BookPageNumber = bookpagenumber;
+                        book.BookPageNumber = jObject.getString("BookPageNumber");
 
-                        String bookdescription = jObject.getString("BookDescription");
-                        book.BookDescription = bookdescription;
+                        book.BookDescription = jObject.getString("BookDescription");
 
                         bookList.add(book);
                     }

@@ -120,38 +120,28 @@ public class CourseGradeRetrievalTask extends AsyncTask<String, Void, ArrayList<
 
                         // The server key is ExamCourse, but the model field is Course, which the
                         // fragment and detail screen use.
-                        String lesson = jObject.getString("ExamCourse");
-                        courseGrade.Course = lesson;
+                        courseGrade.Course = jObject.getString("ExamCourse");
 
                         // Grades stay text so they show as sent. A JSON null shows as "null", and
                         // a missing key throws and stops parsing.
-                        String per1 = jObject.getString("ExamPER1");
-                        courseGrade.ExamPER1 = per1;
+                        courseGrade.ExamPER1 = jObject.getString("ExamPER1");
 
-                        String per2 = jObject.getString("ExamPER2");
-                        courseGrade.ExamPER2 = per2;
+                        courseGrade.ExamPER2 = jObject.getString("ExamPER2");
 
-                        String per3 = jObject.getString("ExamPER3");
-                        courseGrade.ExamPER3 = per3;
+                        courseGrade.ExamPER3 = jObject.getString("ExamPER3");
 
-                        String pr1 = jObject.getString("ExamPR1");
-                        courseGrade.ExamPR1 = pr1;
+                        courseGrade.ExamPR1 = jObject.getString("ExamPR1");
 
-                        String pr2 = jObject.getString("ExamPR2");
-                        courseGrade.ExamPR2 = pr2;
+                        courseGrade.ExamPR2 = jObject.getString("ExamPR2");
                         courseGrade.ExamPR3 = jObject.getString("ExamPR3");
 
-                        String yz1 = jObject.getString("ExamYZ1");
-                        courseGrade.ExamYZ1 = yz1;
+                        courseGrade.ExamYZ1 = jObject.getString("ExamYZ1");
 
-                        String yz2 = jObject.getString("ExamYZ2");
-                        courseGrade.ExamYZ2 = yz2;
+                        courseGrade.ExamYZ2 = jObject.getString("ExamYZ2");
 
-                        String yz3 = jObject.getString("ExamYZ3");
-                        courseGrade.ExamYZ3 = yz3;
+                        courseGrade.ExamYZ3 = jObject.getString("ExamYZ3");
 
-                        String yz4 = jObject.getString("ExamYZ4");
-                        courseGrade.ExamYZ4 = yz4;
+                        courseGrade.ExamYZ4 = jObject.getString("ExamYZ4");
                         courseGradeList.add(courseGrade);
                     }
 

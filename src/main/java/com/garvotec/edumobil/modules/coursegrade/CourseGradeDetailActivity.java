@@ -25,10 +25,10 @@ public class CourseGradeDetailActivity extends AppCompatActivity {
         // Hides the status bar for this screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         TextView moduleApp = (TextView) findViewById(R.id.DetailGradeCourse);
-        AppCompatImageView fa =  findViewById(R.id.imageViewBack);
+        AppCompatImageView imageViewBack = findViewById(R.id.imageViewBack);
 
         // The back image only closes this screen, returning to the grade list.
-        fa.setOnClickListener(new View.OnClickListener() {
+        imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -103,18 +103,18 @@ public class CourseGradeFragment extends Fragment implements RadioGroup.OnChecke
     };
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         SharedPreferences pref = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userprofile = BusinessManager.GetUserProfile(pref);
         FragmentActivity fragmentActivity = getActivity();
         TextView textViewModule = (TextView) getView().findViewById(R.id.TermDescription);
         // Each term button sets the header label and starts its own task with term id "1" or "2".
         // Any other id is ignored.
-        if (i == R.id.FirstTermButton) {
+        if (checkedId == R.id.FirstTermButton) {
             termDescription = getString(R.string.first_term);
             textViewModule.setText(termDescription);
             new CourseGradeRetrievalTask(fragmentActivity, mOgrenciID).execute(userprofile.TokenID, "1");
-        } else if (i == R.id.SecondTermButton) {
+        } else if (checkedId == R.id.SecondTermButton) {
             termDescription = getString(R.string.second_term);
             textViewModule.setText(termDescription);
             new CourseGradeRetrievalTask(fragmentActivity, mOgrenciID).execute(userprofile.TokenID, "2");

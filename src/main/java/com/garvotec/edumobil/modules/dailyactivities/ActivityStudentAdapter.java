@@ -115,7 +115,7 @@ public class ActivityStudentAdapter extends BaseAdapter {
                 com.garvotec.edumobil.model.TeacherDailyActivityDetail.Student studentObj = (com.garvotec.edumobil.model.TeacherDailyActivityDetail.Student)v.getTag();
                 final Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.dialog_add_activities);
-                setDialogSizeWithScreen((dialog));
+                setDialogSizeWithScreen(dialog);
                 dialog.setTitle("Set Activity");
 
                 // txtDescription and spinnerVariables are fields that each new dialog overwrites.

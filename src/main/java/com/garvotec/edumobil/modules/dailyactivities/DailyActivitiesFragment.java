@@ -108,9 +108,9 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
                     Bundle arguments = new Bundle();
                     arguments.putString("LinkAdi", favoriteLink.LinkAdi);
                     arguments.putString("Url", favoriteLink.Url);
-                    Intent myLssonDetailIntent = new Intent(getActivity().getApplicationContext(), FavoriteLinkDetailActivity.class);
-                    myLssonDetailIntent.putExtras(arguments);
-                    startActivity(myLssonDetailIntent);
+                    Intent intent = new Intent(getActivity().getApplicationContext(), FavoriteLinkDetailActivity.class);
+                    intent.putExtras(arguments);
+                    startActivity(intent);
                 }
             }
             catch (Exception e)

@@ -69,7 +69,7 @@ public class PushActivityRetrievalTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String Announcement) {
+    protected void onPostExecute(String result) {
         try {
             if (m_AlertView != null) {
                 m_AlertView.dismiss();
@@ -78,7 +78,7 @@ public class PushActivityRetrievalTask extends AsyncTask<String, Void, String> {
             Bundle data = new Bundle();
             // The result string is passed unchanged, so a null result becomes a null "tarih"
             // extra.
-            data.putString("tarih", Announcement);
+            data.putString("tarih", result);
 
             Intent i = new Intent(mFragmentActivity, DailyActivitiesFragment.class);
             i.putExtras(data);

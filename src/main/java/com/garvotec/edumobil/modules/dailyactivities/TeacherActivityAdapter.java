@@ -26,9 +26,9 @@ public class TeacherActivityAdapter extends BaseAdapter {
     private ImageView imgEdit;
     String sinifId;
 
-    public TeacherActivityAdapter(Context context, ArrayList<TeacherDailyActivity> r,String sinifId) {
+    public TeacherActivityAdapter(Context context, ArrayList<TeacherDailyActivity> arrayList,String sinifId) {
         this.context = context;
-        this.arrayList = r;
+        this.arrayList = arrayList;
         this.sinifId =sinifId;
     }
 

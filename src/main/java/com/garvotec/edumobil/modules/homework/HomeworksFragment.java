@@ -95,9 +95,8 @@ public class HomeworksFragment extends Fragment implements AdapterView.OnItemSel
 
             SharedPreferences prefs = fa.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
             UserProfile profile = BusinessManager.GetUserProfile(prefs);
-            String tokenid = profile.TokenID;
 
-            homeworkRetrievalTask.execute(tokenid);
+            homeworkRetrievalTask.execute(profile.TokenID);
 
         } catch (Exception e) {
         }
@@ -113,10 +112,9 @@ public class HomeworksFragment extends Fragment implements AdapterView.OnItemSel
 
         SharedPreferences prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = BusinessManager.GetUserProfile(prefs);
-        String tokenid = profile.TokenID;
 
         HomeworkRetrievalTask task = new HomeworkRetrievalTask(this.getActivity(), mOgrenciID);
-        task.execute(tokenid);
+        task.execute(profile.TokenID);
     }
 
 
@@ -135,9 +133,8 @@ public class HomeworksFragment extends Fragment implements AdapterView.OnItemSel
 
         SharedPreferences prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = BusinessManager.GetUserProfile(prefs);
-        String tokenid = profile.TokenID;
 
-        task.execute(tokenid);
+        task.execute(profile.TokenID);
     }
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {

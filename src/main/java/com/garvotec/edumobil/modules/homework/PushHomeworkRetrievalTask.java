@@ -34,9 +34,9 @@ public class PushHomeworkRetrievalTask extends AsyncTask<String, Void, Homework>
 
     private FragmentActivity mFragmentActivity = null;
 
-    public PushHomeworkRetrievalTask(FragmentActivity fa, String oddevID, String odevType) {
+    public PushHomeworkRetrievalTask(FragmentActivity fa, String odevID, String odevType) {
         mFragmentActivity = fa;
-        m_OdevID = oddevID;
+        m_OdevID = odevID;
         m_OdevType = odevType;
     }
 
@@ -128,8 +128,8 @@ public class PushHomeworkRetrievalTask extends AsyncTask<String, Void, Homework>
                     int status = jsonObject.getInt("HomeworkStatus");
                     homework.HomeworkStatus = HomeworkStatus.values()[status];
 
-                    status = jsonObject.getInt("HomeworkType");
-                    homework.HomeworkType = HomeworkType.values()[status];
+                    int type = jsonObject.getInt("HomeworkType");
+                    homework.HomeworkType = HomeworkType.values()[type];
 
                     int iIsGeneral = jsonObject.getInt("HomeworkScope");
 

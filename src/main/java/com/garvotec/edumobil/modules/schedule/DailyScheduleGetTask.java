@@ -41,8 +41,8 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
     private FragmentActivity activity = null;
     FetchDailyScheduleCallbackInterface callbackInterface;
 
-    public DailyScheduleGetTask(FragmentActivity _activity, FetchDailyScheduleCallbackInterface callback) {
-        this.activity = _activity;
+    public DailyScheduleGetTask(FragmentActivity activity, FetchDailyScheduleCallbackInterface callback) {
+        this.activity = activity;
         callbackInterface = callback;
         Log.e("debug", "DailyScheduleGetTask: is created ");
     }

@@ -66,20 +66,20 @@ public class ScheduleList {
     /**
      * Sets only the week day and the twelve names; details and teachers stay null.
      */
-    public ScheduleList(String _weekDay, String _courseOneName, String _courseTwoName, String _courseThreeName, String _courseFourName, String _courseFiveName, String _courseSixName, String _courseSevenName, String _courseEightName, String _courseNineName, String _courseTenName, String _courseElevenName, String _courseTwelveName) {
-        this.weekDay = _weekDay;
-        this.courseOneName = _courseOneName;
-        this.courseTwoName = _courseTwoName;
-        this.courseThreeName = _courseThreeName;
-        this.courseFourName = _courseFourName;
-        this.courseFiveName = _courseFiveName;
-        this.courseSixName = _courseSixName;
-        this.courseSevenName = _courseSevenName;
-        this.courseEightName = _courseEightName;
-        this.courseNineName = _courseNineName;
-        this.courseTenName = _courseTenName;
-        this.courseElevenName = _courseElevenName;
-        this.courseTwelveName = _courseTwelveName;
+    public ScheduleList(String weekDay, String courseOneName, String courseTwoName, String courseThreeName, String courseFourName, String courseFiveName, String courseSixName, String courseSevenName, String courseEightName, String courseNineName, String courseTenName, String courseElevenName, String courseTwelveName) {
+        this.weekDay = weekDay;
+        this.courseOneName = courseOneName;
+        this.courseTwoName = courseTwoName;
+        this.courseThreeName = courseThreeName;
+        this.courseFourName = courseFourName;
+        this.courseFiveName = courseFiveName;
+        this.courseSixName = courseSixName;
+        this.courseSevenName = courseSevenName;
+        this.courseEightName = courseEightName;
+        this.courseNineName = courseNineName;
+        this.courseTenName = courseTenName;
+        this.courseElevenName = courseElevenName;
+        this.courseTwelveName = courseTwelveName;
     }
 
     /**

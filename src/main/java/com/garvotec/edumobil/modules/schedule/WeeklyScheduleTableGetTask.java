@@ -89,7 +89,7 @@ public class WeeklyScheduleTableGetTask extends AsyncTask<String, Void, ArrayLis
      * throws midway, it returns the days already added.
      */
     private ArrayList<ScheduleList> GetScheduleList(String url) {
-        ArrayList<ScheduleList> ScheduleList = null;
+        ArrayList<ScheduleList> scheduleLists = null;
         try {
             StringBuilder response = new StringBuilder();
             HttpClient client = new DefaultHttpClient();
@@ -107,7 +107,7 @@ public class WeeklyScheduleTableGetTask extends AsyncTask<String, Void, ArrayLis
                 String jsonString = response.toString();
                 Log.d("debug", "jsonString" + jsonString);
                 if (!jsonString.equalsIgnoreCase("null")) {
-                    ScheduleList = new ArrayList<>();
+                    scheduleLists = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(jsonString);
 
 
@@ -139,7 +139,7 @@ public class WeeklyScheduleTableGetTask extends AsyncTask<String, Void, ArrayLis
                         scheduleList.setClassDetails(classDetails);
                         scheduleList.setClassTeachers(classTeachers);
                         Log.e("debug", "GetScheduleList: " + scheduleList.toString());
-                        ScheduleList.add(scheduleList);
+                        scheduleLists.add(scheduleList);
 
 
                     }
@@ -150,6 +150,6 @@ public class WeeklyScheduleTableGetTask extends AsyncTask<String, Void, ArrayLis
             e.printStackTrace();
         }
 
-        return ScheduleList;
+        return scheduleLists;
     }
 }

@@ -58,8 +58,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
         holder.textViewBottom.setText(mDataset.get(position).BottomValue);
 
         // position is 0-based, so the first row shows 1.
-        int itemCount = position + 1;
-        holder.txtWeekCounter.setText(String.valueOf(itemCount));
+        holder.txtWeekCounter.setText(String.valueOf(position + 1));
     }
 
     // Return the size of your dataset (invoked by the layout manager)

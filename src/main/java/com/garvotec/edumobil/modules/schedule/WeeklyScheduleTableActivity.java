@@ -95,7 +95,6 @@ public class WeeklyScheduleTableActivity extends AppCompatActivity implements Fe
                 // Tabs start on Monday; pick today's tab
                 int count = 0;
                 Calendar calendar = Calendar.getInstance();
-                calendar = Calendar.getInstance();
                 // Shifts Calendar's Sunday-first numbering to a Monday-first tab index, the same
                 // as (DAY_OF_WEEK + 5) % 7. For example, Wednesday (4) gives 2 and Sunday (1)
                 // gives 6.

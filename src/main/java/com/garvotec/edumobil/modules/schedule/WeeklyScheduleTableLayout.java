@@ -102,7 +102,7 @@ public class WeeklyScheduleTableLayout extends RelativeLayout {
         getTableRowHeaderCellWidth();
         // Rows for C and D are added in the same iteration, so row x of table C always pairs with
         // row x of table D in resizeBodyTableRowHeight.
-        generateTableC_AndTable_B();
+        generateTableC_AndTableD();
         resizeBodyTableRowHeight();
     }
 
@@ -210,17 +210,17 @@ public class WeeklyScheduleTableLayout extends RelativeLayout {
         return row;
     }
 
-    private void generateTableC_AndTable_B() {
-        Log.e("debug","generateTableC_AndTable_B is called ");
+    private void generateTableC_AndTableD() {
+        Log.e("debug","generateTableC_AndTableD is called ");
         for (int value : headerCellsWidth) Log.v("TableMainLayout.java",value+"");
         // A null mScheduleList throws here; an empty one leaves tables C and D without rows.
         for (ScheduleList schedule: mScheduleList) {
-            TableRow tableRowA = tableRowForTableC(schedule);
-            TableRow tableRowB = taleRowForTableD(schedule);
-            tableRowA.setBackgroundColor(Color.BLACK);
-            tableRowB.setBackgroundColor(Color.BLACK);
-            tableC.addView(tableRowA);
-            tableD.addView(tableRowB);
+            TableRow tableRowC = tableRowForTableC(schedule);
+            TableRow tableRowD = tableRowForTableD(schedule);
+            tableRowC.setBackgroundColor(Color.BLACK);
+            tableRowD.setBackgroundColor(Color.BLACK);
+            tableC.addView(tableRowC);
+            tableD.addView(tableRowD);
         }
     }
 
@@ -247,7 +247,7 @@ public class WeeklyScheduleTableLayout extends RelativeLayout {
      * header row, so the header rows must already exist. If an index fails, the catch stops
      * filling the row and leaves the remaining columns absent.
      */
-    TableRow taleRowForTableD(ScheduleList schedule){
+    TableRow tableRowForTableD(ScheduleList schedule){
         TableRow row = new TableRow(context);
         // bu loop ile row üreterek verilerin atanacağı column sayısı belirleniyor
         int nColumnSize = ((TableRow) tableB.getChildAt(0)).getChildCount();
@@ -479,11 +479,10 @@ public class WeeklyScheduleTableLayout extends RelativeLayout {
 
 
         int tvCount = tableRow.getChildCount();
-        int tView_rowCount = tableRow.getChildCount();
 
         // A single-child row, such as a day cell or the corner cell, cannot use the tallest check,
         // because that child would always be the tallest and never resized.
-        if (tView_rowCount == 1) {
+        if (tvCount == 1) {
             View view = tableRow.getChildAt(0);
             TableRow.LayoutParams params = (TableRow.LayoutParams) view.getLayoutParams();
             int viewHeight = height - (params.bottomMargin + params.topMargin);

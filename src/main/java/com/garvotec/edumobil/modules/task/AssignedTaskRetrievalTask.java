@@ -60,8 +60,7 @@ public class AssignedTaskRetrievalTask extends AsyncTask<String, Void, ArrayList
 
     @Override
     protected ArrayList<AssignedTask> doInBackground(String... strings) {
-        String method = strings[0];
-        return GetAssignedTaskList(m_ApiUrl + method);
+        return GetAssignedTaskList(m_ApiUrl + strings[0]);
     }
 
     @Override
@@ -69,7 +68,7 @@ public class AssignedTaskRetrievalTask extends AsyncTask<String, Void, ArrayList
 
         // The list is looked up through the activity; if it is not in the view tree, the results
         // are dropped.
-        ListView studentList = (ListView)mFragmentActivity.findViewById(R.id.listViewAssignedTasks);
+        ListView listView = (ListView)mFragmentActivity.findViewById(R.id.listViewAssignedTasks);
 
         try {
 
@@ -82,11 +81,11 @@ public class AssignedTaskRetrievalTask extends AsyncTask<String, Void, ArrayList
             {
                 Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.request_failed, Toast.LENGTH_LONG).show();
             }
-            else if(studentList != null)
+            else if(listView != null)
             {
                 AssignedTask[] taskArray = taskList.toArray(new AssignedTask[taskList.size()]);
                 Context ctx = mFragmentActivity.getApplicationContext();
-                studentList.setAdapter(new AssignedTaskListAdapter(ctx, R.layout.row_assigned_task_list, taskArray));
+                listView.setAdapter(new AssignedTaskListAdapter(ctx, R.layout.row_assigned_task_list, taskArray));
             }
         }
         catch (Exception ex) {

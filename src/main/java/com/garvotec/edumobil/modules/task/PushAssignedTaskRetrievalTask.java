@@ -56,10 +56,9 @@ public class PushAssignedTaskRetrievalTask extends AsyncTask<String, Void, Assig
 
     @Override
     protected AssignedTask doInBackground(String... strings) {
-        String method = strings[0];
-          // This is the list endpoint with gorevid added, and the body is parsed as one JSON
-          // object, not an array. Neither value is URL-encoded.
-          return GetAssignedTaskList(m_ApiUrl + method + "&gorevid=" + m_GorevID);
+        // This is the list endpoint with gorevid added, and the body is parsed as one JSON
+        // object, not an array. Neither value is URL-encoded.
+        return GetAssignedTask(m_ApiUrl + strings[0] + "&gorevid=" + m_GorevID);
     }
 
     @Override
@@ -100,7 +99,7 @@ public class PushAssignedTaskRetrievalTask extends AsyncTask<String, Void, Assig
     /**
      * Returns a single task. It returns null on a non-200 status, a "null" body, or any failure.
      */
-    private AssignedTask GetAssignedTaskList(String apiUrl) {
+    private AssignedTask GetAssignedTask(String apiUrl) {
         AssignedTask task = null;
         try {
 

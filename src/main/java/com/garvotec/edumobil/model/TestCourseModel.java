@@ -41,7 +41,7 @@ public class TestCourseModel implements Parcelable {
         @Override
         public TestCourseModel createFromParcel(Parcel parcel) {
 
-            TestCourseModel TestCourseModel = new TestCourseModel();
+            TestCourseModel model = new TestCourseModel();
 
             String DersSimge = parcel.readString();
             int D            = parcel.readInt();
@@ -50,14 +50,14 @@ public class TestCourseModel implements Parcelable {
             int SoruSayisi   = parcel.readInt();
             double Net       = parcel.readDouble();
 
-            TestCourseModel.DersSimge = DersSimge;
-            TestCourseModel.D         = D;
-            TestCourseModel.Y         = Y;
-            TestCourseModel.B         = B;
-            TestCourseModel.SoruSayisi = SoruSayisi;
-            TestCourseModel.Net       = (float) Net;
+            model.DersSimge = DersSimge;
+            model.D         = D;
+            model.Y         = Y;
+            model.B         = B;
+            model.SoruSayisi = SoruSayisi;
+            model.Net       = (float) Net;
 
-            return TestCourseModel;
+            return model;
         }
 
         @Override

@@ -33,19 +33,19 @@ public class TestScoreModel implements Parcelable {
         @Override
         public TestScoreModel createFromParcel(Parcel parcel) {
 
-            TestScoreModel TestScoreModel = new TestScoreModel();
+            TestScoreModel model = new TestScoreModel();
 
             String PuanSimge = parcel.readString();
             int SubeSira     = parcel.readInt();
             int OkulSira     = parcel.readInt();
             double Puan      = parcel.readDouble();
 
-            TestScoreModel.PuanSimge = PuanSimge;
-            TestScoreModel.SubeSira  = SubeSira;
-            TestScoreModel.OkulSira  = OkulSira;
-            TestScoreModel.Puan      = (float) Puan;
+            model.PuanSimge = PuanSimge;
+            model.SubeSira  = SubeSira;
+            model.OkulSira  = OkulSira;
+            model.Puan      = (float) Puan;
 
-            return TestScoreModel;
+            return model;
         }
 
         @Override

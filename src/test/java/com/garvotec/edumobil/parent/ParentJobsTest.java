@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** One test per parent job, each screen opened from MainActivity as the drawer opens it. */
+/** One test per parent screen, each opened from MainActivity as the drawer opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentJobsTest extends TestSupport {
 
@@ -131,7 +131,7 @@ public class ParentJobsTest extends TestSupport {
         assertTrue(detail.isFinishing());
     }
 
-    /** P7 then P6: a row of the absence record opens that day's lessons, which move by day and by the date picker. */
+    /** A row of the absence record opens that day's lessons, which move by day and by the date picker. */
     @Test
     public void absenceRecordOpensThatDaysLessonsWhichMoveByDay() {
         MainActivity main = open(UserType.USER_PARENT, 8);

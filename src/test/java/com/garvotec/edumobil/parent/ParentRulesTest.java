@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the parent jobs rest on: the filters and a refused request. */
+/** The rules the parent screens rest on: the filters and a refused request. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentRulesTest extends TestSupport {
 

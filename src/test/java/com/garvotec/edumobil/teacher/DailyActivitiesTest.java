@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** T11 the teacher's daily activity values per student, P10 the parent's view of them. */
+/** The teacher's daily activity values per student, and the parent's view of them. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyActivitiesTest extends TestSupport {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** One test per parent screen, each opened from MainActivity as the drawer opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class ParentJobsTest extends TestSupport {
+public class ParentScreensTest extends TestSupport {
 
     @Before
     public void logIn() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garvotec.edumobil.R;
+import com.garvotec.edumobil.types.EvaluationType;
 import com.garvotec.edumobil.types.PushMessageType;
 
 /**
@@ -27,11 +28,11 @@ public class EvaluationDetailActivity extends AppCompatActivity {
         String[] evaluationTypes = getResources().getStringArray(R.array.evaluation_types);
 
         if (evaltype == PushMessageType.PUSH_STUDENT_ATTITUDE_EVALUATION)
-            evalstring = evaluationTypes[2];
+            evalstring = evaluationTypes[EvaluationType.EVALUATION_BEHAVIOUR.getValue()];
         else if (evaltype == PushMessageType.PUSH_CLASS_EVALUATION)
-            evalstring = evaluationTypes[0];
+            evalstring = evaluationTypes[EvaluationType.EVALUATION_CLASS.getValue()];
         else if (evaltype == PushMessageType.PUSH_STUDENT_COURSE_EVALUATION)
-            evalstring = evaluationTypes[1];
+            evalstring = evaluationTypes[EvaluationType.EVALUATION_COURSE.getValue()];
 
         return evalstring;
     }

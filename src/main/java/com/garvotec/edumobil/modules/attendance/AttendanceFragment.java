@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.attendance;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
 
         FragmentActivity fragmentActivity = getActivity();
-        SharedPreferences applicationPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences applicationPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = BusinessManager.GetUserProfile(applicationPreferences);
 
         // The token comes from the profile stored in shared preferences.
@@ -106,28 +107,24 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
         FragmentActivity fragmentActivity = getActivity();
-        SharedPreferences applicationPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences applicationPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = BusinessManager.GetUserProfile(applicationPreferences);
 
         switch (checkedId) {
             case R.id.segmentTotal:
-                AttendanceRetrievalTask attendanceRetrievalTask = new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "0");
-                attendanceRetrievalTask.execute(profile.TokenID);
+                new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "0").execute(profile.TokenID);
                 break;
             case R.id.segmentAllDay:
                 // The codes "1", "2" and "3" are compared with each row's AttendanceStatus string
                 // from the server.
-                AttendanceRetrievalTask attendanceRetrievalTask1 = new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "1");
-                attendanceRetrievalTask1.execute(profile.TokenID);
+                new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "1").execute(profile.TokenID);
                 break;
             case R.id.segmentHalfDay:
-                AttendanceRetrievalTask attendanceRetrievalTask2 = new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "2");
-                attendanceRetrievalTask2.execute(profile.TokenID);
+                new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "2").execute(profile.TokenID);
                 break;
 
             case R.id.segmentOffDay:
-                AttendanceRetrievalTask attendanceRetrievalTask3 = new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "3");
-                attendanceRetrievalTask3.execute(profile.TokenID);
+                new AttendanceRetrievalTask(fragmentActivity, mOgrenciID, "3").execute(profile.TokenID);
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package com.garvotec.edumobil.modules.attendance;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -59,15 +60,14 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
     @Override
     protected ArrayList<Attendance> doInBackground(String... tokenid) {
         // The token comes from the stored user profile; the execute() arguments are not read.
-        SharedPreferences pref = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userprofile = BusinessManager.GetUserProfile(pref);
         // The ogrenciid parameter is added only for a non-null, non-empty id, e.g.
         // "...tokenid=T&Tarih=D&ogrenciid=5"; otherwise the request carries just token and date.
         String apiurl = mOgrenciId != null && !mOgrenciId.isEmpty() && !mOgrenciId.equalsIgnoreCase("") ?
                 m_ApiUrl + userprofile.TokenID + "&Tarih="+date + "&ogrenciid=" + mOgrenciId : m_ApiUrl + userprofile.TokenID + "&Tarih="+date;
 
-        ArrayList<Attendance> attendanceArrayList = GetAttendanceList(apiurl);
-        return attendanceArrayList;
+        return GetAttendanceList(apiurl);
     }
 
     @Override
@@ -126,15 +126,13 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
                         JSONObject jObject = jsonarray.getJSONObject(index);
 
                         // Read attendance record .. and store
-                        String lesson = jObject.getString("AttendanceTeacher");
+                        String teacher = jObject.getString("AttendanceTeacher");
                         // org.json gives the text "null" for a JSON null, so an absent teacher
                         // shows as empty.
-                        if ("null".equals(lesson))
-                            lesson = "";
-                        attendance.AttendanceTeacher = lesson;
-                        int h = jObject.getInt("AttendanceHour");
-                        String hour = String.valueOf(h);
-                        attendance.AttendanceHour = hour;
+                        if ("null".equals(teacher))
+                            teacher = "";
+                        attendance.AttendanceTeacher = teacher;
+                        attendance.AttendanceHour = String.valueOf(jObject.getInt("AttendanceHour"));
 
                         int attendanceStatus = jObject.getInt("AttendanceStatus");
                         // The status number indexes the enum's declaration order, so 0 is the

@@ -58,8 +58,7 @@ public class BookRetrievalTask extends AsyncTask<String, Void, ArrayList<Book>> 
         // Only an id equal to "" leaves out ogrenciid; otherwise the URL looks like
         // "...books?tokenid=T&ogrenciid=5".
         String apiurl = "".equals(mOgrenciID) ? m_ApiUrl + tokenid[0] : m_ApiUrl + tokenid[0] + "&ogrenciid=" + mOgrenciID;
-        ArrayList<Book> exams = GetBookList(apiurl);
-        return exams;
+        return GetBookList(apiurl);
     }
 
     @Override
@@ -120,20 +119,15 @@ public class BookRetrievalTask extends AsyncTask<String, Void, ArrayList<Book>> 
 
                         // Every field is kept as text. A missing key throws and stops parsing, and
                         // a JSON null arrives as the text "null".
-                        String bookauthor = jObject.getString("BookAuthorName");
-                        book.BookAuthorName = bookauthor;
+                        book.BookAuthorName = jObject.getString("BookAuthorName");
 
-                        String finisheddate = jObject.getString("BookFinishedDate");
-                        book.BookFinishedDate = finisheddate;
+                        book.BookFinishedDate = jObject.getString("BookFinishedDate");
 
-                        String bookname = jObject.getString("BookName");
-                        book.BookName = bookname;
+                        book.BookName = jObject.getString("BookName");
 
-                        String bookpagenumber = jObject.getString("BookPageNumber");
-                        book.BookPageNumber = bookpagenumber;
+                        book.BookPageNumber = jObject.getString("BookPageNumber");
 
-                        String bookdescription = jObject.getString("BookDescription");
-                        book.BookDescription = bookdescription;
+                        book.BookDescription = jObject.getString("BookDescription");
 
                         bookList.add(book);
                     }

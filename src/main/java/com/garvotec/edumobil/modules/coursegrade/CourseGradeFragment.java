@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.coursegrade;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,8 +46,6 @@ public class CourseGradeFragment extends Fragment implements RadioGroup.OnChecke
         // The click handler is attached only if the layout holds the list.
         if (m_ListView != null)
             m_ListView.setOnItemClickListener(onItemClickListener);
-        SharedPreferences pref = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
-        String appConfig = pref.getString(Constants.PARAM_APPCONFIG, "");
         TextView moduleApp = (TextView) v.findViewById(R.id.TermDescription);
         moduleApp.setBackgroundColor(BusinessManager.getCurrentAppColor());
         return v;
@@ -64,7 +63,7 @@ public class CourseGradeFragment extends Fragment implements RadioGroup.OnChecke
         textViewModule.setText(termDescription);
 
         // Determine current token identifier
-        SharedPreferences pref = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences pref = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(pref);
         // Argument order matters: the task reads the token at index 0 and the term id at index 1.
         gradeRetrievalTask.execute(userProfile.TokenID, "1");
@@ -104,18 +103,18 @@ public class CourseGradeFragment extends Fragment implements RadioGroup.OnChecke
     };
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        SharedPreferences pref = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        SharedPreferences pref = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userprofile = BusinessManager.GetUserProfile(pref);
         FragmentActivity fragmentActivity = getActivity();
         TextView textViewModule = (TextView) getView().findViewById(R.id.TermDescription);
         // Each term button sets the header label and starts its own task with term id "1" or "2".
         // Any other id is ignored.
-        if (i == R.id.FirstTermButton) {
+        if (checkedId == R.id.FirstTermButton) {
             termDescription = getString(R.string.first_term);
             textViewModule.setText(termDescription);
             new CourseGradeRetrievalTask(fragmentActivity, mOgrenciID).execute(userprofile.TokenID, "1");
-        } else if (i == R.id.SecondTermButton) {
+        } else if (checkedId == R.id.SecondTermButton) {
             termDescription = getString(R.string.second_term);
             textViewModule.setText(termDescription);
             new CourseGradeRetrievalTask(fragmentActivity, mOgrenciID).execute(userprofile.TokenID, "2");

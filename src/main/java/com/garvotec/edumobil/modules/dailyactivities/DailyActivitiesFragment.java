@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.dailyactivities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -35,7 +36,6 @@ import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -108,9 +108,9 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
                     Bundle arguments = new Bundle();
                     arguments.putString("LinkAdi", favoriteLink.LinkAdi);
                     arguments.putString("Url", favoriteLink.Url);
-                    Intent myLssonDetailIntent = new Intent(getActivity().getApplicationContext(), FavoriteLinkDetailActivity.class);
-                    myLssonDetailIntent.putExtras(arguments);
-                    startActivity(myLssonDetailIntent);
+                    Intent intent = new Intent(getActivity().getApplicationContext(), FavoriteLinkDetailActivity.class);
+                    intent.putExtras(arguments);
+                    startActivity(intent);
                 }
             }
             catch (Exception e)
@@ -175,8 +175,7 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
         });
 
         activityListView = rootView.findViewById(R.id.listViewActivities);
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
-        String currentProfileJSON = sharedPreferences.getString(Constants.PARAM_APPCONFIG,"");
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         profile = BusinessManager.GetUserProfile(sharedPreferences);
         mClassesSpinner = (Spinner) rootView.findViewById(R.id.spinnerTeacherClassesActivities);
         // Only teachers use the class spinner. Everyone else has the class and activity spinners
@@ -237,9 +236,6 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
     public void getParentDailyActivities()
     {
         // The request date comes from the date spinner, not from today's date.
-        Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy");
-        String formattedDate = df.format(c.getTime());
         retroInterface = RetroClient.getClient().create(RetroInterface.class);
         String date = (String)datePickerText.getSelectedItem();
         retroInterface.getParentDailyActivity(CustomApplication.getAccessToken(),date).enqueue(new EDUCallback<ArrayList<ParentDailyActivityDetail>>(null) {
@@ -268,7 +264,7 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
         // The class selection toast uses mActivity, which is assigned only here.
         mActivity = getActivity();
 
-        SharedPreferences sharedPreferences = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences sharedPreferences = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile currentProfile = BusinessManager.GetUserProfile(sharedPreferences);
         // Runs for every user type and fills the spinner with the given id. Its selection then
         // drives getDailyActivities for teachers.

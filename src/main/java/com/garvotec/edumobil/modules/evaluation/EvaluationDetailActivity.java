@@ -1,7 +1,5 @@
 package com.garvotec.edumobil.modules.evaluation;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -11,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garvotec.edumobil.R;
-import com.garvotec.edumobil.types.Constants;
+import com.garvotec.edumobil.types.EvaluationType;
 import com.garvotec.edumobil.types.PushMessageType;
 
 /**
@@ -30,11 +28,11 @@ public class EvaluationDetailActivity extends AppCompatActivity {
         String[] evaluationTypes = getResources().getStringArray(R.array.evaluation_types);
 
         if (evaltype == PushMessageType.PUSH_STUDENT_ATTITUDE_EVALUATION)
-            evalstring = evaluationTypes[2];
+            evalstring = evaluationTypes[EvaluationType.EVALUATION_BEHAVIOUR.getValue()];
         else if (evaltype == PushMessageType.PUSH_CLASS_EVALUATION)
-            evalstring = evaluationTypes[0];
+            evalstring = evaluationTypes[EvaluationType.EVALUATION_CLASS.getValue()];
         else if (evaltype == PushMessageType.PUSH_STUDENT_COURSE_EVALUATION)
-            evalstring = evaluationTypes[1];
+            evalstring = evaluationTypes[EvaluationType.EVALUATION_COURSE.getValue()];
 
         return evalstring;
     }
@@ -44,11 +42,6 @@ public class EvaluationDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_evaluation_detail);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-        SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-        String AppConfigData = preferences.getString(Constants.PARAM_APPCONFIG, "");
-
-        TextView detailEvaluationType = findViewById(R.id.DetailEvaluationType);
 
         // Without extras, every field keeps its layout text.
         Bundle extras = getIntent().getExtras();
@@ -73,7 +66,6 @@ public class EvaluationDetailActivity extends AppCompatActivity {
             TextView evalutionSource = (TextView)findViewById(R.id.DetailEvaluationSource);
             TextView evalutionDate = (TextView)findViewById(R.id.DetailEvaluationDate);
             TextView evalutionDescription = (TextView)findViewById(R.id.DetailEvaluationDescription);
-            String resStr = getString(R.string.due_date);
 
             evalutionDescription.setText(EvaluationDescription);
             evalutionSource.setText(EvaluationSource);

@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.homework;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -92,11 +93,10 @@ public class HomeworksFragment extends Fragment implements AdapterView.OnItemSel
                 homeworkRetrievalTask.setStatusFilter(position - 1);
             }
 
-            SharedPreferences prefs = fa.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+            SharedPreferences prefs = fa.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
             UserProfile profile = BusinessManager.GetUserProfile(prefs);
-            String tokenid = profile.TokenID;
 
-            homeworkRetrievalTask.execute(tokenid);
+            homeworkRetrievalTask.execute(profile.TokenID);
 
         } catch (Exception e) {
         }
@@ -110,12 +110,11 @@ public class HomeworksFragment extends Fragment implements AdapterView.OnItemSel
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        SharedPreferences prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = BusinessManager.GetUserProfile(prefs);
-        String tokenid = profile.TokenID;
 
         HomeworkRetrievalTask task = new HomeworkRetrievalTask(this.getActivity(), mOgrenciID);
-        task.execute(tokenid);
+        task.execute(profile.TokenID);
     }
 
 
@@ -132,11 +131,10 @@ public class HomeworksFragment extends Fragment implements AdapterView.OnItemSel
             task.setStatusFilter(position - 1);
         }
 
-        SharedPreferences prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile profile = BusinessManager.GetUserProfile(prefs);
-        String tokenid = profile.TokenID;
 
-        task.execute(tokenid);
+        task.execute(profile.TokenID);
     }
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {

@@ -46,8 +46,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.weekly_list_item, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -59,8 +58,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
         holder.textViewBottom.setText(mDataset.get(position).BottomValue);
 
         // position is 0-based, so the first row shows 1.
-        int itemCount = position + 1;
-        holder.txtWeekCounter.setText(String.valueOf(itemCount));
+        holder.txtWeekCounter.setText(String.valueOf(position + 1));
     }
 
     // Return the size of your dataset (invoked by the layout manager)

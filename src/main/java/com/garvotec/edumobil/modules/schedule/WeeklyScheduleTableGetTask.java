@@ -1,6 +1,7 @@
 package com.garvotec.edumobil.modules.schedule;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -59,8 +60,7 @@ public class WeeklyScheduleTableGetTask extends AsyncTask<String, Void, ArrayLis
 
     @Override
     protected ArrayList<ScheduleList> doInBackground(String... params) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences settings = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences settings = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(settings);
 
         String info_get_url = m_schedule_table_info + userProfile.TokenID;
@@ -89,7 +89,7 @@ public class WeeklyScheduleTableGetTask extends AsyncTask<String, Void, ArrayLis
      * throws midway, it returns the days already added.
      */
     private ArrayList<ScheduleList> GetScheduleList(String url) {
-        ArrayList<ScheduleList> ScheduleList = null;
+        ArrayList<ScheduleList> scheduleLists = null;
         try {
             StringBuilder response = new StringBuilder();
             HttpClient client = new DefaultHttpClient();
@@ -107,7 +107,7 @@ public class WeeklyScheduleTableGetTask extends AsyncTask<String, Void, ArrayLis
                 String jsonString = response.toString();
                 Log.d("debug", "jsonString" + jsonString);
                 if (!jsonString.equalsIgnoreCase("null")) {
-                    ScheduleList = new ArrayList<>();
+                    scheduleLists = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(jsonString);
 
 
@@ -139,7 +139,7 @@ public class WeeklyScheduleTableGetTask extends AsyncTask<String, Void, ArrayLis
                         scheduleList.setClassDetails(classDetails);
                         scheduleList.setClassTeachers(classTeachers);
                         Log.e("debug", "GetScheduleList: " + scheduleList.toString());
-                        ScheduleList.add(scheduleList);
+                        scheduleLists.add(scheduleList);
 
 
                     }
@@ -150,6 +150,6 @@ public class WeeklyScheduleTableGetTask extends AsyncTask<String, Void, ArrayLis
             e.printStackTrace();
         }
 
-        return ScheduleList;
+        return scheduleLists;
     }
 }

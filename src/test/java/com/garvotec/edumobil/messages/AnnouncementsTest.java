@@ -47,7 +47,7 @@ import schoolserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementsTest extends MessagesTestBase {
 
-    /** P2: the parent's announcements (class, own child, school); a row opens the detail. */
+    /** The parent's announcements (class, own child, school); a row opens the detail. */
     @Test
     public void parentAnnouncementsOpenDetail() {
         login(PARENT);
@@ -77,7 +77,7 @@ public class AnnouncementsTest extends MessagesTestBase {
         assertEquals(Arrays.asList("Bilim şenliği"), texts(list(main, R.id.listViewAnnouncements, 1), R.id.AnnouncementTitle));
     }
 
-    /** T4: the teacher's received announcements open the detail. */
+    /** The teacher's received announcements open the detail. */
     @Test
     public void teacherIncomingAnnouncements() {
         login(TEACHER);
@@ -90,7 +90,7 @@ public class AnnouncementsTest extends MessagesTestBase {
         assertEquals("Okul Müdürlüğü", text(detail, R.id.DetailAnnouncementSource));
     }
 
-    /** T5: sent announcements open their detail, to be edited there (the server and the sent list show the new title) or deleted. */
+    /** Sent announcements open their detail, to be edited there (the server and the sent list show the new title) or deleted. */
     @Test
     public void teacherEditsAndDeletesSentAnnouncements() {
         login(TEACHER);
@@ -124,7 +124,7 @@ public class AnnouncementsTest extends MessagesTestBase {
     }
 
     /**
-     * T6: the tabbed screen's button opens the composer; an announcement to one class reaches that
+     * The tabbed screen's button opens the composer; an announcement to one class reaches that
      * class's parents and shows in the sent tab.
      */
     @Test
@@ -184,7 +184,7 @@ public class AnnouncementsTest extends MessagesTestBase {
         assertEquals(new JsonArray(), stored.getAsJsonArray("Ogrenciler"));
     }
 
-    /** T6: the composer opens while the class list is on its way, and shows when that list fails. */
+    /** The composer opens while the class list is on its way, and shows when that list fails. */
     @Test
     public void composerDoesNotWaitForTheClassList() throws Exception {
         login(TEACHER);
@@ -195,7 +195,7 @@ public class AnnouncementsTest extends MessagesTestBase {
         waitFor(() -> send.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** T5, T6: a send, an edit or a delete that the server does not carry out shows so, and the screen stays. */
+    /** A send, an edit or a delete that the server does not carry out shows so, and the screen stays. */
     @Test
     public void failedSendEditAndDeleteKeepTheScreen() {
         login(TEACHER);

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** T7 attendance for a class and lesson hour. */
+/** Attendance for a class and lesson hour. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest extends TestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** T12 behaviour evaluations: list per class, add, edit, delete; the list reloads after request 111. */
+/** Behaviour evaluations: list per class, add, edit, delete; the list reloads after request 111. */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorEvaluationTest extends TestSupport {
 

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T1 homework list, T2 give homework, T3 evaluate a homework and read a reply. */
+/** Homework list, giving homework, evaluating a homework and reading a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest extends TestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T10 weekly solved / target question counts per student. */
+/** Weekly solved / target question counts per student. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest extends TestSupport {
 

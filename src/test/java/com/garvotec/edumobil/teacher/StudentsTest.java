@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T8 students of a class and T9 student search, both opening a student's details. */
+/** Students of a class and student search, both opening a student's details. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentsTest extends TestSupport {
 

@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.studentsearch;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -43,9 +44,8 @@ public class StudentSearchFragment extends Fragment {
             StudentInformation student = (StudentInformation) parent.getItemAtPosition(position);
             if(student != null) {
 
-                // Mode 0 is Context.MODE_PRIVATE. The stored profile, and so the token, is read
-                // again on every tap.
-                SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+                // The stored profile, and so the token, is read again on every tap.
+                SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
                 UserProfile userProfile = BusinessManager.GetUserProfile(sharedPreferences);
 
                 // The token goes first and the student's OgrenciID second.
@@ -96,7 +96,7 @@ public class StudentSearchFragment extends Fragment {
                 // earlier requests are not cancelled.
                 if (s.toString().length() > 2) {
 
-                    SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+                    SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
                     UserProfile userProfile = BusinessManager.GetUserProfile(sharedPreferences);
 
                     // The task gets the whole current text, not only the part that changed.

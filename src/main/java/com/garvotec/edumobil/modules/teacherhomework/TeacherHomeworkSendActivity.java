@@ -1,6 +1,7 @@
 package com.garvotec.edumobil.modules.teacherhomework;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -156,7 +157,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
             }
         };
 
-        SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(sharedPreferences);
         teacherClassCourseRetrievalTask.execute(userProfile.TokenID);
         // A date picker that the system restored (after a rotation) still counts as opened.
@@ -231,7 +232,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
             homework.odevEkiContentType = odevEkiContentType;
             homework.odevEkiRelativePath = odevEkiRelativePath;
 
-            SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+            SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
             UserProfile userProfile = BusinessManager.GetUserProfile(sharedPreferences);
             new TeacherHomeworkSendTask(this, homework).execute(userProfile.TokenID);
             // The field is cleared after the first class. Later iterations still use the captured
@@ -480,7 +481,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
                 } else {
                     mSpinnerStudent.setEnabled(true);
                     StudentsRetrievalTask studentsRetrievalTask = new StudentsRetrievalTask(this, R.id.spinnerTeacherHomeworkStudent);
-                    SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+                    SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
                     UserProfile userProfile = BusinessManager.GetUserProfile(sharedPreferences);
                     String classId = "";
                     // If several courses match, the last one's sinifID wins. With one class

@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.teacherquestion;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,7 +85,7 @@ public class TeacherQuestionFragment extends Fragment {
                     int iTeacherTypeID = mTeacherType.getSelectedItemPosition();
                     if(iTeacherTypeID > 0) {
                         SharedPreferences mSettings = mActivity.getSharedPreferences(
-                                Constants.PREFERENCE_FILENAME, 0);
+                                Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
                         UserProfile user = BusinessManager.GetUserProfile(mSettings);
                         String token = user.TokenID;

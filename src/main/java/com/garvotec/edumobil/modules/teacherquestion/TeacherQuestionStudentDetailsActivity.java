@@ -1,5 +1,6 @@
 package com.garvotec.edumobil.modules.teacherquestion;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -82,7 +83,7 @@ public class TeacherQuestionStudentDetailsActivity  extends AppCompatActivity {
     private void updateStudentQuestions()
     {
         SharedPreferences mSettings = mActivity.getSharedPreferences(
-                Constants.PREFERENCE_FILENAME, 0);
+                Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
         UserProfile user = BusinessManager.GetUserProfile(mSettings);
         String token = user.TokenID;
@@ -107,7 +108,7 @@ public class TeacherQuestionStudentDetailsActivity  extends AppCompatActivity {
                 TeacherQuestionSendTask task = new TeacherQuestionSendTask(mActivity);
 
                 SharedPreferences mSettings = mActivity.getSharedPreferences(
-                        Constants.PREFERENCE_FILENAME, 0);
+                        Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
                 UserProfile user = BusinessManager.GetUserProfile(mSettings);
                 String token = user.TokenID;

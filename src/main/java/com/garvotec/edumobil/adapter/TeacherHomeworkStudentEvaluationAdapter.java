@@ -72,8 +72,8 @@ public class TeacherHomeworkStudentEvaluationAdapter extends ArrayAdapter<Homewo
 
         /* Provide data to the views. */
         final Spinner spinner = (Spinner) rowView.findViewById(R.id.spinnerHomeworkEvaluationType);
-        TextView txtStudentFullName = ((TextView) rowView.findViewById(R.id.txtStudentFullName));
-        TextView txtStudentNo = ((TextView) rowView.findViewById(R.id.txtStudentNo));
+        TextView txtStudentFullName = (TextView) rowView.findViewById(R.id.txtStudentFullName);
+        TextView txtStudentNo = (TextView) rowView.findViewById(R.id.txtStudentNo);
 
         //Set spinner items
         setSpinnerItems(spinner);

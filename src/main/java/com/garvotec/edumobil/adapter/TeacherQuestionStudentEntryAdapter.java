@@ -45,9 +45,9 @@ public class TeacherQuestionStudentEntryAdapter extends ArrayAdapter<StudentQues
 
         /* Provide data to the views. */
         if( mStudentQuestions != null){
-            TextView txtStudentFullName = ((TextView)rowView.findViewById(R.id.txtStudentFullName));
-            TextView txtStudentOrder = ((TextView)rowView.findViewById(R.id.txtStudentOrder));
-            TextView txtStudentNumber = ((TextView)rowView.findViewById(R.id.txtStudentNumber));
+            TextView txtStudentFullName = (TextView)rowView.findViewById(R.id.txtStudentFullName);
+            TextView txtStudentOrder = (TextView)rowView.findViewById(R.id.txtStudentOrder);
+            TextView txtStudentNumber = (TextView)rowView.findViewById(R.id.txtStudentNumber);
             final EditText editTextQuestionsSolved = (EditText)rowView.findViewById(R.id.editTextQuestionsSolved);
             final EditText editTextQuestionsGoal = (EditText)rowView.findViewById(R.id.editTextQuestionsGoal);
 

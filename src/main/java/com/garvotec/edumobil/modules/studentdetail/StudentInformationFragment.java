@@ -85,7 +85,7 @@ public class StudentInformationFragment extends Fragment implements AdapterView.
 
         // mActivity is only assigned here, after onCreateView. Both listeners rely on it being set
         // before any selection or tap arrives.
-        mActivity = (FragmentActivity)getActivity();
+        mActivity = getActivity();
         SharedPreferences sp = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(sp);
 

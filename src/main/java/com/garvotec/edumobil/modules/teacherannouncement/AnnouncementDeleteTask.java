@@ -113,7 +113,7 @@ public class AnnouncementDeleteTask extends AsyncTask<String ,Void ,Boolean> {
                 Log.d("EduMobil", "Announcement delete successfully");
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(
-                        (response.getEntity().getContent())));
+                        response.getEntity().getContent()));
 
                 StringBuffer sb = new StringBuffer();
                 String output;

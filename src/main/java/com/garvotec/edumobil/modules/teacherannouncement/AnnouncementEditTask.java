@@ -115,7 +115,7 @@ public class AnnouncementEditTask extends AsyncTask<String, Void, Boolean> {
                 Log.d("EduMobil", "Announcement edit successfully");
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(
-                        (response.getEntity().getContent())));
+                        response.getEntity().getContent()));
 
                 StringBuffer sb = new StringBuffer();
                 String output;

@@ -115,7 +115,7 @@ public class AnnouncementSendTask extends AsyncTask<String, Void, Boolean> {
                 Log.d("EduMobil", "Homework sent successfully");
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(
-                        (response.getEntity().getContent())));
+                        response.getEntity().getContent()));
 
                 StringBuffer sb = new StringBuffer();
                 String output;

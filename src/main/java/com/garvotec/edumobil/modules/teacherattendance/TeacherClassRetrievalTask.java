@@ -102,7 +102,7 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
                 ClassModel[] listArray=m.toArray(new ClassModel[m.size()]);
                 // addAll returns a new array with allEntry first, so listArray index i sits at
                 // adapter position i+1.
-                ClassModel[] myArray = (ClassModel[]) ArrayUtils.addAll(allEntry, listArray);
+                ClassModel[] myArray = ArrayUtils.addAll(allEntry, listArray);
                 ArrayAdapter<ClassModel> adapter = new ArrayAdapter<ClassModel>(mFragmentActivity,
                      android.R.layout.simple_spinner_item, myArray);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -79,7 +79,7 @@ public class TeacherClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
     @Override
     protected void onPostExecute(ArrayList<ClassCourseModel> result)
     {
-        MultiSpinner s = ((MultiSpinner) mFragmentActivity.findViewById(mSpinnerViewId));
+        MultiSpinner s = (MultiSpinner) mFragmentActivity.findViewById(mSpinnerViewId);
 
         try
         {

@@ -79,7 +79,7 @@ public class TeacherClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
     @Override
     protected void onPostExecute(ArrayList<ClassCourseModel> result)
     {
-        MultiSpinner s = (MultiSpinner) mFragmentActivity.findViewById(mSpinnerViewId);
+        MultiSpinner spinner = (MultiSpinner) mFragmentActivity.findViewById(mSpinnerViewId);
 
         try
         {
@@ -87,7 +87,7 @@ public class TeacherClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
             if (m_AlertView != null)
                 m_AlertView.dismiss();
 
-            if (s != null)
+            if (spinner != null)
             {
                 // result is null when the request failed; the spinner is then left as it is.
                 if (result == null)
@@ -110,9 +110,9 @@ public class TeacherClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
                 // throws and only a toast appears.
                 String info = mFragmentActivity.getString(R.string.select_one);
                 // the hosting activity receives the spinner's selection callbacks
-                s.setItems(lstSource,info, (MultiSpinner.MultiSpinnerListener) mFragmentActivity, mFragmentActivity.getString(R.string.selected_class));
+                spinner.setItems(lstSource,info, (MultiSpinner.MultiSpinnerListener) mFragmentActivity, mFragmentActivity.getString(R.string.selected_class));
                 // Parallel to lstSource: index i holds the ID for the label at index i.
-                s.itemsIdList = lstIdSource;
+                spinner.itemsIdList = lstIdSource;
 
 
             }
@@ -128,7 +128,7 @@ public class TeacherClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
      * Returns null for a non-OK status, a "null" body, or a failure before the body is read. If
      * the JSON then fails to parse, it returns an empty list.
      */
-    private ArrayList<ClassCourseModel> GetTeacherClassCourseList(String _url)
+    private ArrayList<ClassCourseModel> GetTeacherClassCourseList(String url)
     {
         ArrayList<ClassCourseModel> result = null;
         InputStream inputStream = null;
@@ -139,7 +139,7 @@ public class TeacherClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
         {
             StringBuilder builder = new StringBuilder();
             HttpClient client = new DefaultHttpClient();
-            HttpGet httpGet = new HttpGet(_url);
+            HttpGet httpGet = new HttpGet(url);
 
             httpResponse = client.execute(httpGet);
             if (httpResponse.getStatusLine().getStatusCode() == Constants.HTTP_OK)

@@ -38,19 +38,19 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
     private String existingSinifId = null;
     private FragmentActivity mFragmentActivity = null;
 
-    public TeacherClassRetrievalTask(FragmentActivity fragmentActivity, int spinner){
+    public TeacherClassRetrievalTask(FragmentActivity fragmentActivity, int spinnerViewId){
         super();
         mFragmentActivity = fragmentActivity;
-        mSpinnerViewId = spinner;
+        mSpinnerViewId = spinnerViewId;
     }
 
     /**
      * existingSinifid preselects that class once the list is loaded.
      */
-    public TeacherClassRetrievalTask(FragmentActivity fragmentActivity, int spinner, String existingSinifid){
+    public TeacherClassRetrievalTask(FragmentActivity fragmentActivity, int spinnerViewId, String existingSinifid){
         super();
         mFragmentActivity = fragmentActivity;
-        mSpinnerViewId = spinner;
+        mSpinnerViewId = spinnerViewId;
         existingSinifId = existingSinifid;
     }
 
@@ -72,7 +72,7 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
     }
 
     @Override
-    protected void onPostExecute(ArrayList<ClassModel> m) {
+    protected void onPostExecute(ArrayList<ClassModel> classes) {
     	Spinner spinner = (Spinner)mFragmentActivity.findViewById(mSpinnerViewId); 
         try {
         	
@@ -81,7 +81,7 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
             }
 
             // null: the class list could not be fetched.
-            if (m == null) {
+            if (classes == null) {
                 Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -91,7 +91,7 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
             	// give 45. A non-numeric count throws here and is caught below, leaving the
             	// spinner without an adapter.
             	int totalStudentCount = 0;
-                for(ClassModel classModel : m) {
+                for(ClassModel classModel : classes) {
                     totalStudentCount += Integer.parseInt(classModel.studentCount);
                 }
 
@@ -99,12 +99,12 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
                 // The fixed id on the all-classes entry is what the fragment sends as sinifid when
                 // this entry is chosen.
                 allEntry[0] = new ClassModel("1881",mFragmentActivity.getString(R.string.all_classes),String.valueOf(totalStudentCount));
-                ClassModel[] listArray=m.toArray(new ClassModel[m.size()]);
+                ClassModel[] listArray=classes.toArray(new ClassModel[classes.size()]);
                 // addAll returns a new array with allEntry first, so listArray index i sits at
                 // adapter position i+1.
-                ClassModel[] myArray = ArrayUtils.addAll(allEntry, listArray);
+                ClassModel[] spinnerItems = ArrayUtils.addAll(allEntry, listArray);
                 ArrayAdapter<ClassModel> adapter = new ArrayAdapter<ClassModel>(mFragmentActivity,
-                     android.R.layout.simple_spinner_item, myArray);
+                     android.R.layout.simple_spinner_item, spinnerItems);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
 

@@ -137,11 +137,11 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
         wordList.add(mHomeworkTypes[2]);
 
         //Creating the ArrayAdapter instance having the homework type list
-        ArrayAdapter<String> aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, wordList);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, wordList);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
 
-        mSpinnerTypes.setAdapter(aa);
+        mSpinnerTypes.setAdapter(adapter);
 
         mAttachmentImage = findViewById(R.id.attachmentImageHomeworkSending);
         mAttachmentText = findViewById(R.id.attachmentTextHomework);
@@ -450,18 +450,18 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
     }
 
     /**
-     * booleans matches the spinner's itemsIdList index for index. Each call replaces the previous
+     * selected matches the spinner's itemsIdList index for index. Each call replaces the previous
      * selection instead of merging with it.
      */
     @Override
-    public void onItemsSelected(boolean[] booleans, int mSpinerId) {
+    public void onItemsSelected(boolean[] selected, int spinnerId) {
         int index = 0;
         int counter = 0;
-        switch (mSpinerId) {
+        switch (spinnerId) {
             case 1881:
                 selectedClassList.clear();
                 selectedStudentList.clear();
-                for (boolean item : booleans) {
+                for (boolean item : selected) {
                     if (item) {
                         selectedClassList.add(mSpinnerClass.itemsIdList.get(index));
                     }
@@ -500,7 +500,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
                 break;
             case 1938:
                 selectedStudentList.clear();
-                for (boolean item : booleans) {
+                for (boolean item : selected) {
                     if (item) {
                         selectedStudentList.add(mSpinnerStudent.itemsIdList.get(index));
                     }

@@ -217,7 +217,7 @@ public class TeacherAnnouncementSendActivity extends AppCompatActivity implement
                     // it. When the dialog is dismissed, only the first remaining path is used.
                     final List paths = new ArrayList();
 
-                    final ChooserDialog a = new ChooserDialog(TeacherAnnouncementSendActivity.this)
+                    final ChooserDialog chooserDialog = new ChooserDialog(TeacherAnnouncementSendActivity.this)
                             .withStartFile(Environment.getExternalStorageDirectory().getPath())
                             .withChosenListener(new ChooserDialog.Result() {
                                 @Override
@@ -263,7 +263,7 @@ public class TeacherAnnouncementSendActivity extends AppCompatActivity implement
                             })
                             .withStringResources(TeacherAnnouncementSendActivity.this.getResources().getString(R.string.title_choose_file), TeacherAnnouncementSendActivity.this.getResources().getString(R.string.okay), TeacherAnnouncementSendActivity.this.getResources().getString(R.string.cancel))
                             .build();
-                    a.show();
+                    chooserDialog.show();
 
                 }
             }

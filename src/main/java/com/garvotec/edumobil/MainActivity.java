@@ -107,7 +107,7 @@ public class MainActivity extends EDUBaseActivity {
         // Only results with request code 111 that arrive while TeacherBehaviorEvaluationFragment
         // is visible reload its students. Every other result is left to the superclass.
         if (requestCode == 111 && getVisibleFragment() instanceof TeacherBehaviorEvaluationFragment) {
-            ((TeacherBehaviorEvaluationFragment) getVisibleFragment()).fetchStudents();
+            ((TeacherBehaviorEvaluationFragment) getVisibleFragment()).fetchEvaluations();
         }
     }
 

@@ -91,17 +91,17 @@ public class TeacherBehaviorEvaluationFragment extends Fragment {
 
         activityListView = rootView.findViewById(R.id.listViewActivities);
         SharedPreferences prefs = getContext().getSharedPreferences(Constants.PREFERENCE_FILENAME,Context.MODE_PRIVATE);
-        String data1 = prefs.getString(Constants.PARAM_APPCONFIG,"");
+        prefs.getString(Constants.PARAM_APPCONFIG,"");
         profile = BusinessManager.GetUserProfile(prefs);
 
         mClassesSpinner = (Spinner)rootView.findViewById(R.id.spinnerTeacherClassesActivities);
         mClassesSpinner.setOnItemSelectedListener(onClassItemClickListener);
         // A Spinner keeps only one selection listener, so this one replaces
-        // onClassItemClickListener. Choosing a class only runs fetchStudents.
+        // onClassItemClickListener. Choosing a class only runs fetchEvaluations.
         mClassesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                fetchStudents();
+                fetchEvaluations();
             }
 
             @Override
@@ -133,24 +133,24 @@ public class TeacherBehaviorEvaluationFragment extends Fragment {
      * Loads the evaluation list for the selected class and replaces the list adapter. It needs a
      * selected ClassModel, because getSelectedItem returns null when the spinner is empty.
      */
-    public void fetchStudents()
+    public void fetchEvaluations()
     {
         ClassModel selClass = (ClassModel) mClassesSpinner.getSelectedItem();
         retroInterface = RetroClient.getClient().create(RetroInterface.class);
-        Call<ArrayList<TeacherEvaluationModel>> list = retroInterface.GetTeacherEvaluationList(CustomApplication.getAccessToken(), selClass.sinifID);
-        list.enqueue(new EDUCallback<ArrayList<TeacherEvaluationModel>>(null) {
+        Call<ArrayList<TeacherEvaluationModel>> call = retroInterface.GetTeacherEvaluationList(CustomApplication.getAccessToken(), selClass.sinifID);
+        call.enqueue(new EDUCallback<ArrayList<TeacherEvaluationModel>>(null) {
             @Override
             public void onSuccess(Response<ArrayList<TeacherEvaluationModel>> data) {
 
-                List<TeacherEvaluationModel> lesson = new ArrayList<>();
+                List<TeacherEvaluationModel> evaluations = new ArrayList<>();
                 try
                 {
                     // A null body falls back to the empty list, so the view shows no rows rather
                     // than the previous class's rows.
-                    lesson = data.body()!=null ? data.body() : lesson ;
+                    evaluations = data.body()!=null ? data.body() : evaluations ;
                     // requireContext throws if the fragment is detached when the response arrives.
                     // The empty catch then leaves the list as it was.
-                    BehaviorEvaluationStudentAdapter adapter = new BehaviorEvaluationStudentAdapter(fragment, requireContext(), (ArrayList<TeacherEvaluationModel>) lesson);
+                    BehaviorEvaluationStudentAdapter adapter = new BehaviorEvaluationStudentAdapter(fragment, requireContext(), (ArrayList<TeacherEvaluationModel>) evaluations);
                     activityListView.setAdapter(adapter);
                 }
                 catch (Exception e) {

@@ -64,7 +64,7 @@ public class TeacherQuestionStudentDetailsRetrievalTask extends AsyncTask<String
     protected void onPostExecute(final ClassQuestionModel result) {
         // Both views are looked up in the activity by id, so they must be part of its current
         // layout.
-        ListView listViewHomeworks = (ListView) mFragmentActivity.findViewById(R.id.listViewStudentsQuestions);
+        ListView listViewQuestions = (ListView) mFragmentActivity.findViewById(R.id.listViewStudentsQuestions);
         TextView weekLabel = (TextView) mFragmentActivity.findViewById(R.id.txtWeekLabel);
         try {
 
@@ -79,13 +79,13 @@ public class TeacherQuestionStudentDetailsRetrievalTask extends AsyncTask<String
 
             // When the list is missing or empty, no adapter is set and the week label keeps its
             // old text. The complete button then sends nothing.
-            if(listViewHomeworks != null && result.ClassStudentQuestionList != null && result.ClassStudentQuestionList.size() > 0) {
+            if(listViewQuestions != null && result.ClassStudentQuestionList != null && result.ClassStudentQuestionList.size() > 0) {
 
                 StudentQuestionModel[] classList = result.ClassStudentQuestionList.toArray(new StudentQuestionModel[result.ClassStudentQuestionList.size()]);
                 Context context = mFragmentActivity.getApplicationContext();
 
                 weekLabel.setText(result.Hafta);
-                listViewHomeworks.setAdapter(new TeacherQuestionStudentEntryAdapter(mFragmentActivity,
+                listViewQuestions.setAdapter(new TeacherQuestionStudentEntryAdapter(mFragmentActivity,
                         R.layout.row_teacherhomework_homeworkevaluation,
                         classList));
             }

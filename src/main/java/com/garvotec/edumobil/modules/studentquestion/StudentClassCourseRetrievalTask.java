@@ -53,7 +53,7 @@ public class StudentClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
 	protected ArrayList<ClassCourseModel> doInBackground(String... params) {
 		// Only the token is read, and it is appended without URL encoding.
 		String apiUrl = this.m_ApiUrl + params[0];
-		return GetTeacherClassCourseList(apiUrl);
+		return GetStudentClassCourseList(apiUrl);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class StudentClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
 	/**
 	 * Returns null on a non-OK status, a body of "null", a network error or a parse error.
 	 */
-	private ArrayList<ClassCourseModel> GetTeacherClassCourseList(String apiUrl) {
+	private ArrayList<ClassCourseModel> GetStudentClassCourseList(String apiUrl) {
 		ArrayList<ClassCourseModel> list = null;
 		HttpClient httpClient = new DefaultHttpClient();
 		try {

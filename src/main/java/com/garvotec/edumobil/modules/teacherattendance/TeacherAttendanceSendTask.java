@@ -62,14 +62,14 @@ public class TeacherAttendanceSendTask extends AsyncTask<String, Void, Boolean> 
     }
 
     @Override
-    protected void onPostExecute(Boolean b) {
+    protected void onPostExecute(Boolean result) {
 
         try {
             if (m_AlertView != null) {
                 m_AlertView.dismiss();
             }
             // null: the server did not carry out the request (network error or a status other than 200).
-            if (b == null) {
+            if (result == null) {
                 Toast.makeText(mFragmentActivity, R.string.request_failed, Toast.LENGTH_LONG).show();
             }
         }catch (Exception e) {

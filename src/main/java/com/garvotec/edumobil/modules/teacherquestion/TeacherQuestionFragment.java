@@ -133,8 +133,7 @@ public class TeacherQuestionFragment extends Fragment {
                             dialog.cancel();
                         }
                     });
-            androidx.appcompat.app.AlertDialog alert11 = builder.create();
-            alert11.show();
+            builder.create().show();
         }
         else
         {

@@ -140,7 +140,6 @@ public class TeacherAttendanceRetrievalTask extends AsyncTask<String, Void, Clas
                 if(!resultString.equalsIgnoreCase("null")){
 
                 	JSONObject result = null;
-                	cam = new ClassAttendanceModel();
                 	
                     cam = new ClassAttendanceModel();                
                     result = new JSONObject(resultString);

@@ -225,12 +225,12 @@ public class TeacherHomeworksFragment extends Fragment
             }
           }
           // Gets all Homeworks in notEvaluatedHomeworks
-          Homework[] unReadHomeworkArray = notEvaluatedHomeworks
+          Homework[] notEvaluatedHomeworkArray = notEvaluatedHomeworks
               .toArray(new Homework[notEvaluatedHomeworks.size()]);
           // Tie with the spesial listview row layout
           TeacherHomeworkListAdapter adapter = new TeacherHomeworkListAdapter(
               activity, R.layout.row_teacherhomework_list,
-              unReadHomeworkArray);
+              notEvaluatedHomeworkArray);
           // Set adapter to listview
           m_ListView.setAdapter(adapter);
         } else if (position == 2) {
@@ -243,11 +243,11 @@ public class TeacherHomeworksFragment extends Fragment
             }
           }
           // Gets all Homeworks in evaluatedHomeworks
-          Homework[] readHomeworkArray = evaluatedHomeworks
+          Homework[] evaluatedHomeworkArray = evaluatedHomeworks
               .toArray(new Homework[evaluatedHomeworks.size()]);
           // Tie with the spesial listview row layout
           TeacherHomeworkListAdapter adapter = new TeacherHomeworkListAdapter(
-              activity, R.layout.row_teacherhomework_list, readHomeworkArray);
+              activity, R.layout.row_teacherhomework_list, evaluatedHomeworkArray);
           // Set adapter to listview
           m_ListView.setAdapter(adapter);
         }

@@ -112,7 +112,7 @@ public class AnnouncementSendTask extends AsyncTask<String, Void, Boolean> {
 
             // The response body is read only when the status is 200.
             if (result == HTTP_OK) {
-                Log.d("EduMobil", "Homework sent successfully");
+                Log.d("EduMobil", "Announcement sent successfully");
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(
                         response.getEntity().getContent()));

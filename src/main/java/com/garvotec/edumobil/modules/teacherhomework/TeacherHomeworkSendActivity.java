@@ -1,6 +1,7 @@
 package com.garvotec.edumobil.modules.teacherhomework;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -136,11 +137,11 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
         wordList.add(mHomeworkTypes[2]);
 
         //Creating the ArrayAdapter instance having the homework type list
-        ArrayAdapter<String> aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, wordList);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, wordList);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
 
-        mSpinnerTypes.setAdapter(aa);
+        mSpinnerTypes.setAdapter(adapter);
 
         mAttachmentImage = findViewById(R.id.attachmentImageHomeworkSending);
         mAttachmentText = findViewById(R.id.attachmentTextHomework);
@@ -156,7 +157,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
             }
         };
 
-        SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(sharedPreferences);
         teacherClassCourseRetrievalTask.execute(userProfile.TokenID);
         // A date picker that the system restored (after a rotation) still counts as opened.
@@ -231,7 +232,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
             homework.odevEkiContentType = odevEkiContentType;
             homework.odevEkiRelativePath = odevEkiRelativePath;
 
-            SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+            SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
             UserProfile userProfile = BusinessManager.GetUserProfile(sharedPreferences);
             new TeacherHomeworkSendTask(this, homework).execute(userProfile.TokenID);
             // The field is cleared after the first class. Later iterations still use the captured
@@ -449,18 +450,18 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
     }
 
     /**
-     * booleans matches the spinner's itemsIdList index for index. Each call replaces the previous
+     * selected matches the spinner's itemsIdList index for index. Each call replaces the previous
      * selection instead of merging with it.
      */
     @Override
-    public void onItemsSelected(boolean[] booleans, int mSpinerId) {
+    public void onItemsSelected(boolean[] selected, int spinnerId) {
         int index = 0;
         int counter = 0;
-        switch (mSpinerId) {
+        switch (spinnerId) {
             case 1881:
                 selectedClassList.clear();
                 selectedStudentList.clear();
-                for (boolean item : booleans) {
+                for (boolean item : selected) {
                     if (item) {
                         selectedClassList.add(mSpinnerClass.itemsIdList.get(index));
                     }
@@ -480,7 +481,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
                 } else {
                     mSpinnerStudent.setEnabled(true);
                     StudentsRetrievalTask studentsRetrievalTask = new StudentsRetrievalTask(this, R.id.spinnerTeacherHomeworkStudent);
-                    SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+                    SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
                     UserProfile userProfile = BusinessManager.GetUserProfile(sharedPreferences);
                     String classId = "";
                     // If several courses match, the last one's sinifID wins. With one class
@@ -499,7 +500,7 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
                 break;
             case 1938:
                 selectedStudentList.clear();
-                for (boolean item : booleans) {
+                for (boolean item : selected) {
                     if (item) {
                         selectedStudentList.add(mSpinnerStudent.itemsIdList.get(index));
                     }

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest extends MessagesTestBase {
 
-    /** M5: a photo picked in the composer is uploaded, travels with the message and opens from the recipient's detail. */
+    /** A photo picked in the composer is uploaded, travels with the message and opens from the recipient's detail. */
     @Test
     public void photoTravelsWithTheMessage() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "gezi.jpg");
@@ -83,7 +83,7 @@ public class AttachmentTest extends MessagesTestBase {
         }
     }
 
-    /** M5: a document chosen in the composer is uploaded, and cancelling the message deletes the upload. */
+    /** A document chosen in the composer is uploaded, and cancelling the message deletes the upload. */
     @Test
     public void cancellingDeletesTheUploadedDocument() throws Exception {
         File document = new File(Environment.getExternalStorageDirectory(), "izin.pdf");
@@ -105,7 +105,7 @@ public class AttachmentTest extends MessagesTestBase {
         assertEquals("", MessagesSendActivity.mesajEkiRelativePath);
     }
 
-    /** M5: a document that the storage does not take is reported, and no attachment is recorded. */
+    /** A document that the storage does not take is reported, and no attachment is recorded. */
     @Test
     public void failedUploadIsReported() throws Exception {
         Files.write(new File(Environment.getExternalStorageDirectory(), "izin.pdf").toPath(), "%PDF-1.4".getBytes());

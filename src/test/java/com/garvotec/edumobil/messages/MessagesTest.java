@@ -38,7 +38,7 @@ public class MessagesTest extends MessagesTestBase {
 
     private static final int WHITE = 0xFFFFFFFF, LIGHT_GRAY = 0xFFE0E0E0;
 
-    /** M1: the parent's inbox; a tap marks the message read on the server, greys the row and opens the detail. */
+    /** The parent's inbox; a tap marks the message read on the server, greys the row and opens the detail. */
     @Test
     public void inboxRowMarksReadAndOpensDetail() {
         login(PARENT);
@@ -73,7 +73,7 @@ public class MessagesTest extends MessagesTestBase {
         assertEquals(Arrays.asList("Ali'nin ödevi"), texts(list(main, R.id.listViewMessages, 1), R.id.MessageTitle));
     }
 
-    /** M2: the teacher's outbox lists the sent message with its recipients and opens its detail. */
+    /** The teacher's outbox lists the sent message with its recipients and opens its detail. */
     @Test
     public void outboxShowsRecipientsAndOpensDetail() {
         login(TEACHER);
@@ -88,7 +88,7 @@ public class MessagesTest extends MessagesTestBase {
         assertEquals("Veli toplantısı", text(shown, R.id.txtMessageDetailTitle));
     }
 
-    /** M3: from the profile screen's button a parent writes to a teacher; it is in the parent's outbox and in the teacher's box on the server. */
+    /** From the profile screen's button a parent writes to a teacher; it is in the parent's outbox and in the teacher's box on the server. */
     @Test
     public void parentSendsToTeacher() {
         login(PARENT);
@@ -133,7 +133,7 @@ public class MessagesTest extends MessagesTestBase {
         assertFalse(send.isFinishing());
     }
 
-    /** M4: a teacher writes to the parents of one class; the chosen parent gets it. */
+    /** A teacher writes to the parents of one class; the chosen parent gets it. */
     @Test
     public void teacherSendsToParentsOfAClass() {
         login(TEACHER);
@@ -147,7 +147,7 @@ public class MessagesTest extends MessagesTestBase {
         assertEquals("Fatma Kaya (Can Kaya velisi); ", sent.get("MessageTo").getAsString());
     }
 
-    /** M4, all classes: every student's parent of the teacher's classes gets it, and it names them as all classes. */
+    /** A teacher writes to all classes: every student's parent of the teacher's classes gets it, and it names them as all classes. */
     @Test
     public void teacherSendsToAllClasses() {
         login(TEACHER);

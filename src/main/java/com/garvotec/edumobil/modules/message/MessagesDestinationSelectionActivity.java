@@ -61,7 +61,7 @@ public class MessagesDestinationSelectionActivity extends AppCompatActivity {
             }
         });
 
-        SharedPreferences sharedPref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences sharedPref = getSharedPreferences(Constants.PREFERENCE_FILENAME, MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(sharedPref);
 
         // The task fills listViewDestination of this activity when the download completes.

@@ -77,7 +77,7 @@ public class MessagesDestinationSelectionParentsActivity extends AppCompatActivi
             }
         });
 
-        SharedPreferences sharedPref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences sharedPref = getSharedPreferences(Constants.PREFERENCE_FILENAME, MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(sharedPref);
 
         // The task fills the spinner with this id. Each selection then loads the parents of that
@@ -187,7 +187,7 @@ public class MessagesDestinationSelectionParentsActivity extends AppCompatActivi
                 if (classModel != null) {
                     mListView.setVisibility(View.VISIBLE);
 
-                    UserProfile userProfile = BusinessManager.GetUserProfile(mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0));
+                    UserProfile userProfile = BusinessManager.GetUserProfile(mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, MODE_PRIVATE));
                     // Parents are requested for every selection, including the all-classes entry,
                     // whose list is then hidden.
                     new MessagesDestinationParentRetrievalTask(MessagesDestinationSelectionParentsActivity.this).execute(new String[] { userProfile.TokenID, classModel.sinifID });

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.fragment.app.FragmentActivity;
 
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.adapter.MessageDestinationListAdapter;
@@ -201,7 +200,7 @@ public class MessagesDestinationSelectionParentsActivity extends AppCompatActivi
                         // itself.
                         List<ClassModel> allClasses = retrieveAllItems(mClassesSpinner);
 
-                        new AllClassesStudentsRetrievalTask((FragmentActivity) mActivity, allClasses).execute(
+                        new AllClassesStudentsRetrievalTask(mActivity, allClasses).execute(
                                 new String[] { userProfile.TokenID });
                     }
 

@@ -68,11 +68,11 @@ public class MessagesRetrievalTask extends AsyncTask<String, Void, ArrayList<Mes
         m_AlertView.show();
     }
 
-    protected ArrayList<MessageModel> doInBackground(String... urls)
+    protected ArrayList<MessageModel> doInBackground(String... tokenid)
     {
-        // Only urls[0] is used, appended as the tokenid query value; further arguments are
+        // Only tokenid[0] is used, appended as the tokenid query value; further arguments are
         // ignored.
-        String url = m_ApiUrl + urls[0];
+        String url = m_ApiUrl + tokenid[0];
         return GetMessagesList(url);
     }
 

@@ -151,14 +151,14 @@ public class StudentSearchRetrievalTask extends AsyncTask<String, Void, ArrayLis
 					{
 						StudentInformation studentInfo = new StudentInformation();
 
-						JSONObject jsonMessage = jsonStudents.getJSONObject(i);
+						JSONObject jsonStudent = jsonStudents.getJSONObject(i);
 
-						studentInfo.OgrenciID = jsonMessage.getString("OgrenciID");
+						studentInfo.OgrenciID = jsonStudent.getString("OgrenciID");
 						// getInt throws if OgrenciNo is missing or not numeric. Because returnData
 						// is already assigned, the students parsed before that entry are still
 						// returned.
-						studentInfo.OgrenciNo = jsonMessage.getInt("OgrenciNo");
-						studentInfo.OgrenciAdi = jsonMessage.getString("OgrenciAdiSoyadi");
+						studentInfo.OgrenciNo = jsonStudent.getInt("OgrenciNo");
+						studentInfo.OgrenciAdi = jsonStudent.getString("OgrenciAdiSoyadi");
 						// OgrenciSira is the 1-based position in the server's order, so the third
 						// entry gets 3.
 						studentInfo.OgrenciSira = i + 1;

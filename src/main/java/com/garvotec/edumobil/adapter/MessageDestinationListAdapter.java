@@ -52,10 +52,10 @@ public class MessageDestinationListAdapter extends ArrayAdapter<MessageDestinati
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) v ;
                 if (null != cb) {
-                    MessageDestinationModel st = (MessageDestinationModel) cb
+                    MessageDestinationModel destination = (MessageDestinationModel) cb
                             .getTag();
                     // Writes the new checked state back into the shared array entry.
-                    st.UserSelected = cb.isChecked();
+                    destination.UserSelected = cb.isChecked();
                 }
             }
         });

@@ -374,7 +374,7 @@ public class MessagesSendActivity extends AppCompatActivity implements AdapterVi
             }
 
             try {
-                String json = new com.google.gson.Gson().toJson(message);
+                String json = new Gson().toJson(message);
                 if(!"".equals(json))
                 {
                     SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, MODE_PRIVATE);
@@ -486,7 +486,7 @@ public class MessagesSendActivity extends AppCompatActivity implements AdapterVi
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     if(paths.size()>0) {
-                                        fileLocalPath = paths.get(0).toString();
+                                        fileLocalPath = paths.get(0);
                                         fileLocalName = fileLocalPath.substring(fileLocalPath.lastIndexOf("/") + 1);
                                         // Same trimming as for picked documents: the path keeps
                                         // only the part from the last "/storage" onward.

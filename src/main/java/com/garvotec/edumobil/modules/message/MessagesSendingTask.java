@@ -147,7 +147,7 @@ public class MessagesSendingTask extends AsyncTask<String, Void, Boolean>
 				String stringResult = res.toString();
 				boolean boolResult = "true".equals(stringResult);
 				
-				messageSent = (boolResult == true) ? true : false;
+				messageSent = boolResult;
 			}			
 		}
 		catch(Exception e)

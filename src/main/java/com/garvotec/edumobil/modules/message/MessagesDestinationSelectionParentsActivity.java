@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.fragment.app.FragmentActivity;
 
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.adapter.MessageDestinationListAdapter;
@@ -77,7 +76,7 @@ public class MessagesDestinationSelectionParentsActivity extends AppCompatActivi
             }
         });
 
-        SharedPreferences sharedPref = getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
+        SharedPreferences sharedPref = getSharedPreferences(Constants.PREFERENCE_FILENAME, MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(sharedPref);
 
         // The task fills the spinner with this id. Each selection then loads the parents of that
@@ -187,7 +186,7 @@ public class MessagesDestinationSelectionParentsActivity extends AppCompatActivi
                 if (classModel != null) {
                     mListView.setVisibility(View.VISIBLE);
 
-                    UserProfile userProfile = BusinessManager.GetUserProfile(mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0));
+                    UserProfile userProfile = BusinessManager.GetUserProfile(mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, MODE_PRIVATE));
                     // Parents are requested for every selection, including the all-classes entry,
                     // whose list is then hidden.
                     new MessagesDestinationParentRetrievalTask(MessagesDestinationSelectionParentsActivity.this).execute(new String[] { userProfile.TokenID, classModel.sinifID });
@@ -201,7 +200,7 @@ public class MessagesDestinationSelectionParentsActivity extends AppCompatActivi
                         // itself.
                         List<ClassModel> allClasses = retrieveAllItems(mClassesSpinner);
 
-                        new AllClassesStudentsRetrievalTask((FragmentActivity) mActivity, allClasses).execute(
+                        new AllClassesStudentsRetrievalTask(mActivity, allClasses).execute(
                                 new String[] { userProfile.TokenID });
                     }
 

@@ -105,7 +105,7 @@ public class MainActivity extends EDUBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 111 that arrive while TeacherBehaviorEvaluationFragment
-        // is visible reload its students. Every other result is left to the superclass.
+        // is visible reload its evaluations. Every other result is left to the superclass.
         if (requestCode == 111 && getVisibleFragment() instanceof TeacherBehaviorEvaluationFragment) {
             ((TeacherBehaviorEvaluationFragment) getVisibleFragment()).fetchEvaluations();
         }
@@ -235,7 +235,6 @@ public class MainActivity extends EDUBaseActivity {
             // preferences, opens LoginActivity and finishes this activity.
             if (getResources().getString(R.string.IsRealPhone).equals("1")) {
                 String token = pref.getString("GcmPrefToken", "");
-                String endpointArn = pref.getString(getString(R.string.endpoint_arn), "");
                 FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
                 new GCMRegisterTask(this, firebaseMessaging).execute();
                 if (TextUtils.isEmpty(token)) {

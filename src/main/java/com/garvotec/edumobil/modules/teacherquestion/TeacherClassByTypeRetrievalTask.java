@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class TeacherClassByTypeRetrievalTask  extends AsyncTask<String, Void, ArrayList<ClassCourseModel> > {
     private final String m_ApiUrl = Constants.API_URL + "/teacherclasscourse?tokenid=";
-    private android.app.ProgressDialog m_AlertView = null;
+    private ProgressDialog m_AlertView = null;
 
     private int mSpinnerViewId = 0;
     private FragmentActivity mFragmentActivity = null;
@@ -42,7 +42,7 @@ public class TeacherClassByTypeRetrievalTask  extends AsyncTask<String, Void, Ar
 
     @Override
     protected void onPreExecute() {
-        m_AlertView = new android.app.ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mFragmentActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
         final String alertMessage = mFragmentActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(alertMessage);

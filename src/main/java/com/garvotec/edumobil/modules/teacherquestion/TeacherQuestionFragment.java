@@ -123,7 +123,7 @@ public class TeacherQuestionFragment extends Fragment {
 
         if(intTeacherTypeID <= 0 || classItem == null)
         {
-            androidx.appcompat.app.AlertDialog.Builder builder =  new androidx.appcompat.app.AlertDialog.Builder(mActivity);
+            AlertDialog.Builder builder =  new AlertDialog.Builder(mActivity);
             builder.setTitle(R.string.question_title);
             builder.setMessage(R.string.question_message);
             builder.setCancelable(true);

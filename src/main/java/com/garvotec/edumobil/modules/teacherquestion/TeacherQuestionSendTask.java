@@ -29,7 +29,7 @@ public class TeacherQuestionSendTask extends AsyncTask<String, Void, Boolean> {
     private final int HTTP_OK = 200;
     private final String m_ApiUrl = Constants.API_URL + "/teacherquestion?tokenid=";
 
-    private android.app.ProgressDialog m_AlertView = null;
+    private ProgressDialog m_AlertView = null;
     private FragmentActivity mFragmentActivity = null;
     private ArrayList<StudentQuestionModel> mStudents;
 
@@ -47,7 +47,7 @@ public class TeacherQuestionSendTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        m_AlertView = new android.app.ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mFragmentActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
         final String alertMessage = mFragmentActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(alertMessage);

@@ -63,7 +63,6 @@ public class TeacherHomeworkListAdapter extends ArrayAdapter<Homework> {
 
 
         String description = mHomeworks[position].HomeworkDescription;
-        int indis = description == null ? 0 : description.length();
 
         ImageView attachmentImage = (ImageView) rowView.findViewById(R.id.HomeworkAttachmentPicture);
         // Null, empty, or "null" in any case means no attachment. INVISIBLE keeps the icon's space

@@ -276,7 +276,6 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         isOpen=false;
         List<String> dates = new ArrayList<>();
-        final Calendar calendar = Calendar.getInstance();
         String day = dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth + "";
         String month = (monthOfYear+1) < 10 ? "0" + (monthOfYear+1) : (monthOfYear+1) + "";
         String combinedDate = day + "." + month + "." + year;

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -34,13 +33,9 @@ public class LoginActivity extends AppCompatActivity {
         RegisterForSettings();
 
         SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-        prefs.getString("Username", "");
-        prefs.getString("Domain", "");
-        prefs.getString(Constants.PARAM_APPCONFIG, "");
 
         AppCompatEditText editTextUserName = (AppCompatEditText) findViewById(R.id.editTextUserName);
         AppCompatEditText editTextPassword = (AppCompatEditText) findViewById(R.id.editTextPassword);
-        AppCompatButton buttonLogin = (AppCompatButton) findViewById(R.id.buttonLogin);
         AppCompatImageView imageViewLogo = (AppCompatImageView) findViewById(R.id.imageViewLogo);
         AppCompatImageView imageViewLogoFullScreen = (AppCompatImageView) findViewById(R.id.imageViewLogoFullScreen);
 
@@ -62,7 +57,6 @@ public class LoginActivity extends AppCompatActivity {
         relativeLayout.setBackgroundColor(Color.WHITE);
 
         String token = prefs.getString("GcmPrefToken", "");
-        prefs.getString(getString(R.string.endpoint_arn), "");
         BusinessManager.createAwsEndpoint(this, token);
     }
 
@@ -86,8 +80,6 @@ public class LoginActivity extends AppCompatActivity {
         String userName = editTextUserName.getText().toString().trim();
         String password = editTextPassword.getText().toString();
         SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-        prefs.getString(Constants.PARAM_APPCONFIG, "");
-        this.getResources().getStringArray(R.array.okul_listesi_web);
 
         boolean valid = true;
 

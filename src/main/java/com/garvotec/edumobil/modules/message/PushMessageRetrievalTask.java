@@ -106,8 +106,6 @@ public class PushMessageRetrievalTask extends AsyncTask<String, Void, MessageMod
 				fragmentInfo.putString("mesajEkiContentType", messageModel.mesajEkiContentType);
 				fragmentInfo.putString("mesajEkiRelativePath", messageModel.mesajEkiRelativePath);
 				
-				UserProfile userProfile = BusinessManager.GetUserProfile(mFragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE));
-				
 				// The numeric code is set too, so both status forms agree when the model is handed
 				// to MessagesMakeReadTask.
 				messageModel.MessageStatusCode = MessageStatus.MESSAGE_READ.getValue();

@@ -68,8 +68,6 @@ public class ProfileFragment extends Fragment implements FetchDailyScheduleCallb
         SharedPreferences prefs = activity.getSharedPreferences(
                 Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         profile = BusinessManager.GetUserProfile(prefs);
-        String appConfigJSON = prefs
-                .getString(Constants.PARAM_APPCONFIG, "");
         TextView txtUserFullName = (TextView) rootView
                 .findViewById(R.id.ProfileUserFullName);
 

@@ -180,9 +180,6 @@ public class TeacherAttendanceFragment extends Fragment  implements AdapterView.
 						spinnerArray.add(getString(R.string.select_one));
 						for (int i=0;i<response.body().size();i++)
 						{
-							String DersSaati="";
-							if (response.body().get(i).getDersSaati()!=null)
-								DersSaati=response.body().get(i).getDersSaati();
 							spinnerArray.add(response.body().get(i).getDers() + ".Ders");
 						}
 

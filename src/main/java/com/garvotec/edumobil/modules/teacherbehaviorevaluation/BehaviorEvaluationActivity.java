@@ -97,7 +97,6 @@ public class BehaviorEvaluationActivity extends AppCompatActivity implements Dat
         }
 
         final SharedPreferences sp = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
-        sp.getString(Constants.PARAM_APPCONFIG, "");
         profile = BusinessManager.GetUserProfile(sp);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override

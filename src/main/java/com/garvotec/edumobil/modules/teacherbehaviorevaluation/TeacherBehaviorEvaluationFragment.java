@@ -91,7 +91,6 @@ public class TeacherBehaviorEvaluationFragment extends Fragment {
 
         activityListView = rootView.findViewById(R.id.listViewActivities);
         SharedPreferences prefs = getContext().getSharedPreferences(Constants.PREFERENCE_FILENAME,Context.MODE_PRIVATE);
-        prefs.getString(Constants.PARAM_APPCONFIG,"");
         profile = BusinessManager.GetUserProfile(prefs);
 
         mClassesSpinner = (Spinner)rootView.findViewById(R.id.spinnerTeacherClassesActivities);

@@ -170,7 +170,6 @@ public class TeacherHomeworkSendActivity extends EDUBaseActivity implements Date
         // "5.7.<year>", without zero padding.
         mDateTimeModel = new DateTimeModel(year, month + 1, day);
         TextView mDueDateLabel = findViewById(R.id.labelHomeworkDueDate);
-        String dueDate = getResources().getString(R.string.homework_due_date);
         mDueDateLabel.setText(mDateTimeModel.day + "." + mDateTimeModel.month + "." + mDateTimeModel.year);
     }
 

@@ -1,7 +1,6 @@
 package com.garvotec.edumobil.modules.teacherquestion;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +33,7 @@ import org.json.JSONObject;
 public class TeacherQuestionStudentDetailsRetrievalTask extends AsyncTask<String, Void, ClassQuestionModel> {
 
     private final String m_ApiUrl = Constants.API_URL + "/teacherquestion?tokenid=";
-    private android.app.ProgressDialog m_AlertView = null;
+    private ProgressDialog m_AlertView = null;
     private FragmentActivity mFragmentActivity = null;
 
     public TeacherQuestionStudentDetailsRetrievalTask(FragmentActivity activity){
@@ -43,7 +42,7 @@ public class TeacherQuestionStudentDetailsRetrievalTask extends AsyncTask<String
 
     @Override
     protected void onPreExecute() {
-        m_AlertView = new android.app.ProgressDialog(mFragmentActivity);
+        m_AlertView = new ProgressDialog(mFragmentActivity);
         m_AlertView.setTitle(R.string.alert_loading_title);
         final String alertMessage = mFragmentActivity.getString(R.string.alert_loading_message);
         m_AlertView.setMessage(alertMessage);
@@ -82,7 +81,6 @@ public class TeacherQuestionStudentDetailsRetrievalTask extends AsyncTask<String
             if(listViewQuestions != null && result.ClassStudentQuestionList != null && result.ClassStudentQuestionList.size() > 0) {
 
                 StudentQuestionModel[] classList = result.ClassStudentQuestionList.toArray(new StudentQuestionModel[result.ClassStudentQuestionList.size()]);
-                Context context = mFragmentActivity.getApplicationContext();
 
                 weekLabel.setText(result.Hafta);
                 listViewQuestions.setAdapter(new TeacherQuestionStudentEntryAdapter(mFragmentActivity,

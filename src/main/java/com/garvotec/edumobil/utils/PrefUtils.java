@@ -52,10 +52,10 @@ public class PrefUtils {
     long saved = sp.getLong("appVersionCheckExpire", 0);
     long now = System.currentTimeMillis();
 
-    long elapsed = (now - saved);
+    long expiray = (now - saved);
 
     // 12 hours
-    if (elapsed > (12 * 60 * 60 * 1000)) {
+    if (expiray > (12 * 60 * 60 * 1000)) {
       return true;
     }
     return false;

@@ -200,7 +200,6 @@ public class LoginValidationTask extends AsyncTask<String, Void, ArrayList<UserP
             AlertDialog dialog = builder.create();
             dialog.show();
         } else if (users.size() == 1) {
-            mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
 
             if (users.get(0).UserProfileType == UserType.USER_PARENT ||
                     users.get(0).UserProfileType == UserType.USER_TEACHER) {
